@@ -1,0 +1,170 @@
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public final class ActivityEditForm extends Form implements
+		RecordEditor, CommandListener, ItemCommandListener {
+
+	private TextField activityCodeField;
+	private DateField dateField;
+	private StringItem activityLink;
+	private StringItem clearLink;
+	private Command clearCommand;
+	private Display display;
+	private TimeZone timeZone;
+
+	private Command selectItemCommand;
+	private CommandListener listener;
+	private DatedRecord activity;
+	private ActivityList activityList;
+	private Command pickCommand;
+
+	public ActivityEditForm(CommandListener listener, Display display) {
+		super(Strings.activityTitle);
+		this.listener = listener;
+		this.display = display;
+		this.timeZone = TimeZone.getTimeZone("UTC");
+
+		activityCodeField = new TextField(Strings.activityCode, "",
+				32, TextField.ANY);
+		append(activityCodeField);
+
+		dateField = new DateField(Strings.date, DateField.TIME,
+				this.timeZone);
+		append(dateField);
+
+		activityList = new ActivityList();
+		activityList.setCommandListener(this);
+
+		pickCommand = new Command(Strings.activities, Command.OK,
+				2);
+		addCommand(pickCommand);
+
+		selectItemCommand = new Command(Strings.ok,
+				Command.OK, 1);
+		addCommand(selectItemCommand);
+		clearCommand = new Command(Strings.back,
+				Command.EXIT, 2);
+		addCommand(clearCommand);
+
+		activityLink = new StringItem(null, Strings.ok,
+				Item.BUTTON);
+		activityLink.setDefaultCommand(selectItemCommand);
+		activityLink.setItemCommandListener(this);
+		append(activityLink);
+
+		clearLink = new StringItem(null, Strings.back,
+				Item.BUTTON);
+		clearLink.setDefaultCommand(clearCommand);
+		clearLink.setItemCommandListener(this);
+		append(clearLink);
+
+		setCommandListener(this);
+	}
+
+	public DatedRecord getActivity() {
+		if (activity == null) {
+			activity = new DatedRecord();
+		}
+		Strings.log("txtActivityCode.getString()="
+				+ activityCodeField.getString());
+		activity.setName(activityCodeField.getString());
+		activity.setDate(dateField.getDate());
+		return activity;
+	}
+
+	public void setActivity(DatedRecord activity) {
+		this.activity = activity;
+		if (this.activity != null) {
+			String activityName = this.activity.getName();
+			if (activityName.length() != 0) {
+				Record[] records = RecordStoreHelper
+						.getFilteredRecords(FieldCodes.code015,
+								new ExactStringRecordFilter(
+										activityName));
+				if (records.length == 1) {
+					CodeNameRecord activityRecord = (CodeNameRecord) records[0];
+					if (activityRecord == null) {
+						activityCodeField.setString("");
+					} else {
+						activityCodeField.setString(activityRecord
+								.getCode());
+					}
+					dateField.setDate(activity.getDate());
+					return;
+				}
+				activityCodeField.setString("");
+				dateField.setDate(Strings.createDate(0));
+			}
+		} else {
+			this.activity = new DatedRecord();
+			activityCodeField.setString("");
+			dateField.setDate(new Date(0));
+		}
+	}
+
+	public void commandAction(Command c, Item item) {
+		if (item == activityLink) {
+			if (c == selectItemCommand) {
+				listener.commandAction(c, this);
+			}
+		} else if (item == clearLink) {
+			if (c == clearCommand) {
+				activity = null;
+				listener.commandAction(c, this);
+			}
+		}
+	}
+
+	public Command getClearCommand() {
+		return clearCommand;
+	}
+
+	public Command getSelectItemCommand() {
+		return selectItemCommand;
+	}
+
+	public void reset() {
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		Strings.log(d.toString());
+		if (d == this) {
+			if (c == selectItemCommand) {
+				listener.commandAction(c, d);
+			} else if (c == clearCommand) {
+				listener.commandAction(c, d);
+			} else if (c == pickCommand) {
+				display.setCurrent(activityList);
+			}
+		}
+		if (d == activityList) {
+			if (c == activityList.getSelectCommand()
+					|| c == List.SELECT_COMMAND) {
+				CodeNameRecord activity = activityList
+						.getSelectedActivity();
+				if (activity != null) {
+					activityCodeField.setString(activity.getCode());
+				}
+				display.setCurrent(this);
+			} else if (c == activityList.getBackCommand()) {
+				display.setCurrent(this);
+			}
+		}
+	}
+
+	public void refreshActivities() {
+		activityList.loadActivities();
+	}
+}

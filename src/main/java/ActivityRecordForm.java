@@ -1,0 +1,414 @@
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * This class implements a form for editing Activity entries
+ * that embeds an ActivityEditForm for selecting linked
+ * activity records.
+ */
+
+public final class ActivityRecordForm extends Form 
+	implements RecordEditor, CommandListener, ItemCommandListener
+{
+	private StringItem statusItem;
+	private Entry activity;
+	private TextField valueField;
+	private StringItem editItem;
+	private StringItem deleteItem;
+	private Command editCommand;
+	private Command deleteCommand;
+	private CommandListener listener;
+
+	private Date date;
+	private Equipment activityType;
+	private JobRecord account;
+	private PersonRecord category;
+	
+	// Fields for supporting linked records
+	private StringItem addItem;
+	private Command viewCommand;
+	private List choiceList;
+	private Command choiceOkCommand;
+	private Command choiceBackCommand;
+	private DatedRecord selectedRecord;
+	private String selectedLabel;
+	private Command selectCommand;
+	private Display display;
+	private ActivityEditForm selector;
+	
+	private EquipmentListForm typeRegistry;
+	private TimeZone timeZone;
+	private DateField dateField;
+	
+	public ActivityRecordForm(CommandListener listener, Display display)
+	{
+		super(Texts.valueTitle);
+		this.listener = listener;
+		this.display = display;
+		typeRegistry = EquipmentListForm.getInstance();
+		timeZone = TimeZone.getTimeZone("UTC");
+		
+		// Activity type
+		statusItem = new StringItem(null, null);
+		append(statusItem);
+
+		// Value
+		valueField = new TextField(Texts.valueLabel, "", 32, TextField.DECIMAL);
+		append(valueField);
+
+		// Time
+		dateField = new DateField(Texts.timeLabel, DateField.TIME, timeZone);
+		append(dateField);
+		
+		// Linked records
+		if (SettingsStore.isDebugMode()) {
+			// Selector sub-form
+			selector = new ActivityEditForm(this, display);
+	
+			// Add linked record command/item
+			selectCommand = new Command(Texts.addLinkLabel, Command.OK, 2);
+			addCommand(selectCommand);
+			viewCommand = new Command(Texts.editLabel, Command.OK, 2);
+			addItem = new StringItem(Texts.addLinkLabel, "", StringItem.HYPERLINK);
+			addItem.setDefaultCommand(selectCommand);
+			addItem.setItemCommandListener(this);
+			addItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE+Item.LAYOUT_NEWLINE_AFTER);
+			append(addItem);
+			
+			// A choice form used for selecting which operation to perform on a linked record
+			choiceList = new List(Texts.editLabel, Choice.IMPLICIT, new String[] {Texts.editLabel, Texts.removeLabel}, null);
+			choiceOkCommand = new Command(Texts.okLabel, Command.OK, 2);
+			choiceList.addCommand(choiceOkCommand);
+			choiceBackCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+			choiceList.addCommand(choiceBackCommand);
+			choiceList.setCommandListener(this);
+		}
+		
+		// Edit command/item
+		editCommand = new Command(Texts.okLabel, Command.OK, 1);
+		addCommand(editCommand);
+		deleteCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		addCommand(deleteCommand);
+
+		editItem = new StringItem(null, Texts.okLabel, StringItem.BUTTON);
+		editItem.setDefaultCommand(editCommand);
+		editItem.setItemCommandListener(this);
+		append(editItem);
+		deleteItem = new StringItem(null, Texts.backLabel, StringItem.BUTTON);
+		deleteItem.setDefaultCommand(deleteCommand);
+		deleteItem.setItemCommandListener(this);
+		append(deleteItem);
+		
+		setCommandListener(this);
+	}
+
+	public void refreshSelector() {
+		if (SettingsStore.isDebugMode())
+			selector.refreshActivities();
+	}
+	
+	public void focusValue()
+	{
+		display.setCurrent(this);
+		display.setCurrentItem(valueField);	
+	}
+	
+	public void setActivityType(Equipment type)
+	{
+		activityType = type;
+		if (type == null)
+		{
+			statusItem.setText(Texts.typeLabel + ":---");		
+		}
+		else
+		{
+			statusItem.setText(type.getDisplayName());
+		}
+
+		if (activityType.isDecimal() == true) {
+			valueField.setString("");
+			valueField.setConstraints(TextField.DECIMAL);
+		} else {
+			valueField.setConstraints(TextField.UNEDITABLE);
+			valueField.setString(Texts.notApplicable);			
+		}
+	}
+	
+	public void setAccount(JobRecord record) {
+		account = record;
+	}
+
+	public void setCategory(PersonRecord record) {
+		category = record;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+	
+	public Entry buildRecord()
+	{
+		if (activity == null) {
+			activity = new Entry();
+		}
+
+		if (account != null) {
+			activity.setJobTitle(account.getTitle());
+		}
+
+		if (category != null) {
+			activity.setPersonName(category.getLastName());
+		}
+
+		if (activityType != null) {
+			activity.setEquipmentCode(activityType.getCode());
+		}
+		
+		if (date != null)
+			activity.setStartDate(date);
+		
+		if (activityType.isDecimal()) {
+			if (valueField.getString().trim().length() > 0) {
+				activity.setValue(Float.parseFloat(valueField.getString().trim()));
+			} else {
+				activity.setValue(-1);
+			}
+		}
+
+		activity.setQuantity(0);
+		activity.setEndDate(dateField.getDate());
+
+		return activity;
+	}
+
+	public void showRecord(Entry activity)
+	{
+	    // Remove any linked records displayed in the form
+		for (int i = 0; i < size(); i++) {
+			Item item = get(i);
+			if (item.getClass().equals(StringItem.class)) {
+			    StringItem label = (StringItem) item;
+				if (label.getText() != null) {
+					if (label.getText().startsWith("[")) {
+						delete(i);
+						i--;
+					}
+				}
+			}
+		}
+		
+		this.activity = activity;
+		if (activity != null) {		
+			// Activity type
+			String code = activity.getEquipmentCode();
+			Equipment type = null;
+			if (code.length() != 0) {
+				type = typeRegistry.findByCode(code);
+				if (type != null) {
+					setActivityType(type);
+					if (type.isDecimal()) {
+						showValue(activity.getValue());	
+					}
+				} else {
+					statusItem.setText(Texts.typeLabel + ": " + code);
+					showValue(activity.getValue());
+				}
+			}	
+
+			showDate(activity.getStartDate());
+
+			if (SettingsStore.isDebugMode()) {
+				// Linked records
+				DatedRecord[] records = activity.getRecords();
+				for (int i = 0; i < records.length; i++) {
+					StoredRecord[] linkedRecords 
+						= RecordStoreHelper.getFilteredRecords(
+								FieldCodes.activityCodes, 
+								new ExactStringRecordFilter(records[i].getName()));
+					if (linkedRecords.length > 0) {
+						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
+						String itemText = "[" + record.getCode() + "]"
+										+ record.getName() 
+										+ "[" + Texts.format(records[i].getDate()) + "]\n";
+						StringItem item = new StringItem("", itemText, StringItem.HYPERLINK);
+						item.setDefaultCommand(viewCommand);
+						item.setItemCommandListener(this);
+						insert(size() - 2, item);
+					}
+				}
+			}	
+		} else {
+			this.activity = new Entry();
+		
+			showDate(new Date(0));
+		}
+	}
+
+	public void commandAction(Command c, Item item)
+	{
+		if (item == editItem)
+		{
+			if (c == editCommand)
+				listener.commandAction(c, this);			
+		}
+		else if (item == deleteItem)
+		{
+			if (c == deleteCommand)
+			{
+				activity = null;
+				listener.commandAction(c, this);			
+			}
+		}
+		else if (item == addItem)
+		{
+			if (c == selectCommand) {
+				selector.setActivity(null);
+				display.setCurrent(selector);						  
+			}
+		}
+		else { // Assume it's a linked entry
+			if (c == viewCommand) {
+				StringItem linkItem = (StringItem) item;
+				String text = linkItem.getText();
+				selectedLabel = text.substring(1, text.indexOf(']', 1));
+				selectedRecord = activity.findRecord(selectedLabel);
+				display.setCurrent(choiceList);
+			}
+		}
+	}
+	
+	public Command getDeleteCommand() { 
+		return deleteCommand; 
+	}
+	
+	public Command getEditCommand() {
+		return editCommand;
+	}
+
+	public void onResume() {
+	}
+	
+	private void showValue(float value) {
+		if (value != -1) {
+			valueField.setString(Float.toString(activity.getValue()));
+		} else {
+			valueField.setString("");
+		}
+	}
+
+	private void showDate(Date date) {
+		dateField.setDate(date);
+	}
+	
+	public static String emptyText() {
+		return "";
+	}
+
+	public void commandAction(Command c, Displayable d)
+	{
+		if (d == this)
+		{
+			if (c == selectCommand) {
+				selector.setActivity(null);
+				display.setCurrent(selector);				
+			} else if (c ==	editCommand) {
+				listener.commandAction(c, d);			
+			} else if (c ==	deleteCommand) {
+				listener.commandAction(c, d);			
+			}			
+		}
+		else if (d == selector)
+		{
+			if (c == selector.getSelectItemCommand()) {
+				DatedRecord activityRecord = selector.getActivity();
+				Texts.log("activityRecord.getActivityCode()=" + activityRecord.getName());
+				
+				if (activityRecord != null) {
+					if (activity.hasRecord(activityRecord.getName())) {
+						// Update linked record
+						activity.updateRecord(activityRecord);
+						StoredRecord[] linkedRecords 
+							= RecordStoreHelper.getFilteredRecords(
+									FieldCodes.activityCodes, 
+									new ExactStringRecordFilter(activityRecord.getName()));
+						if (linkedRecords.length > 0) {
+							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
+							for (int i = 0; i < size(); i++) {
+								Item item = get(i);
+								if (item.getClass().equals(StringItem.class)) {
+								    StringItem label = (StringItem) item;
+									if (label.getText().startsWith("[" + selectedLabel + "]")) {
+										label.setText("[" + record.getCode() + "]"
+												+ record.getName() 
+												+ "[" + Texts.format(activityRecord.getDate()) + "]\n");
+										break;
+									}
+								}
+							}			
+						}
+					} else {
+						// Insert linked record
+						StoredRecord[] linkedRecords 
+							= RecordStoreHelper.getFilteredRecords(
+									FieldCodes.activityCodes, 
+									new ExactStringRecordFilter(activityRecord.getName()));
+						if (linkedRecords.length > 0) {
+							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
+							String itemText = "[" + record.getCode() + "]"
+											+ record.getName() 
+											+ "[" + Texts.format(activityRecord.getDate()) + "]\n";
+							StringItem item = new StringItem("", itemText, StringItem.HYPERLINK);
+							item.setDefaultCommand(viewCommand);
+							item.setItemCommandListener(this);
+							insert(size() - 2, item);
+							activity.addRecord(activityRecord);
+						}
+					}
+				}
+				Texts.log("B");
+
+				display.setCurrent(this);
+			} else if (c == selector.getClearCommand()) {
+				display.setCurrent(this);
+			}
+		} else if (d == choiceList) {
+			if ((c == choiceOkCommand) || (c == List.SELECT_COMMAND)) {
+				switch (choiceList.getSelectedIndex()) {
+					case 0:
+						selector.setActivity(selectedRecord);
+						display.setCurrent(selector);						  
+						break;
+					case 1:
+						activity.removeRecord(selectedRecord);
+						for (int i = 0; i < size(); i++) {
+							Item item = get(i);
+							if (item.getClass().equals(StringItem.class)) {
+							    StringItem label = (StringItem) item;
+								if (label.getText().startsWith("[" + selectedLabel + "]")) {
+									delete(i);
+									break;
+								}
+							}
+						}
+						display.setCurrent(this);
+						break;
+				}
+			} else if (c == choiceBackCommand) {
+				display.setCurrent(this);				
+			}
+		}
+	}
+}

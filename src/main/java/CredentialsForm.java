@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * This class implements a form for editing an account
+ * names and logins
+ */
+
+public final class CredentialsForm extends Form 
+{
+	private TextField userField;
+	private TextField passwordField;
+	private Command okCommand;
+	private Command cancelCommand;
+	
+	public CredentialsForm()
+	{
+		super(null);
+		
+		userField = new TextField(Texts.userLabel, null, 32, TextField.ANY);
+		passwordField = new TextField(Texts.passwordLabel, null, 32, TextField.PASSWORD);
+	
+		okCommand = new Command(Texts.okLabel, Command.OK, 1);
+		addCommand(okCommand);
+
+		cancelCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		addCommand(cancelCommand);
+		
+		append(userField);
+		append(passwordField);
+	}
+	
+	public Command getOkCommand() { return okCommand; }
+	public Command getCancelCommand() { return cancelCommand; }
+
+	public void setUser(String name) {
+		userField.setString(name);
+	}
+	
+	public String getUser() {
+		return userField.getString().trim();
+	}
+
+	public void setPassword(String name) {
+		passwordField.setString(name);
+	}
+	
+	public String getPassword() {
+		return passwordField.getString().trim();
+	}
+}

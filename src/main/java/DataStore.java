@@ -1,0 +1,419 @@
+import java.util.Vector;
+
+public final class DataStore
+{
+    private JobRecord job;
+    private PersonRecord person;
+    private static DataStore instance;
+    private Vector trips;
+    private Vector entries;
+    private Vector fuelRecords;
+    private Vector expenses;
+
+    private DataStore()
+    {
+        this.trips = new Vector();
+        this.entries = new Vector();
+        this.fuelRecords = new Vector();
+        this.expenses = new Vector();
+    }
+
+    public static synchronized DataStore getInstance()
+    {
+        if (DataStore.instance == null)
+        {
+            DataStore.instance = new DataStore();
+        }
+        return DataStore.instance;
+    }
+
+    public final void loadTrips()
+    {
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.ATTENDANCE_STORE);
+        this.trips.removeAllElements();
+        for (int i = 0; i < records.length; ++i)
+        {
+            this.trips.addElement((AttendanceRecord) records[i]);
+        }
+    }
+
+    public final void loadEntries()
+    {
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.ENTRY_STORE);
+        this.entries.removeAllElements();
+        for (int i = 0; i < records.length; ++i)
+        {
+            this.entries.addElement(records[i]);
+        }
+    }
+
+    public final void loadFuelRecords()
+    {
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.FUEL_STORE);
+        this.fuelRecords.removeAllElements();
+        for (int i = 0; i < records.length; ++i)
+        {
+            this.fuelRecords.addElement(records[i]);
+        }
+    }
+
+    public final void loadExpenses()
+    {
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.EXPENSE_STORE);
+        this.expenses.removeAllElements();
+        for (int i = 0; i < records.length; ++i)
+        {
+            this.expenses.addElement(records[i]);
+        }
+    }
+
+    public final void saveTrips()
+    {
+        RecordStoreHelper.deleteRecordStore(FieldCodes.ATTENDANCE_STORE);
+        for (int i = 0; i < this.trips.size(); ++i)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
+        }
+    }
+
+    public final void saveEntries()
+    {
+        RecordStoreHelper.deleteRecordStore(FieldCodes.ENTRY_STORE);
+        for (int i = 0; i < this.entries.size(); ++i)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.ENTRY_STORE, (Entry) this.entries.elementAt(i));
+        }
+    }
+
+    public static boolean isEmpty()
+    {
+        return RecordStoreHelper.countRecords(FieldCodes.ATTENDANCE_STORE) + RecordStoreHelper.countRecords(FieldCodes.ENTRY_STORE) + RecordStoreHelper.countRecords(FieldCodes.FUEL_STORE) + RecordStoreHelper.countRecords(FieldCodes.EXPENSE_STORE) == 0;
+    }
+
+    public final void addTrip(final AttendanceRecord attendanceRecord)
+    {
+        this.trips.addElement(attendanceRecord);
+    }
+
+    public final void addEntry(final Entry entry)
+    {
+        this.entries.addElement(entry);
+    }
+
+    public final void addOrUpdateTrip(final Employee employee, final AttendanceRecord attendanceRecord)
+    {
+        final AttendanceRecord existing;
+        if ((existing = this.findTrip(employee)) == null)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.ATTENDANCE_STORE, attendanceRecord);
+            this.trips.addElement(attendanceRecord);
+        }
+        else
+        {
+            for (int i = 0; i < this.trips.size(); ++i)
+            {
+                final AttendanceRecord attendanceRecord2;
+                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getJobTitle().compareTo(attendanceRecord.getJobTitle()) == 0 && attendanceRecord2.getPersonLastName().compareTo(attendanceRecord.getPersonLastName()) == 0)
+                {
+                    existing.update(attendanceRecord);
+                    RecordStoreHelper.updateRecord(FieldCodes.ATTENDANCE_STORE, existing);
+                    this.trips.setElementAt(existing, i);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void addOrUpdateEntry(final Equipment equipment, final Entry entry)
+    {
+        final Entry existing;
+        if ((existing = this.findEntry(equipment)) == null)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.ENTRY_STORE, entry);
+            this.entries.addElement(entry);
+        }
+        else
+        {
+            for (int i = 0; i < this.entries.size(); ++i)
+            {
+                final Entry entry2;
+                if ((entry2 = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry2.getJobTitle().compareTo(entry.getJobTitle()) == 0 && entry2.getPersonLastName().compareTo(entry.getPersonLastName()) == 0)
+                {
+                    existing.update(entry);
+                    RecordStoreHelper.updateRecord(FieldCodes.ENTRY_STORE, existing);
+                    this.entries.setElementAt(existing, i);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void addOrUpdateFuelRecord(final FuelRecord fuelRecord)
+    {
+        Strings.log("AddOrUpdateFuelRecord start");
+        if (fuelRecord.getId() == -1)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.FUEL_STORE, fuelRecord);
+            this.fuelRecords.addElement(fuelRecord);
+        }
+        else
+        {
+            for (int i = 0; i < this.fuelRecords.size(); ++i)
+            {
+                if (((FuelRecord) this.fuelRecords.elementAt(i)).getId() == fuelRecord.getId())
+                {
+                    RecordStoreHelper.updateRecord(FieldCodes.FUEL_STORE, fuelRecord);
+                    this.fuelRecords.setElementAt(fuelRecord, i);
+                    return;
+                }
+            }
+        }
+        Strings.log("AddOrUpdateFuelRecord end");
+    }
+
+    public final void addOrUpdateExpense(final ExpenseRecord expenseRecord)
+    {
+        if (expenseRecord.getId() == -1)
+        {
+            RecordStoreHelper.addRecord(FieldCodes.EXPENSE_STORE, expenseRecord);
+            this.expenses.addElement(expenseRecord);
+        }
+        else
+        {
+            for (int i = 0; i < this.expenses.size(); ++i)
+            {
+                if (((ExpenseRecord) this.expenses.elementAt(i)).getId() == expenseRecord.getId())
+                {
+                    RecordStoreHelper.updateRecord(FieldCodes.EXPENSE_STORE, expenseRecord);
+                    this.expenses.setElementAt(expenseRecord, i);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final AttendanceRecord findTrip(final Employee employee)
+    {
+        for (int i = 0; i < this.trips.size(); ++i)
+        {
+            final AttendanceRecord attendanceRecord;
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                return (AttendanceRecord) this.trips.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    public final Entry findEntry(final Equipment equipment)
+    {
+        for (int i = 0; i < this.entries.size(); ++i)
+        {
+            final Entry entry;
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    public final FuelRecord[] getFuelRecords()
+    {
+        return this.filterFuelRecords(this.job.getTitle(), this.person.getLastName());
+    }
+
+    private FuelRecord[] filterFuelRecords(final String s, final String s2)
+    {
+        int n = 0;
+        final FuelRecord[] array = new FuelRecord[this.fuelRecords.size()];
+        Strings.log(new StringBuffer().append("GetFuelRecords.fr.length:").append(array.length).toString());
+        for (int i = 0; i < this.fuelRecords.size(); ++i)
+        {
+            final FuelRecord fuelRecord;
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(i)).getStation().compareTo(s) == 0 && fuelRecord.getCity().compareTo(s2) == 0)
+            {
+                array[n++] = fuelRecord;
+                Strings.log(new StringBuffer().append("GetFuelRecords.count:").append(n).toString());
+                Strings.log(new StringBuffer().append("GetFuelRecords.record:").append(fuelRecord).toString());
+                Strings.log(new StringBuffer().append("GetFuelRecords.fr[i]:").append(array[i]).toString());
+            }
+        }
+        final FuelRecord[] array2 = new FuelRecord[n];
+        System.arraycopy(array, 0, array2, 0, array2.length);
+        Strings.log(new StringBuffer().append("GetFuelRecords.filteredRecords.length:").append(array2.length).toString());
+        return array2;
+    }
+
+    public final ExpenseRecord[] getExpenses()
+    {
+        return this.filterExpenses(this.job.getTitle(), this.person.getLastName());
+    }
+
+    private ExpenseRecord[] filterExpenses(final String s, final String s2)
+    {
+        int n = 0;
+        final ExpenseRecord[] array = new ExpenseRecord[this.expenses.size()];
+        for (int i = 0; i < this.expenses.size(); ++i)
+        {
+            final ExpenseRecord expenseRecord;
+            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(i)).getLabel().compareTo(s) == 0 && expenseRecord.getPlace().compareTo(s2) == 0)
+            {
+                array[n++] = expenseRecord;
+            }
+        }
+        final ExpenseRecord[] array2 = new ExpenseRecord[n];
+        System.arraycopy(array, 0, array2, 0, array2.length);
+        return array2;
+    }
+
+    public final void removeTrip(final Employee employee)
+    {
+        for (int i = 0; i < this.trips.size(); ++i)
+        {
+            final AttendanceRecord attendanceRecord;
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                RecordStoreHelper.removeRecord(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
+                this.trips.removeElementAt(i);
+                break;
+            }
+        }
+    }
+
+    public final void removeEntry(final Equipment equipment)
+    {
+        for (int i = 0; i < this.entries.size(); ++i)
+        {
+            final Entry entry;
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                RecordStoreHelper.removeRecord(FieldCodes.ENTRY_STORE, entry);
+                this.entries.removeElementAt(i);
+                break;
+            }
+        }
+    }
+
+    public final JobRecord getJob()
+    {
+        return this.job;
+    }
+
+    public final void setJob(final JobRecord value)
+    {
+        this.job = value;
+    }
+
+    public final PersonRecord getPerson()
+    {
+        return this.person;
+    }
+
+    public final void setPerson(final PersonRecord value)
+    {
+        this.person = value;
+    }
+
+    public final int countTrips()
+    {
+        final String title = this.job.getTitle();
+        final String lastName = this.person.getLastName();
+        int n = 0;
+        for (int i = 0; i < this.trips.size(); ++i)
+        {
+            final AttendanceRecord attendanceRecord;
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getJobTitle().compareTo(title) == 0 && attendanceRecord.getPersonLastName().compareTo(lastName) == 0)
+            {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    public final int countEntries()
+    {
+        final String title = this.job.getTitle();
+        final String lastName = this.person.getLastName();
+        int n = 0;
+        for (int i = 0; i < this.entries.size(); ++i)
+        {
+            final Entry entry;
+            if ((entry = (Entry) this.entries.elementAt(i)).getJobTitle().compareTo(title) == 0 && entry.getPersonLastName().compareTo(lastName) == 0)
+            {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    public final int countFuelRecords()
+    {
+        return this.filterFuelRecords(this.job.getTitle(), this.person.getLastName()).length;
+    }
+
+    public final int countExpenses()
+    {
+        return this.filterExpenses(this.job.getTitle(), this.person.getLastName()).length;
+    }
+
+    public final void clearAll()
+    {
+        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new _ProjectTaskRecordFilterCopy(this.job.getTitle(), this.person.getLastName()));
+        this.trips.removeAllElements();
+        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new _ProjectTaskRecordFilter(this.job.getTitle(), this.person.getLastName()));
+        this.entries.removeAllElements();
+        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new _ProjectTaskRecordFilterAlt(this.job.getTitle(), this.person.getLastName()));
+        this.fuelRecords.removeAllElements();
+        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new _ProjectTaskShortFilter(this.job.getTitle(), this.person.getLastName()));
+        this.expenses.removeAllElements();
+    }
+
+    // Copies the current job's records into the closed stores, then records the closing entry.
+    public final void closeSheet(final ProgressForm progressForm)
+    {
+        for (int i = 0; i < this.trips.size(); ++i)
+        {
+            final AttendanceRecord attendanceRecord;
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(attendanceRecord.getId()).toString());
+                RecordStoreHelper.addRecord(FieldCodes.CLOSED_ATTENDANCE_STORE, attendanceRecord);
+                progressForm.increment();
+            }
+        }
+        for (int j = 0; j < this.entries.size(); ++j)
+        {
+            final Entry entry;
+            if ((entry = (Entry) this.entries.elementAt(j)).getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            {
+                Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(entry.getId()).toString());
+                RecordStoreHelper.addRecord(FieldCodes.CLOSED_ENTRY_STORE, entry);
+                progressForm.increment();
+            }
+        }
+        for (int k = 0; k < this.fuelRecords.size(); ++k)
+        {
+            final FuelRecord fuelRecord;
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getStation().compareTo(this.job.getTitle()) == 0 && fuelRecord.getCity().compareTo(this.person.getLastName()) == 0)
+            {
+                RecordStoreHelper.addRecord(FieldCodes.CLOSED_FUEL_STORE, fuelRecord);
+                progressForm.increment();
+            }
+        }
+        for (int l = 0; l < this.expenses.size(); ++l)
+        {
+            final ExpenseRecord expenseRecord;
+            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(l)).getLabel().compareTo(this.job.getTitle()) == 0 && expenseRecord.getPlace().compareTo(this.person.getLastName()) == 0)
+            {
+                RecordStoreHelper.addRecord(FieldCodes.CLOSED_EXPENSE_STORE, expenseRecord);
+                progressForm.increment();
+            }
+        }
+        final TimeEntry timeEntry;
+        (timeEntry = new TimeEntry()).setDate(Strings.dateFromMillis(SettingsStore.getInstallDate().getTime()));
+        timeEntry.setDescription(SettingsStore.getCompanyCode());
+        timeEntry.setNotes(SettingsStore.getLanguage());
+        TimeEntry.pruneOldest(timeEntry);
+    }
+}

@@ -1,0 +1,111 @@
+/*
+ * Looks up an employee from the code typed into the field, on every change, and shows the name or
+ * an "unknown" text below it. getResult() returns the found employee marked inactive, or a new
+ * employee with the typed code marked active. It returns null when the field is empty.
+ */
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+// コード入力で社員を検索するフォーム
+public final class EmployeeSearchForm extends Form implements ItemStateListener {
+	/*
+	 * 構造フィールド
+	 */
+	private volatile boolean searching = false;
+	private volatile boolean locked;
+	private TextField codeField;
+	private StringItem resultItem;
+	private Command okCommand;
+	private Command cancelCommand;
+	private Employee result;
+	private EmployeeList lookupService;
+
+	/*
+	 * コンストラクター
+	 */
+	public EmployeeSearchForm(EmployeeList lookupService) {
+		super(Resources.employeeSearch);
+		new Object();
+		locked = false;
+		codeField = new TextField(Resources.employeeCode, "", 32,
+				TextField.ANY);
+		append(codeField);
+		resultItem = new StringItem("", "");
+		append(resultItem);
+		okCommand = new Command(Resources.ok, Command.OK, 1);
+		addCommand(okCommand);
+		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		addCommand(cancelCommand);
+		result = new Employee();
+		setItemStateListener(this);
+		this.lookupService = lookupService;
+	}
+
+	/*
+	 * コード入力のたびに検索し、見つからなければ新規社員を作る
+	 */
+	public final void itemStateChanged(Item item) {
+			 // The lookup runs on each user edit. A blank code clears the result to null.
+			 if(item == codeField) {
+			if (codeField.getString().length() == 0) {
+				result = null;
+				resultItem.setText("");
+				return;
+			}
+			Resources.log("1");
+			try {
+				result = lookupService
+						.findEmployee(codeField.getString());
+				Resources.log("2");
+				if (result != null) {
+					Resources.log("3");
+					resultItem.setText(result.getName());
+					// A found employee is marked inactive. The active flag is set to true only on
+					// the new employees built below.
+					result.setActive(false);
+				} else {
+					Resources.log("4");
+					resultItem.setText(Resources.unknownEmployee);
+					result = new Employee();
+					result.setCode(codeField.getString());
+					result.setName(Resources.unknownEmployee);
+					result.setActive(true);
+				}
+			} catch (Exception e) {
+				// A failed lookup is handled the same way as a missing employee.
+				Resources.log("5");
+				resultItem.setText(Resources.unknownEmployee);
+				result = new Employee();
+				result.setCode(codeField.getString());
+				result.setName(Resources.unknownEmployee);
+				result.setActive(true);
+			}
+		}
+	}
+
+	public final Command getCancelCommand() {
+		return cancelCommand;
+	}
+
+	public final Command getOkCommand() {
+		return okCommand;
+	}
+
+	public final Employee getResult() {
+		return result;
+	}
+
+	/**
+	 * Setting the field in code does not fire itemStateChanged, so the result stays null until the
+	 * user edits the code.
+	 */
+	public final void setCode(String number) {
+		result = null;
+		resultItem.setText("");
+		codeField.setString(number);
+	}
+}

@@ -1,0 +1,224 @@
+/*
+ * Lists stored fuel records as "label|cost" rows and drives the screens around them. Choosing a
+ * row, or the new command, opens the edit form on that record. The equipment command shows a
+ * second list, and picking an item there opens the form on a new record for that equipment. The
+ * form's OK saves through DataStore, then reloads both lists. The row arrays are filled only by
+ * refresh methods, so refresh() must run before the list is first used. Every row index is also an
+ * index into the matching array.
+ */
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * 給油レコード一覧
+ */
+public final class FuelForm extends List implements CommandListener {
+	private Display display;// 操作するスクリーンだよ
+	private Displayable previousDisplayable;// 前のスクリーンだよ
+	private DataStore recordStore;// レコードストア
+	private EquipmentGroupStore equipmentCatalog;// 機材グループ
+	/**
+	 * Both arrays are rebuilt together with their lists, so a selected index i always refers to
+	 * element i.
+	 */
+	private FuelRecord[] fuelRecords;// アレイだよ
+	private Equipment[] equipments;// アレイだよ
+	private Command newCommand;
+	private Command equipmentCommand;
+	private Command deleteCommand;
+	private Command backCommand;
+	private List equipmentList;
+	private Command selectCommand;
+	private Command cancelCommand;
+	private ExpenseEditor recordForm;
+
+	/**
+	 * コンストラクター
+	 */
+	public FuelForm(Display display, Displayable previousDisplayable) {
+		// IMPLICIT means selecting a row fires List.SELECT_COMMAND, which commandAction handles
+		// like the new command.
+		super(Resources.fuelRecords, List.IMPLICIT);
+		this.display = display;
+		this.previousDisplayable = previousDisplayable;
+		// 機材コマンドを登録
+		equipmentCommand = new Command(Resources.chooseEquipment, Command.OK, 2);
+		addCommand(equipmentCommand);
+		// 新規コマンドを登録
+		newCommand = new Command(Resources.create, Command.OK, 2);
+		addCommand(newCommand);
+		// 削除コマンドを登録
+		deleteCommand = new Command(Resources.delete, Command.OK, 2);
+		addCommand(deleteCommand);
+		// 戻るコマンドを登録
+		backCommand = new Command(Resources.cancel, Command.EXIT, 1);
+		addCommand(backCommand);
+		setCommandListener(this);
+		// 機材リストを作成中
+		equipmentList = new List(Resources.equipmentList, List.IMPLICIT);
+		// 確定コマンドを登録
+		selectCommand = new Command(Resources.ok, Command.OK, 1);
+		equipmentList.addCommand(selectCommand);
+		// 取消コマンドを登録
+		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		equipmentList.addCommand(cancelCommand);
+		equipmentList.setCommandListener(this);
+		// 機材グループ
+		equipmentCatalog = EquipmentGroupStore.getInstance();
+		recordStore = DataStore.getInstance();
+		// 編集フォーム
+		recordForm = new ExpenseEditor(this, display);
+		// The form was also given this list as its button listener, so menu commands and button
+		// presses both arrive in commandAction with the form as the Displayable.
+		recordForm.setCommandListener(this);
+	}
+
+	/**
+	 * 給油エントリーを更新
+	 */
+	private void refreshRecords() {
+		Resources.log("FuelRecordsList.RefreshRecords");
+		deleteAll();
+		// 給油項目
+		recordStore.loadFuelRecords();
+		fuelRecords = recordStore.getFuelRecords();
+		Resources.log("FuelRecordList.RefreshRecords.fuelRecords.length:"
+				+ fuelRecords.length);
+		for (int i = 0; i < fuelRecords.length; i++) {
+			Resources.log("FuelRecordList.RefreshRecords.i:" + i);
+			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i]:"
+					+ fuelRecords[i]);
+			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i].getEquipmentCode:"
+					+ fuelRecords[i].getLabel());
+			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i].getFuelLitres:"
+					+ fuelRecords[i].getCost());
+			// For example, label "A1" with cost 25.0 gives the row "A1|25.0".
+			append(fuelRecords[i].getLabel() + "|"
+					+ fuelRecords[i].getCost(), null);
+		}
+
+	}
+
+	/**
+	 * 機材を更新
+	 */
+	private void refreshEquipments() {
+		Resources.log("FuelRecordsList.RefreshEquipmentGroup");
+		equipments = equipmentCatalog.getGroups();
+		equipmentList.deleteAll();
+		for (int i = 0; i < equipments.length; i++) {
+			equipmentList.append(equipments[i].getCompositeKey(), null);
+		}
+	}
+
+	/**
+	 * 一覧を更新
+	 */
+	public final void refresh() {
+		Resources.log("FuelRecordsList.Refresh");
+		refreshRecords();
+		refreshEquipments();
+	}
+
+	/**
+	 * コマンド処理
+	 * 
+	 * @param command
+	 */
+	public final void commandAction(Command command, Displayable displayable) {
+		if (displayable == this) {
+			// Both commands edit the selected row. With no selection (index -1, e.g. an empty
+			// list), nothing happens.
+			if (command == newCommand || command == List.SELECT_COMMAND) {
+				// 選択した給油レコードを編集
+				if (getSelectedIndex() == -1) {
+					return;
+				}
+				// Date, job and person are set fresh on every open, so an edited record gets
+				// today's date and the current job and person when saved.
+				FuelRecord record = fuelRecords[getSelectedIndex()];
+				recordForm.setDate(DateUtil.today());
+				recordForm.setProject(recordStore.getJob());
+				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setFuelRecord(record);
+				recordForm.show();
+			} else if (command == equipmentCommand) {
+				// 機材リストへ
+				refreshEquipments();
+				display.setCurrent(equipmentList);
+			} else if (command == deleteCommand) {
+				// 削除
+				if (getSelectedIndex() == -1) {
+					return;
+				}
+				FuelRecord record;
+				record = fuelRecords[getSelectedIndex()];
+				if (record == null) {
+					return;
+				}
+				// The record is deleted from storage, then the list is rebuilt so rows and
+				// fuelRecords stay aligned.
+				Storage.delete(StoreNames.FUEL_RECORDS, record);
+				refreshRecords();
+			} else if (command == backCommand) {
+				// 戻る
+				((List) previousDisplayable).set(2, Resources.fuelRecords + "("
+						+ recordStore.countFuelRecords() + ")", null);
+				// Just before returning, item 2 of previousDisplayable is replaced with the title
+				// plus the current count, e.g. "<title>(3)". So the previous screen must be a List
+				// with at least three items, or the cast or set call throws.
+				display.setCurrent(previousDisplayable);
+			}
+		} else if (displayable == equipmentList) {
+			// 機材リスト
+			if (command == selectCommand || command == List.SELECT_COMMAND) {
+				// The selected equipment is attached first. setFuelRecord(null) then starts an
+				// empty record without touching it.
+				Resources.log("FuelRecordsList.equipments["
+						+ equipmentList.getSelectedIndex()
+						+ "]="
+						+ equipments[equipmentList.getSelectedIndex()]);
+				// 給油項目作成
+				recordForm
+						.setEquipment(equipments[equipmentList.getSelectedIndex()]);
+				recordForm.setDate(DateUtil.today());
+				recordForm.setProject(recordStore.getJob());
+				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setFuelRecord(null);
+				recordForm.show();
+			} else if (command == cancelCommand) {
+				// 戻る
+				display.setCurrent(this);
+			}
+		} else if (displayable == recordForm) {
+			// 編集フォーム
+			if (command == recordForm.getOkCommand()) {
+				ExpenseEditor formThiz = recordForm;
+				String errorMessage = formThiz.validate();
+				// A non-empty message means invalid input. The alert shows for 2000 ms and then
+				// returns to the form, which is still current, and nothing is saved.
+				if (errorMessage.length() > 0) {
+					Alert alert = new Alert(Resources.error, errorMessage, null,
+							AlertType.ERROR);
+					alert.setTimeout(2000);
+					display.setCurrent(alert);
+					return;
+				}
+				// buildFuelRecord can throw NumberFormatException on empty number fields. In that
+				// case nothing is saved and the screen does not change.
+				recordStore
+						.addOrUpdateFuelRecord(recordForm.buildFuelRecord());
+				refresh();
+				display.setCurrent(this);
+			} else if (command == recordForm.getCancelCommand()) {
+				display.setCurrent(this);
+			}
+		}
+
+	}
+}

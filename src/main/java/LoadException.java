@@ -1,0 +1,11 @@
+public final class LoadException extends Exception
+{
+    public LoadException()
+    {
+    }
+    
+    public LoadException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,416 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class MainMenuList extends List implements CommandListener
+{
+    private Display display;
+    private CommandListener listener;
+    
+    private Command openCommand;
+    private Command backCommand;
+    
+    private List subList;
+    private Command openItemCommand;
+    private Command refreshCommand;
+    private Command deleteCommand;
+    
+    private RecordForm typePicker;
+    private ExpenseEditForm projectEditor;
+    private ActivityQuantityForm openLeaveEditor;
+    private ActivityRecordForm closedLeaveEditor;
+    private ExpenseEditor expenseEditor;
+    private ReimbursementEditor reimbursementEditor;
+    
+    private Record[] records;
+    private int currentType = 0;
+    
+    public MainMenuList(Display display, CommandListener listener)
+    {
+        super(Strings.reportsTitle, List.IMPLICIT);
+        
+        this.display = display;
+        this.listener = listener;
+        
+        openCommand = new Command(Strings.selectLabel, Command.OK, 1);
+        backCommand = new Command(Strings.backLabel, Command.EXIT, 2);
+        
+        addCommand(openCommand);
+        addCommand(backCommand);
+        setCommandListener(this);
+        
+        subList = new List("", List.IMPLICIT);
+        openItemCommand = new Command(Strings.selectLabel, Command.OK, 2);
+        refreshCommand = new Command(Strings.backLabel, Command.EXIT, 1);
+        deleteCommand = new Command(Strings.deleteLabel, Command.OK, 3);
+        
+        subList.addCommand(openItemCommand);
+        subList.addCommand(refreshCommand);
+        subList.addCommand(deleteCommand);
+        subList.setCommandListener(this);
+        
+        typePicker = new RecordForm();
+        typePicker.setCommandListener(this);
+        
+        projectEditor = new ExpenseEditForm("", this, display);
+        openLeaveEditor = new ActivityQuantityForm(this, display);
+        openLeaveEditor.setCommandListener(this);
+        closedLeaveEditor = new ActivityRecordForm(this, display);
+        closedLeaveEditor.setCommandListener(this);
+        expenseEditor = new ExpenseEditor(this, display);
+        expenseEditor.setCommandListener(this);
+        reimbursementEditor = new ReimbursementEditor(this, display);
+        reimbursementEditor.setCommandListener(this);
+        
+        append(Strings.attendanceReports, null);
+        append(Strings.activityReports, null);
+        append(Strings.fuelReports, null);
+        append(Strings.reimbursementReports, null);
+    }
+    
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(displayable == this)
+        {
+            if(command == openCommand || command == List.SELECT_COMMAND)
+            {
+                switch(getSelectedIndex())
+                {
+                    case 0:
+                        loadList(1);
+                        display.setCurrent(subList);
+                        break;
+                    case 1:
+                        loadList(2);
+                        display.setCurrent(subList);
+                        break;
+                    case 2:
+                        loadList(3);
+                        display.setCurrent(subList);
+                        break;
+                    case 3:
+                        loadList(4);
+                        display.setCurrent(subList);
+                        break;
+                } 
+            }
+            else if(command == backCommand)
+                listener.commandAction(command, displayable);
+        }
+        
+        else if(displayable == subList)
+        {
+            if(command == openItemCommand || command == List.SELECT_COMMAND)
+            {
+                int index = subList.getSelectedIndex();
+                
+                switch(currentType)
+                {
+                    case 1:
+                        AttendanceRecord record = (AttendanceRecord)this.records[index];
+                        typePicker.selectType(record.getType());
+                        display.setCurrent(typePicker);
+                        break;
+                    
+                    case 2:
+                        Entry entry;
+                        //current leave record, edit quantity
+                        if((entry = (Entry)this.records[index]).getCount() > 0 && entry.getEndDate().getTime() == 0)
+                        {
+                            openLeaveEditor.showRecord(entry);
+                            display.setCurrent(openLeaveEditor);
+                        }
+                        //closed leave record, edit record
+                        else if(entry.getCount() == 0 && entry.getEndDate().getTime() > 0)
+                        {
+                            closedLeaveEditor.showRecord(entry);
+                            display.setCurrent(closedLeaveEditor);
+                        }
+                        break;
+                    
+                    case 3:
+                        FuelRecord fuel = (FuelRecord)this.records[index];
+                        expenseEditor.setRecord(fuel);
+                        display.setCurrent(expenseEditor);
+                        break;
+                    
+                    case 4:
+                        ExpenseRecord expense = (ExpenseRecord)this.records[index];
+                        reimbursementEditor.setRecord(expense);
+                        display.setCurrent(reimbursementEditor);
+                        break;
+                }
+            }
+            else if(command == refreshCommand)
+            {
+                refresh();
+            }
+            
+            else if(command == deleteCommand)
+            {
+                int index = subList.getSelectedIndex();
+                switch(currentType)
+                {
+                    case 1:
+                        RecordManager.deleteRecord2(FieldCodes.attendance, (AttendanceRecord)records[index]);
+                        subList.delete(index);
+                        removeRecordAt(index);
+                        break;
+                    
+                    case 2:
+                        RecordManager.deleteRecord2(FieldCodes.activity, (Entry)records[index]);
+                        subList.delete(index);
+                        removeRecordAt(index);
+                        break;
+                    
+                    case 3:
+                        RecordManager.deleteRecord2(FieldCodes.fuel, (FuelRecord)records[index]);
+                        subList.delete(index);
+                        removeRecordAt(index);
+                        break;
+                    
+                    case 4:
+                        RecordManager.deleteRecord2(FieldCodes.expenses, (ExpenseRecord)records[index]);
+                        subList.delete(index);
+                        removeRecordAt(index);
+                        break;
+                }
+            }
+        }
+        
+        else if(displayable == typePicker)
+        {
+            if(command == typePicker.getOkCommand())
+            {
+                switch(typePicker.getSelectedType())
+                {
+                    case 1:
+                        AttendanceRecord record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
+                        projectEditor.setRecord(record);
+                        display.setCurrent(projectEditor);
+                        break;
+                    
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                        record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
+                        record.setType(typePicker.getSelectedType());
+                        RecordManager.updateRecord(FieldCodes.attendance, record);
+                        loadList(1);
+                        display.setCurrent(subList);
+                        break;
+                }
+            }
+            else if(command == typePicker.getBackCommand())
+            {
+                display.setCurrent(subList);
+            }
+        }
+        
+        else if(displayable == projectEditor)
+        {
+            if(command == projectEditor.getSaveCommand())
+            {
+                RecordManager.updateRecord(FieldCodes.attendance, projectEditor.buildRecord());
+                display.setCurrent(subList);
+            }
+            else if(command == projectEditor.getCancelCommand())
+            {
+                display.setCurrent(subList);
+            }
+        }
+        
+        else if(displayable == openLeaveEditor)
+        {
+            if(command == openLeaveEditor.getEditCommand())
+            {
+                //save the edited record
+                RecordManager.updateRecord(FieldCodes.activity, openLeaveEditor.buildRecord());
+                //return to sub menu
+                display.setCurrent(subList);
+                
+            }
+            else if(command == openLeaveEditor.getDeleteCommand())
+            {
+                //go back to sub menu
+                display.setCurrent(subList);
+            }
+        }
+        
+        else if(displayable == closedLeaveEditor)
+        {
+            if(command == closedLeaveEditor.getEditCommand())
+            {
+                RecordManager.updateRecord(FieldCodes.activity, closedLeaveEditor.buildRecord());
+                //return to sub menu
+                display.setCurrent(subList);
+            }
+            else if(command == closedLeaveEditor.getDeleteCommand())
+            {
+                //go back to sub menu
+                display.setCurrent(subList);
+            }
+        }
+        
+        else if(displayable == expenseEditor)
+        {
+            if(command == expenseEditor.getOkCommand())
+            {
+                RecordManager.updateRecord(FieldCodes.fuel, expenseEditor.getRecord());
+                display.setCurrent(subList);
+            }
+            else if(command == expenseEditor.getBackCommand())
+            {
+                display.setCurrent(subList);
+            }
+        }
+        
+        else if(displayable == reimbursementEditor)
+        {
+            if(command == reimbursementEditor.getOkCommand())
+            {
+                RecordManager.updateRecord(FieldCodes.expenses, reimbursementEditor.getRecord());
+                display.setCurrent(subList);
+            }
+            else if(command == reimbursementEditor.getBackCommand())
+            {
+                display.setCurrent(subList);
+            }
+        }
+    }
+    
+    public final Command getBackCommand()
+    {
+        return backCommand;
+    }
+    
+    public final void refresh()
+    {
+        set(0, new StringBuffer().append(Strings.attendanceReports).append("(").append(RecordManager.countRecords(FieldCodes.attendance)).append(")").toString(), null);
+        set(1, new StringBuffer().append(Strings.activityReports).append("(").append(RecordManager.countRecords(FieldCodes.activity)).append(")").toString(), null);
+        set(2, new StringBuffer().append(Strings.fuelReports).append("(").append(RecordManager.countRecords(FieldCodes.fuel)).append(")").toString(), null);
+        set(3, new StringBuffer().append(Strings.reimbursementReports).append("(").append(RecordManager.countRecords(FieldCodes.expenses)).append(")").toString(), null);
+        display.setCurrent(this);
+    }
+    
+    private void removeRecordAt(int index)
+    {
+        Record[] temp = new Record[records.length - 1];
+        int tempCount = 0;
+        for(int i = 0; i < records.length; i++)
+        {
+            if(i != index)
+            {
+                temp[tempCount] = records[i];
+                tempCount++;
+            }
+        }
+        records = new Record[temp.length];
+        System.arraycopy(temp, 0, records, 0, temp.length);
+    }
+    private void loadList(int recordType)
+    {
+        this.currentType = recordType;
+        AttendanceRecord attendanceRecord;
+        Entry entry;
+        FuelRecord fuelRecord;
+        ExpenseRecord expenseRecord;
+        
+        subList.deleteAll();
+        
+        switch(recordType)
+        {
+            case 1:     //attendance records
+                subList.setTitle(Strings.attendanceReports);
+                records = RecordManager.getRecords(FieldCodes.attendance);
+                for(int i = 0; i < records.length; i++)
+                {
+                    attendanceRecord = (AttendanceRecord)records[i];
+                    String line = new StringBuffer().append(Strings.formatDate(attendanceRecord.getDate())).append("|").append(attendanceRecord.getNote()).toString();
+                    switch(attendanceRecord.getType())
+                    {
+                        case 1:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.additionalTaskLabel()).toString();
+                            break;
+                        
+                        case 2:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.employeeProjectLabel()).toString();
+                            break;
+                        
+                        case 3:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.sickDayLabel()).toString();
+                            break;
+                        
+                        case 4:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.sickHalfDayLabel()).toString();
+                            break;
+                        
+                        case 5:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.vacationDayLabel()).toString();
+                            break;
+                        
+                        case 6:
+                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.timeEntryDayLabel()).toString();
+                            break;
+                    }
+                    
+                    subList.append(line, null);
+                }
+                break;
+            
+            case 2:     //employee activity records
+                subList.setTitle(Strings.activityReports);
+                records = RecordManager.getRecords(FieldCodes.activity);
+                for(int i = 0; i < records.length; i++)
+                {
+                    entry = (Entry)records[i];
+                    String text = new StringBuffer().append(Strings.formatDate(entry.getStartDate())).append("|").append(entry.getDescription()).toString();
+                    
+                    if(entry.getCount() > 0 && entry.getEndDate().getTime() == 0)
+                    {
+                        //open entry
+                        text = new StringBuffer().append(text).append("|").append(Strings.activityOpen).toString();
+                    }
+                    
+                    else if(entry.getCount() == 0 && entry.getEndDate().getTime() > 0)
+                    {
+                        //closed entry
+                        text = new StringBuffer().append(text).append("|").append(Strings.activityClosed).toString();
+                    }
+                    
+                    else
+                    {
+                        //any other state
+                        text = new StringBuffer().append(text).append("|").append(Strings.activityPartial).toString();
+                    }
+                    
+                    subList.append(text, null);
+                }
+                break;
+            
+            case 3:     //fuel expenses
+                subList.setTitle(Strings.fuelReports);
+                records = RecordManager.getRecords(FieldCodes.fuel);
+                for(int i = 0; i < records.length; i++)
+                {
+                    fuelRecord = (FuelRecord)records[i];
+                    subList.append(new StringBuffer().append(Strings.formatDate(fuelRecord.getDate())).append("|").append(fuelRecord.getStation()).append("|").append(fuelRecord.getCity()).append("|").append(fuelRecord.getLabel()).toString(), null);
+                }
+                break;
+            
+            case 4:     //expense records
+                subList.setTitle(Strings.reimbursementReports);
+                records = RecordManager.getRecords(FieldCodes.expenses);
+                for(int i = 0; i < records.length; i++)
+                {
+                    expenseRecord = (ExpenseRecord)records[i];
+                    subList.append(new StringBuffer().append(Strings.formatDate(expenseRecord.getDate())).append("|").append(expenseRecord.getLabel()).append("|").append(expenseRecord.getPlace()).append("|").append(expenseRecord.getNote()).toString(), null);
+                }
+                break;
+        }
+    }
+}

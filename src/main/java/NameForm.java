@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class NameForm extends Form 
+{
+	private TextField nameField;
+	private Command okCommand;
+	private Command cancelCommand;
+	
+	public NameForm()
+	{
+		super(null);
+		
+		nameField = new TextField(Texts.passwordLabel, null, 32, TextField.ANY);
+	
+		okCommand = new Command(Texts.okLabel, Command.OK, 1);
+		addCommand(okCommand);
+
+		cancelCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		addCommand(cancelCommand);
+		
+		append(nameField);
+	}
+	
+	public Command getOkCommand() { return okCommand; }
+	public Command getCancelCommand() { return cancelCommand; }
+
+	public String getName()
+	{
+		return nameField.getString().trim();
+	}
+}

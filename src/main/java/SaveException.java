@@ -1,0 +1,11 @@
+public final class SaveException extends Exception
+{
+    public SaveException()
+    {
+    }
+    
+    public SaveException(String message)
+    {
+        super(message);
+    }
+}

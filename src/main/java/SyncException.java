@@ -1,0 +1,11 @@
+public final class SyncException extends Exception
+{
+    public SyncException()
+    {
+    }
+    
+    public SyncException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,804 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A class which represents a file synchronization record.
+ */
+public abstract class SyncRecord {
+	/** User name */
+	private String deviceKey;
+	/** Server name */
+	private String userKey;
+	/** Synchronization time */
+	private int syncTime;
+	
+	/** User id */
+	private String companyId;
+	/** Device id */
+	private String databaseName;
+	
+	/** Version */
+	private String appVersion;
+	
+	
+	/** Timeout 2 */
+	private int lastSyncId;
+	/** Max retries */
+	private int lastAckId;	
+	/** Sync Count */
+	private int pendingCount;
+	/** Retry Count */
+	private int activeCount;	
+	
+	/** Page Size */
+	private int totalCount;
+	/** Timeout */
+	private int failedCount;	
+	/** Page Index */
+	private int revision;	
+	
+	/** Data bytes written so far */
+	private int bytesWritten= 0;	
+	
+	/** The client type */
+	private byte clientType;
+
+	/** Constructs a new sync record. */
+	public SyncRecord( byte clientType ) {
+		deviceKey= SettingsStore.getUsername();
+		userKey= SettingsStore.getHost();
+		
+		syncTime= Strings.toSeconds(System.currentTimeMillis());
+		
+		companyId= SettingsStore.getUserId();
+		databaseName= SettingsStore.getDeviceId();		
+		
+		appVersion = Version.getMajor() + "." + Version.getMinor() + "."
+		+ Version.getBugfix();		
+		
+		this.clientType= clientType;
+				
+		lastSyncId= SettingsStore.getTimeout2();
+		lastAckId= SettingsStore.getMaxRetries();		
+		pendingCount = SettingsStore.getSyncCount();
+		activeCount = SettingsStore.getRetryCount();
+		
+		totalCount= SettingsStore.getPageSize();
+		failedCount= SettingsStore.getTimeout();		
+		revision= SettingsStore.getPageIndexCopy();	
+		
+		listeners = new Vector();	
+	}
+	
+	/**
+	 * The client type.
+	 * @return The client type.
+	 */
+	public final int getClientType(){
+		return clientType;
+	}
+
+	/**
+	 * Writes the object to a byte array.
+	 * @return The byte array.
+	 */
+	public final byte[] toBytes() {
+		ByteArrayOutputStream buffer= new ByteArrayOutputStream();
+		DataOutputStream output= new DataOutputStream(buffer);
+		byte[] bytes= null;
+		try {
+			bytesWritten = 0;
+			
+			output.writeUTF(deviceKey);
+			output.writeUTF(userKey);
+			output.writeInt(syncTime);			
+			
+			output.writeUTF(companyId);
+			output.writeUTF(databaseName);			
+			
+			output.writeUTF(appVersion);			
+			output.writeByte(clientType);			
+			
+			output.writeInt(lastSyncId);
+			output.writeInt(lastAckId);			
+			
+			output.writeInt(pendingCount);
+			output.writeInt(activeCount);			
+			
+			output.writeInt(totalCount);
+			output.writeInt(failedCount);			
+			
+			output.writeInt(revision);								
+			
+			bytes= buffer.toByteArray();
+			bytesWritten = bytes.length;
+		} catch ( IOException e ) {
+			e.printStackTrace();
+		}
+		return bytes;
+	}
+
+	// ---------------------------------------------------------------------------
+	// Writes the data to the stream.
+	public abstract void writeData( DataOutputStream output, TransferListener listener );
+
+	// ---------------------------------------------------------------------------
+	// Read data from the stream.
+	public String readData( DataInputStream input, TransferListener listener ) {
+		StringBuffer buffer = new StringBuffer();		
+		Strings strings = Strings.getInstance();
+		EquipmentGroupStore equipmentGroupStore = EquipmentGroupStore.getInstance();
+		DataStore db = DataStore.getInstance();
+		try {
+			int count = 0;
+			int index = 0;
+			int onSettings = 0;
+			int onProject = 1;
+			int onCompany = 2;
+			int onPerson = 3;
+			int onEquipment = 4;
+			int onActivity = 5;
+			int onProductionType = 6;
+			while( index <= 6 ){
+
+				if ( index == onSettings ){
+					// Decode Message
+					count = input.readInt();
+					listener.setMax( count );
+					listener.setProgress( 0 );
+					listener.setText( Strings.labelSettings );
+					if ( count > 0 ){
+						int lastId = input.readInt();
+						SettingsStore.setLastSettingsId( lastId );
+						
+						for(int ii = 0; ii < count; ii ++){
+							String name = input.readUTF();
+							String value = input.readUTF();
+							
+							if(name.compareTo("AllowFreeWorkTime")==0){
+								if(value.toUpperCase().compareTo("TRUE")==0){
+									SettingsStore.setCompact( true );
+								}else{
+									SettingsStore.setCompact( false );
+								}												
+							}else if(name.compareTo("DefaultLunchDurationMinutes")==0){
+								try{
+									SettingsStore.setIntervalSeconds( Integer.parseInt( value ) );										
+								}catch(Exception e){
+									SettingsStore.setIntervalSeconds( 60 );
+								}
+							}else if(name.compareTo("DefaultLunchEndTime")==0){
+								try{
+									SettingsStore.setLunchEnd( Integer.parseInt( value ) );										
+								}catch(Exception e){}									
+							}else if(name.compareTo("DefaultLunchStartTime")==0){
+								try{
+									SettingsStore.setLunchStart( Integer.parseInt( value ) );		
+								}catch(Exception e){}	
+								
+							}else if(name.compareTo("DefaultWorkEndTime")==0){
+								try{
+									SettingsStore.setEndHour( Integer.parseInt( value ) );	
+								}catch(Exception e){}
+							}else if(name.compareTo("DefaultWorkStartTime")==0){
+								try{
+									SettingsStore.setStartHour( Integer.parseInt( value ) );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense1Description")==0){
+								try{
+									SettingsStore.setSyncUrl( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense2Description")==0){
+								try{
+									SettingsStore.setUploadUrl( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense3Description")==0){
+								try{
+									SettingsStore.setDownloadUrl( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense4Description")==0){
+								try{
+									SettingsStore.setSupportEmail( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense5Description")==0){
+								try{
+									SettingsStore.setHelpUrl( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Expense6Description")==0){
+								try{
+									SettingsStore.setPrivacyUrl( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record1Description")==0){
+								try{
+									SettingsStore.setRegion( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record2Description")==0){
+								try{
+									SettingsStore.setCurrency( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record3Description")==0){
+								try{
+									SettingsStore.setLocale( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record4Description")==0){
+								try{
+									SettingsStore.setTimeZone( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record5Description")==0){
+								try{
+									SettingsStore.setDateFormat( value );
+								}catch(Exception e){}
+							}else if(name.compareTo("Record6Description")==0){
+								try{
+									SettingsStore.setNumberFormat( value );
+								}catch(Exception e){}
+							
+							}else if(name.compareTo("RecordExpenses")==0){
+								if(value.toUpperCase().compareTo("TRUE")==0){
+									SettingsStore.setNotifications( true );
+								}else{
+									SettingsStore.setNotifications( false );
+								}												
+							}else if(name.compareTo("RecordLunchTime")==0){																	
+								if(value.toUpperCase().compareTo("TRUE")==0){
+									SettingsStore.setVibrate( true );
+								}else{
+									SettingsStore.setVibrate( false );
+								}												
+							}else if(name.compareTo("RecordActivities")==0){
+								if(value.toUpperCase().compareTo("TRUE")==0){
+									SettingsStore.setDebugMode( true );
+								}else{
+									SettingsStore.setDebugMode( false );
+								}												
+							}else if(name.compareTo("RecordExpensesMandatory")==0){
+								if(value.toUpperCase().compareTo("TRUE")==0){
+									SettingsStore.setAutoSync( true );
+								}else{
+									SettingsStore.setAutoSync( false );
+								}												
+							}
+						}	
+						
+						for(int j = 0; j<listeners.size(); j++){
+							((RecordEditor)listeners.elementAt(j)).onSettingsChanged();
+						}											
+					}
+										
+				} else if ( index == onProject ){
+					listener.setText( Strings.labelProjects );
+					int lastId = input.readInt();
+					
+					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
+						int action1 = input.readInt();
+						switch( action1 ){
+						case 1: // Insert or Update
+							count = input.readInt();
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							StoredObject[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.code003);
+							
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								Project rec2 = new Project();
+								int pId = input.readInt();
+								rec2.setParentId(pId);
+								
+								String code2 = input.readUTF();
+								rec2.setCode(code2);
+								
+								// Two unused fields
+								input.readUTF();
+								input.readUTF();
+								
+								String name = input.readUTF();
+								rec2.setName(name);
+								
+								// Insert or Update
+								boolean found = false;
+								for (int ii = 0; ii < projectRecs.length; ii++) {
+									Project recc = (Project) projectRecs[ii];
+									if (rec2.getParentId() == recc.getParentId()) {
+										found = true;
+										rec2.setRecordId(recc.getRecordId());
+										break;
+									}
+								}
+								
+								if (found) {
+									RecordStoreHelper.updateRecord(FieldCodes.code003, rec2);
+								} else {
+									RecordStoreHelper.addRecord(FieldCodes.code003, (Record) rec2);
+								}
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelProjects + "\r" + (counter2 + 1) + "/" + count );
+								
+								// Sync project to carrying entries
+								boolean foundProject = false;
+								Project project = strings.findProjectById(rec2.getParentId());
+								if ( project != null ){
+									strings.replaceProjectById( rec2 );
+									foundProject = true;
+								}
+								
+								if ( !foundProject ){
+									project = strings.findProjectByCode(rec2.getCode());
+									if ( project != null ){
+										strings.replaceProjectByCode( rec2 );
+										foundProject = true;
+									}
+								}
+								
+								if ( foundProject ){
+									ProjectEntry foundEntry = db.findProjectEntry( project );
+									if ( foundEntry != null ){
+										db.removeProjectEntry( project );
+										foundEntry.setProjectCode( rec2.getCode() );
+										db.addProjectEntry( foundEntry );
+									}
+								}
+							}
+							db.saveProjectEntries();
+							break;
+							
+						case 2: // Delete
+							count = input.readInt();
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code003, pId );
+								Project project = strings.findProjectById( pId );
+								if ( project != null ){
+									db.removeProjectEntry( project );
+								}
+								strings.removeProject( project );
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelProjects + "\r" + (counter2 + 1) + "/" + count );
+							}
+							db.saveProjectEntries();
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setMaxRetries( lastId );
+					
+				} else if ( index == onCompany ){
+					listener.setText( Strings.labelCompanies );
+					int lastId = input.readInt();
+					
+					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
+						int action1 = input.readInt();
+						switch( action1 ) {
+						//Insert or Update
+						case 1:
+							count = input.readInt();
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							
+							for(int ii3 = 0; ii3 < count; ii3++){
+								//Read Data
+								CompanyRecord rec3 = new CompanyRecord();
+								int pId = input.readInt();
+								rec3.setParentId( pId );
+								
+								String code = input.readUTF();
+								rec3.setCode( code );
+								
+								String name = input.readUTF();
+								rec3.setName( name );
+								
+								rec3.setAnonymous( false );
+								RecordStoreHelper.addRecord( FieldCodes.code001, rec3 );
+								
+								listener.setProgress( ii3 + 1 );
+								listener.setText( Strings.labelCompanies + "\r" + (ii3 + 1) + "/" + count );
+								
+								if(SettingsStore.getCompanyCode().compareTo(rec3.getCode()) == 0){
+									db.setCompany( rec3 );
+								}
+							}
+							break;
+							
+						//Delete
+						case 2:
+							count = input.readInt();
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							for(int ii3 = 0; ii3 < count; ii3++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code001, pId );
+								listener.setProgress( ii3 + 1 );
+								listener.setText( Strings.labelCompanies + "\r" + (ii3 + 1) + "/" + count );
+							}
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setSyncCount( lastId );
+					
+				} else if ( index == onPerson ){
+					listener.setText( Strings.labelPersons );
+					// Decode Message
+					int lastId = input.readInt();
+										
+					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
+						int action1 = input.readInt();
+						switch( action1 ) {
+						 //Insert or Update
+						case 1:
+							count = input.readInt();
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							
+							for(int ii3 = 0; ii3 < count; ii3++){
+								//Read Data
+								PersonRecord rec3 = new PersonRecord();
+								int pId = input.readInt();
+								rec3.setParentId( pId );
+																																																		
+								String firstName = input.readUTF(); // first name								
+								rec3.setFirstName( firstName );
+								
+								String lastName = input.readUTF(); // last name
+								rec3.setLastName( lastName );
+								
+								String username = input.readUTF(); // username
+								rec3.setNickname( username );								
+
+								rec3.setAnonymous( false );
+								RecordStoreHelper.addRecord( FieldCodes.code002, rec3 );
+
+								listener.setProgress( ii3 + 1 );
+								listener.setText( Strings.labelPersons + "\r" + (ii3 + 1) + "/" + count );								
+																
+								if(SettingsStore.getCompanyCode().compareTo(rec3.getFirstName()) == 0){
+									if(SettingsStore.getLanguage().compareTo(rec3.getLastName()) == 0)										
+										db.setPerson( rec3 );									
+								}								
+							}										
+							break;
+							
+						 //Delete
+						case 2:															
+							count = input.readInt();
+							listener.setMax( count );							
+							for(int ii3 = 0; ii3 < count; ii3++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code002, pId );
+								listener.setProgress( ii3 + 1 );
+								listener.setText( Strings.labelPersons + "\r" + (ii3 + 1) + "/" + count );								
+							}											
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setRetryCount( lastId );
+															
+				} else if ( index == onEquipment ){					
+					listener.setText( Strings.labelEquipments );					
+					int lastId = input.readInt();
+					
+					for( int actCounter = 1; actCounter <= 2; actCounter++ ) {
+						int action1 = input.readInt();																				
+						Strings.log("Equipments|action="+action1);										
+						
+						switch( action1 ) {
+						case 1: // Insert or Update
+							count = input.readInt();							
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							Strings.log("Insert or update Equipments|count="+count);
+							
+							StoredObject[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code014);
+							
+							for(int ii2 = 0; ii2 < count; ii2++){
+								//Read Data
+								Equipment rec2 = new Equipment();
+								int pId = input.readInt();
+								rec2.setParentId( pId ); 
+								
+								String code = input.readUTF();
+								rec2.setCode( code );
+								
+								String name = input.readUTF();
+								rec2.setName( name );
+								
+								int status = input.readInt();
+								rec2.setStatus( status );															
+																									
+								String groupId1 = input.readUTF();								
+								rec2.setGroupId1( groupId1 );															
+																									
+								String groupId2 = input.readUTF();								
+								rec2.setGroupId2( groupId2 );															
+																									
+								String groupId3 = input.readUTF();								
+								rec2.setGroupId3( groupId3 );															
+																									
+								String groupId4 = input.readUTF();								
+								rec2.setGroupId4( groupId4 );															
+																									
+								String groupId5 = input.readUTF();								
+								rec2.setGroupId5( groupId5 );															
+																									
+								int hours = input.readInt();								
+								rec2.setHours( hours );								
+									
+								boolean isActive = input.readBoolean();								
+								rec2.setActive( isActive );		
+										
+								int lastUpdated = input.readInt();								
+								rec2.setLastUpdated( lastUpdated );																
+								
+								// Insert or Update
+								boolean found = false;
+								for (int ii = 0; ii < recs2.length; ii++) {
+									Equipment recc = (Equipment) recs2[ii];
+									if (rec2.getParentId() == recc.getParentId()) {
+										found = true;
+										rec2.setRecordId(recc.getRecordId());
+										break;
+									}
+								}
+								
+								if (found) {
+									RecordStoreHelper.updateRecord(FieldCodes.code014, rec2);
+								} else {
+									RecordStoreHelper.addRecord(FieldCodes.code014, (Record) rec2);
+								}
+								
+								listener.setProgress( ii2 + 1 );
+								listener.setText( Strings.labelEquipments + "\r" + (ii2 + 1) + "/" + count );
+								
+								// Sync equipment to carrying entries
+								boolean foundEquipmentGroup=false;								
+								Equipment equipmentGroup = equipmentGroupStore.findById(rec2.getParentId());
+								
+								if ( equipmentGroup != null){
+									equipmentGroupStore.replaceById( rec2 );
+									foundEquipmentGroup = true;									
+								}								
+								
+								if(foundEquipmentGroup==false)
+								{
+									equipmentGroup = equipmentGroupStore.findByCode(rec2.getCode());
+									if ( equipmentGroup != null){
+										equipmentGroupStore.replaceByCode(rec2);
+										foundEquipmentGroup = true;
+									}									
+								}																
+								
+								if ( foundEquipmentGroup ){
+									Entry foundEntry = db.findEntry( equipmentGroup );
+									if ( foundEntry != null ){								
+										db.removeEntry( equipmentGroup );
+										if(rec2.getStatus() == equipmentGroup.getStatus()){
+											foundEntry.setEquipmentCode(rec2.getCode());
+											db.addEntry( foundEntry );
+										}
+									}									
+								}								
+							}					
+							db.saveEntries();
+							break;
+							
+						case 2: // Delete
+							count = input.readInt();							
+							listener.setMax( count );
+							listener.setProgress( 0 );
+							Strings.log("Delete equipments|count="+count);
+							for(int ii2 = 0; ii2 < count; ii2++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code014, pId );									
+								// Update Entry Object
+								Equipment equipGroup = equipmentGroupStore.findById(pId);
+								
+								if ( equipGroup != null ) {
+									db.removeEntry( equipGroup );
+									equipmentGroupStore.remove( equipGroup );
+								}								
+								listener.setProgress( ii2 + 1 );
+								listener.setText( Strings.labelEquipments + "\r" + (ii2 + 1) + "/" + count );								
+							}
+							db.saveEntries();
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setPageSize( lastId );
+					
+				} else if ( index == onActivity ) {
+					// Decode Activity Type
+					Strings.log("Activities list size="+count);
+					listener.setMax( count );
+					listener.setProgress( 0 );
+					listener.setText( Strings.labelActivities );					
+					
+					int lastId = input.readInt();
+					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
+						int action1 = input.readInt();
+						switch( action1 ){
+						case 1: // Insert or Update
+							count = input.readInt();
+							listener.setMax( count );
+							StoredObject[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code015);
+							
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								CodeNameRecord rec2 = new CodeNameRecord();
+								int pId = input.readInt();								
+								rec2.setParentId(pId);
+								
+								String code2 = input.readUTF();
+								rec2.setCode(code2);																						
+
+								String name = input.readUTF();
+								rec2.setName(name);																						
+
+								// Insert or Update
+								boolean found = false;
+								for (int ii = 0; ii < recs2.length; ii++) {
+									CodeNameRecord recc = (CodeNameRecord) recs2[ii];
+									if (rec2.getParentId() == recc.getParentId()) {
+										found = true;
+										rec2.setRecordId(recc.getRecordId());
+										break;
+									}
+								}
+								
+								if (found) {
+									RecordStoreHelper.updateRecord(FieldCodes.code015, rec2);
+								} else {
+									RecordStoreHelper.addRecord(FieldCodes.code015, (Record) rec2);
+								}
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelActivities + "\r" + (counter2 + 1) + "/" + count );																							
+							}							
+							break;
+							
+						case 2: // Delete
+							count = input.readInt();							
+							listener.setMax( count );							
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code015, pId );
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelActivities + "\r" + (counter2 + 1) + "/" + count );								
+							}							
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setTimeout( lastId );
+															
+				} else if ( index == onProductionType ) {
+					Strings.log("Production types list size="+count);
+					listener.setMax( count );
+					listener.setProgress( 0 );
+					listener.setText( Strings.labelProductionTypes );
+					
+					int lastId = input.readInt();
+					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
+						int action1 = input.readInt();
+						switch( action1 ){
+						case 1: // Insert or Update
+							count = input.readInt();
+							listener.setMax( count );
+							StoredObject[] typeRecs = RecordStoreHelper.getAllObjects(FieldCodes.code016);
+							
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								ProductionType rec2 = new ProductionType();
+								int pId = input.readInt();
+								rec2.setParentId(pId);
+								
+								String code2 = input.readUTF();
+								rec2.setCode(code2);
+								
+								String name = input.readUTF();
+								rec2.setName(name);
+								
+								String description = input.readUTF();
+								rec2.setDescription(description);
+								
+								// Insert or Update
+								boolean found = false;
+								for (int ii = 0; ii < typeRecs.length; ii++) {
+									ProductionType recc = (ProductionType) typeRecs[ii];
+									if (rec2.getParentId() == recc.getParentId()) {
+										found = true;
+										rec2.setRecordId(recc.getRecordId());
+										break;
+									}
+								}
+								
+								if (found) {
+									RecordStoreHelper.updateRecord(FieldCodes.code016, rec2);
+								} else {
+									RecordStoreHelper.addRecord(FieldCodes.code016, (Record) rec2);
+								}
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelProductionTypes + "\r" + (counter2 + 1) + "/" + count );
+							}
+							break;
+							
+						case 2: // Delete
+							count = input.readInt();
+							listener.setMax( count );
+							for(int counter2 = 0; counter2 < count; counter2++){
+								//Read Data
+								int pId = input.readInt();
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.code016, pId );
+								
+								listener.setProgress( counter2 + 1 );
+								listener.setText( Strings.labelProductionTypes + "\r" + (counter2 + 1) + "/" + count );
+							}
+							break;
+						}
+					}
+					
+					// Save Last Id
+					SettingsStore.setPageIndex( lastId );
+				}	
+				
+				index = index + 1;
+
+			}
+
+			String real = buffer.toString();
+			buffer = new StringBuffer();
+			buffer.append( real + Strings.labelSyncDone );
+
+			Strings.log( "Message.response=" + buffer.toString() );
+
+		} catch (IOException e ){
+			throw rethrowUnchecked( e );
+		}	
+		listener.setText( Strings.labelReady );
+		return buffer.toString();		
+	}
+
+	/**
+	 * Returns the bytes last written so far.
+	 * @return the bytes last written.
+	 */
+	public int getBytesWritten(){
+		return bytesWritten;
+	}
+	
+	private Vector listeners;
+	
+	/**
+	 * Adds a user listener.
+	 * @param listener the user listener.
+	 */
+	public final void addListener( RecordEditor listener ) {
+		listeners.addElement(listener);
+	}
+
+	/** Rethrows a checked exception without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked( Throwable thrown ) throws T {
+		throw (T) thrown;
+	}
+
+}

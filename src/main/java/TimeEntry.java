@@ -1,0 +1,98 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Date;
+
+public class TimeEntry extends Record
+{
+    public static final Integer RECORD_TYPE = new Integer(100);
+    
+    private Date date;
+    private String description;
+    private String notes;
+    
+    public TimeEntry()
+    {
+        super(RECORD_TYPE);
+    }
+    
+    public final byte[] toBytes()
+    {		
+        try
+        {
+            this.output.writeInt(RECORD_TYPE.intValue());
+            this.output.writeInt(Strings.encodeDate(date));
+            this.output.writeUTF(description);
+            this.output.writeUTF(notes);
+            return this.buffer.toByteArray();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+            return null;		
+        }
+    }
+    
+    public final void fromBytes(int index, byte[] data)
+    {	
+        ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+        DataInputStream dataIn = new DataInputStream(byteIn);
+        
+        try
+        {
+            this.setId(index);
+            dataIn.readInt();
+            this.date = Strings.decodeDate(dataIn.readInt());
+            this.description = dataIn.readUTF();
+            this.notes = dataIn.readUTF();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }	
+    }
+    
+    public final void setDate(Date date)
+    {
+        this.date = date;
+    }
+    
+    public final void setDescription(String d)
+    {
+        this.description = d;
+    }
+    
+    public final void setNotes(String n)
+    {
+        this.notes = n;
+    }
+    
+    public static void pruneOldest(TimeEntry addedRecord)
+    {
+        Record[] records;
+        int recordCount;
+        
+        RecordManager.addRecord(FieldCodes.timeEntries, addedRecord);
+        if((recordCount = RecordManager.countRecords(FieldCodes.timeEntries)) > 2)
+        {
+            records = RecordManager.getRecords(FieldCodes.timeEntries);
+            TimeEntry first = (TimeEntry)records[0];
+            TimeEntry last = (TimeEntry)records[(records.length - 1)];
+            TimeEntry deleteRecord = null;
+            
+            if(first.date.getTime() < last.date.getTime())
+            {
+                deleteRecord = (TimeEntry)records[0];
+            }
+            else
+            {
+                deleteRecord = (TimeEntry)records[(records.length - 1)];
+            }
+            
+            if(deleteRecord != null)
+            {
+                RecordManager.deleteRecord2(FieldCodes.timeEntries, deleteRecord);
+            }
+        }
+    }
+}
