@@ -31,40 +31,40 @@ public final class ActivityEditForm extends Form implements
 	private Command pickCommand;
 
 	public ActivityEditForm(CommandListener listener, Display display) {
-		super(Strings.activityTitle);
+		super(Strings.recordActivityLabel);
 		this.listener = listener;
 		this.display = display;
 		this.timeZone = TimeZone.getTimeZone("UTC");
 
-		activityCodeField = new TextField(Strings.activityCode, "",
+		activityCodeField = new TextField(Strings.activityLabel, "",
 				32, TextField.ANY);
 		append(activityCodeField);
 
-		dateField = new DateField(Strings.date, DateField.TIME,
+		dateField = new DateField(Strings.hoursLabel, DateField.TIME,
 				this.timeZone);
 		append(dateField);
 
 		activityList = new ActivityList();
 		activityList.setCommandListener(this);
 
-		pickCommand = new Command(Strings.activities, Command.OK,
+		pickCommand = new Command(Strings.activitiesLabel, Command.OK,
 				2);
 		addCommand(pickCommand);
 
-		selectItemCommand = new Command(Strings.ok,
+		selectItemCommand = new Command(Strings.okLabel,
 				Command.OK, 1);
 		addCommand(selectItemCommand);
-		clearCommand = new Command(Strings.back,
+		clearCommand = new Command(Strings.cancelLabel,
 				Command.EXIT, 2);
 		addCommand(clearCommand);
 
-		activityLink = new StringItem(null, Strings.ok,
+		activityLink = new StringItem(null, Strings.okLabel,
 				Item.BUTTON);
 		activityLink.setDefaultCommand(selectItemCommand);
 		activityLink.setItemCommandListener(this);
 		append(activityLink);
 
-		clearLink = new StringItem(null, Strings.back,
+		clearLink = new StringItem(null, Strings.cancelLabel,
 				Item.BUTTON);
 		clearLink.setDefaultCommand(clearCommand);
 		clearLink.setItemCommandListener(this);
@@ -105,7 +105,7 @@ public final class ActivityEditForm extends Form implements
 					return;
 				}
 				activityCodeField.setString("");
-				dateField.setDate(Strings.createDate(0));
+				dateField.setDate(Strings.decodeDate(0));
 			}
 		} else {
 			this.activity = new DatedRecord();
@@ -135,7 +135,7 @@ public final class ActivityEditForm extends Form implements
 		return selectItemCommand;
 	}
 
-	public void reset() {
+	public void onShow() {
 	}
 
 	public void commandAction(Command c, Displayable d) {

@@ -7,11 +7,11 @@ public final class ActivityList extends List {
 	private CodeNameRecord[] activities;
 
 	public ActivityList() {
-		super(Strings.activities, List.IMPLICIT);
-		selectCommand = new Command(Strings.ok,
+		super(Strings.activitiesListLabel, List.IMPLICIT);
+		selectCommand = new Command(Strings.okLabel,
 				Command.OK, 1);
 		addCommand(selectCommand);
-		backCommand = new Command(Strings.back,
+		backCommand = new Command(Strings.cancelLabel,
 				Command.EXIT, 2);
 		addCommand(backCommand);
 

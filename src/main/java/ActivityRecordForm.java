@@ -55,7 +55,7 @@ public final class ActivityRecordForm extends Form
 	
 	public ActivityRecordForm(CommandListener listener, Display display)
 	{
-		super(Texts.valueTitle);
+		super(Strings.recordHoursLabel);
 		this.listener = listener;
 		this.display = display;
 		typeRegistry = EquipmentListForm.getInstance();
@@ -66,11 +66,11 @@ public final class ActivityRecordForm extends Form
 		append(statusItem);
 
 		// Value
-		valueField = new TextField(Texts.valueLabel, "", 32, TextField.DECIMAL);
+		valueField = new TextField(Strings.counterLabel, "", 32, TextField.DECIMAL);
 		append(valueField);
 
 		// Time
-		dateField = new DateField(Texts.timeLabel, DateField.TIME, timeZone);
+		dateField = new DateField(Strings.hoursLabel, DateField.TIME, timeZone);
 		append(dateField);
 		
 		// Linked records
@@ -79,35 +79,35 @@ public final class ActivityRecordForm extends Form
 			selector = new ActivityEditForm(this, display);
 	
 			// Add linked record command/item
-			selectCommand = new Command(Texts.addLinkLabel, Command.OK, 2);
+			selectCommand = new Command(Strings.activityLabel, Command.OK, 2);
 			addCommand(selectCommand);
-			viewCommand = new Command(Texts.editLabel, Command.OK, 2);
-			addItem = new StringItem(Texts.addLinkLabel, "", StringItem.HYPERLINK);
+			viewCommand = new Command(Strings.editLabel, Command.OK, 2);
+			addItem = new StringItem(Strings.activityLabel, "", StringItem.HYPERLINK);
 			addItem.setDefaultCommand(selectCommand);
 			addItem.setItemCommandListener(this);
 			addItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE+Item.LAYOUT_NEWLINE_AFTER);
 			append(addItem);
 			
 			// A choice form used for selecting which operation to perform on a linked record
-			choiceList = new List(Texts.editLabel, Choice.IMPLICIT, new String[] {Texts.editLabel, Texts.removeLabel}, null);
-			choiceOkCommand = new Command(Texts.okLabel, Command.OK, 2);
+			choiceList = new List(Strings.editLabel, Choice.IMPLICIT, new String[] {Strings.editLabel, Strings.deleteLabel}, null);
+			choiceOkCommand = new Command(Strings.okLabel, Command.OK, 2);
 			choiceList.addCommand(choiceOkCommand);
-			choiceBackCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+			choiceBackCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 			choiceList.addCommand(choiceBackCommand);
 			choiceList.setCommandListener(this);
 		}
 		
 		// Edit command/item
-		editCommand = new Command(Texts.okLabel, Command.OK, 1);
+		editCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(editCommand);
-		deleteCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		deleteCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(deleteCommand);
 
-		editItem = new StringItem(null, Texts.okLabel, StringItem.BUTTON);
+		editItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
 		editItem.setDefaultCommand(editCommand);
 		editItem.setItemCommandListener(this);
 		append(editItem);
-		deleteItem = new StringItem(null, Texts.backLabel, StringItem.BUTTON);
+		deleteItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
 		deleteItem.setDefaultCommand(deleteCommand);
 		deleteItem.setItemCommandListener(this);
 		append(deleteItem);
@@ -131,19 +131,19 @@ public final class ActivityRecordForm extends Form
 		activityType = type;
 		if (type == null)
 		{
-			statusItem.setText(Texts.typeLabel + ":---");		
+			statusItem.setText(Strings.equipmentLabel + ":---");		
 		}
 		else
 		{
 			statusItem.setText(type.getDisplayName());
 		}
 
-		if (activityType.isDecimal() == true) {
+		if (activityType.getLocked() == true) {
 			valueField.setString("");
 			valueField.setConstraints(TextField.DECIMAL);
 		} else {
 			valueField.setConstraints(TextField.UNEDITABLE);
-			valueField.setString(Texts.notApplicable);			
+			valueField.setString(Strings.noMeterLabel);			
 		}
 	}
 	
@@ -166,29 +166,29 @@ public final class ActivityRecordForm extends Form
 		}
 
 		if (account != null) {
-			activity.setJobTitle(account.getTitle());
+			activity.setCode(account.getTitle());
 		}
 
 		if (category != null) {
-			activity.setPersonName(category.getLastName());
+			activity.setRemark(category.getLastName());
 		}
 
 		if (activityType != null) {
-			activity.setEquipmentCode(activityType.getCode());
+			activity.setTitle(activityType.getCode());
 		}
 		
 		if (date != null)
-			activity.setStartDate(date);
+			activity.setRecordDate(date);
 		
-		if (activityType.isDecimal()) {
+		if (activityType.getLocked()) {
 			if (valueField.getString().trim().length() > 0) {
-				activity.setValue(Float.parseFloat(valueField.getString().trim()));
+				activity.setRating(Float.parseFloat(valueField.getString().trim()));
 			} else {
-				activity.setValue(-1);
+				activity.setRating(-1);
 			}
 		}
 
-		activity.setQuantity(0);
+		activity.setPriority(0);
 		activity.setEndDate(dateField.getDate());
 
 		return activity;
@@ -213,28 +213,28 @@ public final class ActivityRecordForm extends Form
 		this.activity = activity;
 		if (activity != null) {		
 			// Activity type
-			String code = activity.getEquipmentCode();
+			String code = activity.getTitle();
 			Equipment type = null;
 			if (code.length() != 0) {
 				type = typeRegistry.findByCode(code);
 				if (type != null) {
 					setActivityType(type);
-					if (type.isDecimal()) {
-						showValue(activity.getValue());	
+					if (type.getLocked()) {
+						showValue(activity.getRating());	
 					}
 				} else {
-					statusItem.setText(Texts.typeLabel + ": " + code);
-					showValue(activity.getValue());
+					statusItem.setText(Strings.equipmentLabel + ": " + code);
+					showValue(activity.getRating());
 				}
 			}	
 
-			showDate(activity.getStartDate());
+			showDate(activity.getEndDate());
 
 			if (SettingsStore.isDebugMode()) {
 				// Linked records
-				DatedRecord[] records = activity.getRecords();
+				DatedRecord[] records = activity.getActivities();
 				for (int i = 0; i < records.length; i++) {
-					StoredRecord[] linkedRecords 
+					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
 								FieldCodes.activityCodes, 
 								new ExactStringRecordFilter(records[i].getName()));
@@ -242,7 +242,7 @@ public final class ActivityRecordForm extends Form
 						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 						String itemText = "[" + record.getCode() + "]"
 										+ record.getName() 
-										+ "[" + Texts.format(records[i].getDate()) + "]\n";
+										+ "[" + Strings.formatTime(records[i].getDate()) + "]\n";
 						StringItem item = new StringItem("", itemText, StringItem.HYPERLINK);
 						item.setDefaultCommand(viewCommand);
 						item.setItemCommandListener(this);
@@ -284,7 +284,7 @@ public final class ActivityRecordForm extends Form
 				StringItem linkItem = (StringItem) item;
 				String text = linkItem.getText();
 				selectedLabel = text.substring(1, text.indexOf(']', 1));
-				selectedRecord = activity.findRecord(selectedLabel);
+				selectedRecord = activity.findActivity(selectedLabel);
 				display.setCurrent(choiceList);
 			}
 		}
@@ -298,12 +298,12 @@ public final class ActivityRecordForm extends Form
 		return editCommand;
 	}
 
-	public void onResume() {
+	public void onShow() {
 	}
 	
 	private void showValue(float value) {
 		if (value != -1) {
-			valueField.setString(Float.toString(activity.getValue()));
+			valueField.setString(Float.toString(activity.getRating()));
 		} else {
 			valueField.setString("");
 		}
@@ -313,7 +313,7 @@ public final class ActivityRecordForm extends Form
 		dateField.setDate(date);
 	}
 	
-	public static String emptyText() {
+	public static String update() {
 		return "";
 	}
 
@@ -334,13 +334,13 @@ public final class ActivityRecordForm extends Form
 		{
 			if (c == selector.getSelectItemCommand()) {
 				DatedRecord activityRecord = selector.getActivity();
-				Texts.log("activityRecord.getActivityCode()=" + activityRecord.getName());
+				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getName());
 				
 				if (activityRecord != null) {
-					if (activity.hasRecord(activityRecord.getName())) {
+					if (activity.hasActivity(activityRecord.getName())) {
 						// Update linked record
-						activity.updateRecord(activityRecord);
-						StoredRecord[] linkedRecords 
+						activity.updateActivity(activityRecord);
+						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
 									new ExactStringRecordFilter(activityRecord.getName()));
@@ -353,7 +353,7 @@ public final class ActivityRecordForm extends Form
 									if (label.getText().startsWith("[" + selectedLabel + "]")) {
 										label.setText("[" + record.getCode() + "]"
 												+ record.getName() 
-												+ "[" + Texts.format(activityRecord.getDate()) + "]\n");
+												+ "[" + Strings.formatTime(activityRecord.getDate()) + "]\n");
 										break;
 									}
 								}
@@ -361,7 +361,7 @@ public final class ActivityRecordForm extends Form
 						}
 					} else {
 						// Insert linked record
-						StoredRecord[] linkedRecords 
+						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
 									new ExactStringRecordFilter(activityRecord.getName()));
@@ -369,16 +369,16 @@ public final class ActivityRecordForm extends Form
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 							String itemText = "[" + record.getCode() + "]"
 											+ record.getName() 
-											+ "[" + Texts.format(activityRecord.getDate()) + "]\n";
+											+ "[" + Strings.formatTime(activityRecord.getDate()) + "]\n";
 							StringItem item = new StringItem("", itemText, StringItem.HYPERLINK);
 							item.setDefaultCommand(viewCommand);
 							item.setItemCommandListener(this);
 							insert(size() - 2, item);
-							activity.addRecord(activityRecord);
+							activity.addActivity(activityRecord);
 						}
 					}
 				}
-				Texts.log("B");
+				Strings.log("B");
 
 				display.setCurrent(this);
 			} else if (c == selector.getClearCommand()) {
@@ -392,7 +392,7 @@ public final class ActivityRecordForm extends Form
 						display.setCurrent(selector);						  
 						break;
 					case 1:
-						activity.removeRecord(selectedRecord);
+						activity.removeActivity(selectedRecord);
 						for (int i = 0; i < size(); i++) {
 							Item item = get(i);
 							if (item.getClass().equals(StringItem.class)) {

@@ -108,36 +108,36 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         append(statusItem);
         // date selector
         timeZone = TimeZone.getTimeZone("UTC");
-        dateField = new DateField(Strings.DATE_LABEL, DateField.DATE, timeZone);
+        dateField = new DateField(Strings.dateLabel, DateField.DATE, timeZone);
         append(dateField);
         // user enter first few characters of a known project
-        nameField = new TextField(Strings.NAME_LABEL, "", 32, TextField.ANY);
+        nameField = new TextField(Strings.projectCodeLabel, "", 32, TextField.ANY);
         append(nameField);
         nameStatus = new StringItem("", "");
         append(nameStatus);
         // user enter first few characters of a known person's family name
-        detailField = new TextField(Strings.DETAIL_LABEL, "", 32, TextField.ANY);
+        detailField = new TextField(Strings.taskCodeLabel, "", 32, TextField.ANY);
         append(detailField);
         detailStatus = new StringItem("", "");
         append(detailStatus);
         append(new StringItem("\n", ""));
         // indicate user is done entering text
-        okCommand = new Command(Strings.OK_LABEL, Command.OK, 1);
+        okCommand = new Command(Strings.okLabel, Command.OK, 1);
         addCommand(okCommand);
         // Back returns to the previous screen
-        backCommand = new Command(Strings.BACK_LABEL, Command.EXIT, 2);
+        backCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
         addCommand(backCommand);
         // ok label, command. It's an item so that the user can tap it directly
-        okItem = new StringItem(null, Strings.OK_LABEL, StringItem.BUTTON);
+        okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
         okItem.setDefaultCommand(okCommand);
         okItem.setItemCommandListener(this);
         append(okItem);
         // back label, command. Item so that it can be tapped directly
-        backItem = new StringItem(null, Strings.BACK_LABEL, StringItem.BUTTON);
+        backItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
         backItem.setDefaultCommand(backCommand);
         backItem.setItemCommandListener(this);
         append(backItem);
-        taskCommand = new Command(Strings.TASK_LABEL, Command.OK, 2);
+        taskCommand = new Command(Strings.projectListLabel, Command.OK, 2);
         addCommand(taskCommand);
         contactPicker = new ContactPicker();
         contactPicker.setCommandListener(this);
@@ -232,7 +232,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                     // if the task is not yet known
                     final PersonRecord found = taskList.findByName(this.detailField.getString());
                     if (found == null) {
-                        detailStatus.setText(Strings.NOT_FOUND);
+                        detailStatus.setText(Strings.unknownLabel);
                         this.detail.setLastName(this.detailField.getString());
                         this.detail.setAnonymous(true);
                     } else {
@@ -241,16 +241,16 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                         this.detail.setAnonymous(false);
                     }
                 } else {
-                    nameStatus.setText(Strings.NOT_FOUND);
+                    nameStatus.setText(Strings.unknownLabel);
                     contact.setTitle(this.nameField.getString());
                     // tentatively mark it as a new record
                     contact.setPlaceholder(true);
-                    detailStatus.setText(Strings.NOT_FOUND);
+                    detailStatus.setText(Strings.unknownLabel);
                     this.detail.setLastName(this.detailField.getString());
                     this.detail.setAnonymous(true);
                 }
             } catch (final Exception ex) {
-                nameStatus.setText(Strings.NOT_FOUND);
+                nameStatus.setText(Strings.unknownLabel);
                 contact.setTitle(this.nameField.getString());
                 // tentatively mark it as a new record
                 contact.setPlaceholder(true);
@@ -276,7 +276,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
             // there must be a project record
             if (this.contact == null) {
                 // no autocomplete
-                detailStatus.setText(Strings.NOT_FOUND);
+                detailStatus.setText(Strings.unknownLabel);
                 this.detail.setAnonymous(true);
                 return;
             }
@@ -292,12 +292,12 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                     detailStatus.setText(((PersonRecord) records[0]).getDisplayNickname());
                     this.detail = (PersonRecord) records[0];
                 } else {
-                    detailStatus.setText(Strings.NOT_FOUND);
+                    detailStatus.setText(Strings.unknownLabel);
                     this.detail.setLastName(this.detailField.getString());
                     this.detail.setAnonymous(true);
                 }
             } catch (final Exception ex) {
-                detailStatus.setText(Strings.NOT_FOUND);
+                detailStatus.setText(Strings.unknownLabel);
                 this.detail.setLastName(this.detailField.getString());
                 this.detail.setAnonymous(true);
             }
@@ -310,8 +310,8 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 this.dateField.setDate(this.date);
                 final Alert alert =
                         new Alert(
-                        Strings.ALERT_TITLE,
-                        Strings.ALERT_MESSAGE, null, AlertType.WARNING);
+                        Strings.warningTitle,
+                        Strings.cannotChangeText, null, AlertType.WARNING);
                 alert.setTimeout(2000);
                 this.display.setCurrent(alert);
             }
@@ -332,7 +332,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /**
      * @return the current full entry in the project name field.
      */
-    public final String getNameText() {
+    public final String getProjectCode() {
         return this.nameField.getString();
     }
 
@@ -341,7 +341,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      *
      * @return The job / contact being edited.
      */
-    public final JobRecord getContact() {
+    public final JobRecord getProject() {
         this.setName(this.nameField.getString());
         return this.contact;
     }
@@ -349,7 +349,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /**
      * @return the task / detail of the current record.
      */
-    public final PersonRecord getDetail() {
+    public final PersonRecord getTask() {
         this.setDetail(this.detailField.getString());
         return this.detail;
     }
@@ -378,7 +378,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 this.contact = (JobRecord) contacts[0];
                 this.lastName = this.nameField.getString();
             } else {
-                this.nameStatus.setText(Strings.NOT_FOUND);
+                this.nameStatus.setText(Strings.unknownLabel);
                 this.nameField.setString(name);
                 this.contact.setTitle(name);
                 this.contact.setPlaceholder(true);
@@ -387,7 +387,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         } catch (final Exception ex) {
             Strings.log("boom");
             ex.printStackTrace();
-            this.nameStatus.setText(Strings.NOT_FOUND);
+            this.nameStatus.setText(Strings.unknownLabel);
             this.contact.setTitle(name);
             this.contact.setPlaceholder(true);
             this.lastName = this.nameField.getString();
@@ -397,7 +397,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /**
      * @return the currently entered task / person name.
      */
-    public final String getDetailText() {
+    public final String getTaskCode() {
         return this.detailField.getString();
     }
 
@@ -427,14 +427,14 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 this.detail = (PersonRecord) records[0];
                 this.lastDetail = detailField.getString();
             } else {
-                detailStatus.setText(Strings.NOT_FOUND);
+                detailStatus.setText(Strings.unknownLabel);
                 this.detailField.setString(detail);
                 this.detail.setLastName(detail);
                 this.detail.setAnonymous(true);
                 this.lastDetail = detailField.getString();
             }
         } catch (final Exception ex) {
-            this.detailStatus.setText(Strings.NOT_FOUND);
+            this.detailStatus.setText(Strings.unknownLabel);
             this.detail.setLastName(detail);
             this.detail.setAnonymous(true);
             this.lastDetail = detailField.getString();
@@ -466,7 +466,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      */
     public final void commandAction(final Command command, final Displayable displayable) {
         if (displayable == this.contactPicker) {
-            if (command == this.contactPicker.getSelectCommand()
+            if (command == this.contactPicker.getOkCommand()
                     || command == ContactPicker.SELECT_COMMAND) {
                 JobRecord found;
                 found = contactPicker.getSelected();
@@ -503,7 +503,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /**
      * @return the command that opens the project and task lists.
      */
-    public final Command getTaskCommand() {
+    public final Command getTasksCommand() {
         return this.taskCommand;
     }
 
@@ -511,7 +511,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      * Resets and displays the project picker.
      */
     public final void showTasks() {
-        this.contactPicker.reset();
+        this.contactPicker.refresh();
         this.display.setCurrent(this.contactPicker);
     }
 // end class

@@ -18,10 +18,10 @@ public final class ContactPicker extends List {
 	 * コンストラクター
 	 */
 	public ContactPicker() {
-		super(Resources.projects, List.IMPLICIT);
-		okCommand = new Command(Resources.ok, Command.OK, 1);
+		super(Strings.projectListLabel, List.IMPLICIT);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
-		backCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		backCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(backCommand);
 		// The list is filled once when it is built. Call refresh() again after jobs change.
 		refresh();
@@ -34,10 +34,10 @@ public final class ContactPicker extends List {
 		deleteAll();
 		projects = null;
 		Record[] list;
-		list = Storage.list(StoreNames.JOBS);
+		list = RecordStoreHelper.getRecords(FieldCodes.code001);
 		// projects is sized to the stored list, so row i shows projects[i].
 		projects = new JobRecord[list.length];
-		Resources.log("projects.length=" + projects.length);
+		Strings.log("projects.length=" + projects.length);
 		for (int i = 0; i < list.length; i++) {
 			projects[i] = (JobRecord) list[i];
 			append(projects[i].getSummary(), null);
@@ -47,7 +47,7 @@ public final class ContactPicker extends List {
 	/**
 	 * 選択した工事を返す
 	 */
-	public final JobRecord getSelectedProject() {
+	public final JobRecord getSelected() {
 		if (projects != null) {
 			// This uses the selected row as an index into projects.
 			return projects[this.getSelectedIndex()];

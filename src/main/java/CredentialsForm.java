@@ -18,13 +18,13 @@ public final class CredentialsForm extends Form
 	{
 		super(null);
 		
-		userField = new TextField(Texts.userLabel, null, 32, TextField.ANY);
-		passwordField = new TextField(Texts.passwordLabel, null, 32, TextField.PASSWORD);
+		userField = new TextField(Strings.usernameLabel, null, 32, TextField.ANY);
+		passwordField = new TextField(Strings.passwordLabel, null, 32, TextField.PASSWORD);
 	
-		okCommand = new Command(Texts.okLabel, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
 
-		cancelCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 		
 		append(userField);

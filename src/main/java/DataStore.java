@@ -16,6 +16,8 @@ public final class DataStore
         this.entries = new Vector();
         this.fuelRecords = new Vector();
         this.expenses = new Vector();
+        this.job = new JobRecord();
+        this.person = new PersonRecord();
     }
 
     public static synchronized DataStore getInstance()
@@ -113,9 +115,9 @@ public final class DataStore
             for (int i = 0; i < this.trips.size(); ++i)
             {
                 final AttendanceRecord attendanceRecord2;
-                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getJobTitle().compareTo(attendanceRecord.getJobTitle()) == 0 && attendanceRecord2.getPersonLastName().compareTo(attendanceRecord.getPersonLastName()) == 0)
+                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord2.getName().compareTo(attendanceRecord.getName()) == 0 && attendanceRecord2.getCode().compareTo(attendanceRecord.getCode()) == 0)
                 {
-                    existing.update(attendanceRecord);
+                    existing.copyFrom(attendanceRecord);
                     RecordStoreHelper.updateRecord(FieldCodes.ATTENDANCE_STORE, existing);
                     this.trips.setElementAt(existing, i);
                     break;
@@ -137,9 +139,9 @@ public final class DataStore
             for (int i = 0; i < this.entries.size(); ++i)
             {
                 final Entry entry2;
-                if ((entry2 = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry2.getJobTitle().compareTo(entry.getJobTitle()) == 0 && entry2.getPersonLastName().compareTo(entry.getPersonLastName()) == 0)
+                if ((entry2 = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry2.getCode().compareTo(entry.getCode()) == 0 && entry2.getRemark().compareTo(entry.getRemark()) == 0)
                 {
-                    existing.update(entry);
+                    existing.copyFrom(entry);
                     RecordStoreHelper.updateRecord(FieldCodes.ENTRY_STORE, existing);
                     this.entries.setElementAt(existing, i);
                     break;
@@ -197,7 +199,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord.getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
             {
                 return (AttendanceRecord) this.trips.elementAt(i);
             }
@@ -210,7 +212,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry.getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
             {
                 return entry;
             }
@@ -272,9 +274,9 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord.getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
             {
-                RecordStoreHelper.removeRecord(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
+                RecordStoreHelper.deleteRecord2(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
                 this.trips.removeElementAt(i);
                 break;
             }
@@ -286,9 +288,9 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry.getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
             {
-                RecordStoreHelper.removeRecord(FieldCodes.ENTRY_STORE, entry);
+                RecordStoreHelper.deleteRecord2(FieldCodes.ENTRY_STORE, entry);
                 this.entries.removeElementAt(i);
                 break;
             }
@@ -323,7 +325,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getJobTitle().compareTo(title) == 0 && attendanceRecord.getPersonLastName().compareTo(lastName) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getName().compareTo(title) == 0 && attendanceRecord.getCode().compareTo(lastName) == 0)
             {
                 ++n;
             }
@@ -339,7 +341,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getJobTitle().compareTo(title) == 0 && entry.getPersonLastName().compareTo(lastName) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getCode().compareTo(title) == 0 && entry.getRemark().compareTo(lastName) == 0)
             {
                 ++n;
             }
@@ -359,13 +361,13 @@ public final class DataStore
 
     public final void clearAll()
     {
-        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new _ProjectTaskRecordFilterCopy(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new ProjectTaskRecordFilterCopy(this.job.getTitle(), this.person.getLastName()));
         this.trips.removeAllElements();
-        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new _ProjectTaskRecordFilter(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new ProjectTaskRecordFilter(this.job.getTitle(), this.person.getLastName()));
         this.entries.removeAllElements();
-        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new _ProjectTaskRecordFilterAlt(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new ProjectTaskRecordFilterAlt(this.job.getTitle(), this.person.getLastName()));
         this.fuelRecords.removeAllElements();
-        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new _ProjectTaskShortFilter(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new ProjectTaskShortFilter(this.job.getTitle(), this.person.getLastName()));
         this.expenses.removeAllElements();
     }
 
@@ -375,7 +377,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getJobTitle().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(attendanceRecord.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_ATTENDANCE_STORE, attendanceRecord);
@@ -385,7 +387,7 @@ public final class DataStore
         for (int j = 0; j < this.entries.size(); ++j)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(j)).getJobTitle().compareTo(this.job.getTitle()) == 0 && entry.getPersonLastName().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(j)).getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(entry.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_ENTRY_STORE, entry);
@@ -411,7 +413,7 @@ public final class DataStore
             }
         }
         final TimeEntry timeEntry;
-        (timeEntry = new TimeEntry()).setDate(Strings.dateFromMillis(SettingsStore.getInstallDate().getTime()));
+        (timeEntry = new TimeEntry()).setDate(Strings.toDate(SettingsStore.getInstallDate().getTime()));
         timeEntry.setDescription(SettingsStore.getCompanyCode());
         timeEntry.setNotes(SettingsStore.getLanguage());
         TimeEntry.pruneOldest(timeEntry);

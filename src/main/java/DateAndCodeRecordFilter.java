@@ -35,7 +35,7 @@ public final class DateAndCodeRecordFilter implements RecordFilter {
 
             dataStream.readInt(); // RecordType
 
-            recordDate = Strings.fromTimeValue(dataStream.readInt()); // Data
+            recordDate = Strings.decodeDate(dataStream.readInt()); // Data
             recordCode = dataStream.readUTF();
             recordName = dataStream.readUTF();
 

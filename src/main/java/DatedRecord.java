@@ -28,9 +28,10 @@ public final class DatedRecord extends Record
 	{
 		try
 		{
+			buffer.reset();
 			output.writeUTF(name);
 			// Written after the name, to match fromBytes, which calls readUTF and then readInt.
-			output.writeInt(Strings.toSeconds(date));
+			output.writeInt(Strings.encodeDate(date));
 			return buffer.toByteArray();
 		}
 		catch(IOException e)
@@ -49,7 +50,7 @@ public final class DatedRecord extends Record
 		{
 			setId(id);
 			name = input.readUTF();
-			date = Strings.fromSeconds(input.readInt());
+			date = Strings.decodeDate(input.readInt());
 		}
 		catch(IOException e)
 		{

@@ -23,7 +23,7 @@ public final class EmployeeGroupForm extends List implements
 	private ExpenseEditForm recordForm;
 	private EmployeeSearchForm addForm;
 	private ErrorForm retryForm;
-	private Strings repository;
+	private EmployeeGroupStore repository;
 	private Employee[] employees;
 	private boolean groupMode;
 
@@ -36,27 +36,27 @@ public final class EmployeeGroupForm extends List implements
 		this.parentForm = parentForm;
 		this.groupMode = false;
 
-		openCommand = new Command(Strings.open,
+		openCommand = new Command(Strings.selectLabel,
 				Command.OK, 1);
 		addCommand(openCommand);
 
-		backCommand = new Command(Strings.back,
+		backCommand = new Command(Strings.exitLabel,
 				Command.EXIT, 2);
 		addCommand(backCommand);
 
-		editCommand = new Command(Strings.remove,
+		editCommand = new Command(Strings.removeFromGroupLabel,
 				Command.OK, 2);
 		addCommand(editCommand);
 
-		addCommand = new Command(Strings.add,
+		addCommand = new Command(Strings.addByCodeLabel,
 				Command.OK, 2);
 		addCommand(addCommand);
 
-		settingsCommand = new Command(Strings.chooseEmployee,
+		settingsCommand = new Command(Strings.addByListLabel,
 				Command.OK, 2);
 		addCommand(settingsCommand);
 
-		absenceCommand = new Command(Strings.groupRecord,
+		absenceCommand = new Command(Strings.recordGroupWorkLabel,
 				Command.OK, 2);
 		addCommand(absenceCommand);
 
@@ -74,7 +74,7 @@ public final class EmployeeGroupForm extends List implements
 		retryForm = new ErrorForm(this);
 		retryForm.setCommandListener(this);
 
-		repository = Strings.getInstance();
+		repository = EmployeeGroupStore.getInstance();
 
 		setCommandListener(this);
 	}
@@ -93,13 +93,13 @@ public final class EmployeeGroupForm extends List implements
 		Strings.log("Refresh start");
 
 		Strings.log("Project:"
-				+ dataStore.getCompanyCode());
+				+ SettingsStore.getCompanyCode());
 
 		Strings.log("Task:"
-				+ dataStore.getLanguage());
+				+ SettingsStore.getLanguage());
 
-		repository.load(dataStore.getCompanyCode(),
-				dataStore.getLanguage());
+		repository.load(SettingsStore.getCompanyCode(),
+				SettingsStore.getLanguage());
 
 		employees = repository.getEmployees();
 		Strings.log("Group count:" + employees.length);
@@ -120,39 +120,39 @@ public final class EmployeeGroupForm extends List implements
 			if (record == null) {
 				Strings.log("record:null");
 				String text = employees[i].getDisplayName();
-				text = text + "\r\n" + Strings.noRecord;
+				text = text + "\r\n" + Strings.notRecordedLabel;
 				append(text, null);
 			} else {
 				String text = employees[i].getDisplayName();
 				Strings.log("record.getRecordType():"
-						+ record.getRecordType());
-				switch (record.getRecordType()) {
+						+ record.getStatus());
+				switch (record.getStatus()) {
 				case 1:
 					text += "\r\n"
-							+ dataStore.getRegion()
+							+ SettingsStore.getRegion()
 							+ " "
 							+ Strings
-									.formatTime(record.getTime());
+									.formatTime(record.getModifiedDate());
 					break;
 				case 2:
 					text += "\r\n"
-							+ dataStore.getCurrency();
+							+ SettingsStore.getCurrency();
 					break;
 				case 3:
 					text += "\r\n"
-							+ dataStore.getLocale();
+							+ SettingsStore.getLocale();
 					break;
 				case 4:
 					text += "\r\n"
-							+ dataStore.getTimeZone();
+							+ SettingsStore.getTimeZone();
 					break;
 				case 5:
 					text += "\r\n"
-							+ dataStore.getDateFormat();
+							+ SettingsStore.getDateFormat();
 					break;
 				case 6:
 					text += "\r\n"
-							+ dataStore
+							+ SettingsStore
 									.getNumberFormat();
 					break;
 				}
@@ -184,7 +184,7 @@ public final class EmployeeGroupForm extends List implements
 				groupMode = true;
 				recordForm.setRecord((AttendanceRecord) null);
 				recordForm
-						.setDate(dataStore
+						.setDate(SettingsStore
 								.getInstallDate());
 				recordForm.setPrimaryEntry(dataStore
 						.getJob());
@@ -192,7 +192,7 @@ public final class EmployeeGroupForm extends List implements
 						.getPerson());
 				Employee all = new Employee();
 				all.setCode("0");
-				all.setName("<" + Strings.all + ">");
+				all.setName("<" + Strings.groupLabel + ">");
 				recordForm.setTertiaryEntry(all);
 				recordForm.show();
 			} else if (c == backCommand) {
@@ -200,7 +200,7 @@ public final class EmployeeGroupForm extends List implements
 				form
 						.set(
 								0,
-								Strings.employeesItem
+								Strings.employeesLabel
 										+ "("
 										+ dataStore
 												.countTrips()
@@ -209,9 +209,9 @@ public final class EmployeeGroupForm extends List implements
 												.countFilteredRecords(
 														FieldCodes.code007,
 														new EmployeeProjectTaskFilter(
-																dataStore
+																SettingsStore
 																		.getCompanyCode(),
-																dataStore
+																SettingsStore
 																		.getLanguage()))
 										+ ")", null);
 				display.setCurrent(parentForm);
@@ -219,7 +219,7 @@ public final class EmployeeGroupForm extends List implements
 					|| (c == openCommand)) {
 				if (getSelectedIndex() >= 0) {
 					absenceForm
-							.setDate(dataStore
+							.setDate(SettingsStore
 									.getInstallDate());
 					absenceForm
 							.setRecord(employees[getSelectedIndex()]);
@@ -237,7 +237,7 @@ public final class EmployeeGroupForm extends List implements
 						addEmployee(e, false);
 					} catch (SyncException se) {
 						Alert msg = new Alert(
-								Strings.error, se
+								Strings.errorTitle, se
 										.getMessage(),
 								null, AlertType.ERROR);
 						msg.setTimeout(2000);
@@ -245,7 +245,7 @@ public final class EmployeeGroupForm extends List implements
 						return;
 					} catch (SaveException se) {
 						Alert msg = new Alert(
-								Strings.error, se
+								Strings.errorTitle, se
 										.getMessage(),
 								null, AlertType.ERROR);
 						msg.setTimeout(2000);
@@ -265,7 +265,7 @@ public final class EmployeeGroupForm extends List implements
 					AttendanceRecord record = dataStore
 							.findTrip(employees[getSelectedIndex()]);
 					recordForm
-							.setDate(dataStore
+							.setDate(SettingsStore
 									.getInstallDate());
 					recordForm
 							.setPrimaryEntry(dataStore
@@ -288,26 +288,26 @@ public final class EmployeeGroupForm extends List implements
 					// Add Absence
 					AttendanceRecord absenceRecord = new AttendanceRecord();
 					absenceRecord
-							.setEmployeeCode(absenceForm
+							.setRemark(absenceForm
 									.getRecord()
 									.getCode());
 					absenceRecord
-							.setProjectCode(dataStore
+							.setName(SettingsStore
 									.getCompanyCode());
 					absenceRecord
-							.setTaskCode(dataStore
+							.setCode(SettingsStore
 									.getLanguage());
 					absenceRecord
-							.setRecordDate(dataStore
+							.setDueDate(SettingsStore
 									.getInstallDate());
 					absenceRecord
-							.setRecordType(absenceForm
+							.setStatus(absenceForm
 									.getSelectedType());
 
 					Strings
 							.log("absenceRecord.getRecordDate():"
 									+ absenceRecord
-											.getRecordDate());
+											.getDueDate());
 					dataStore
 							.addOrUpdateTrip(
 									employees[getSelectedIndex()],
@@ -325,7 +325,7 @@ public final class EmployeeGroupForm extends List implements
 			if (c == recordForm.getSaveCommand()) {
 				String mesg = recordForm.validate();
 				if (mesg.length() > 0) {
-					Alert alert = new Alert(Strings.error, mesg,
+					Alert alert = new Alert(Strings.errorTitle, mesg,
 							null, AlertType.ERROR);
 					alert.setTimeout(2000);
 					display.setCurrent(alert);
@@ -343,7 +343,7 @@ public final class EmployeeGroupForm extends List implements
 							existentRecord
 									.copyFrom(record);
 							existentRecord
-									.setEmployeeCode(employees[i]
+									.setRemark(employees[i]
 											.getCode());
 
 							dataStore
@@ -371,8 +371,8 @@ public final class EmployeeGroupForm extends List implements
 			if (c == addForm.getAddCommand()) {
 				Employee e = addForm.getFoundEmployee();
 				if (e == null) {
-					Alert msg = new Alert(Strings.error,
-							Strings.employeeNotFound, null,
+					Alert msg = new Alert(Strings.errorTitle,
+							Strings.employeeCodeMissingText, null,
 							AlertType.ERROR);
 					msg.setTimeout(2000);
 					display.setCurrent(msg);
@@ -381,15 +381,15 @@ public final class EmployeeGroupForm extends List implements
 				try {
 					addEmployee(e, false);
 				} catch (SyncException se) {
-					Alert msg = new Alert(Strings.error, se
+					Alert msg = new Alert(Strings.errorTitle, se
 							.getMessage(), null,
 							AlertType.ERROR);
 					msg.setTimeout(2000);
 					display.setCurrent(msg);
 					return;
 				} catch (SaveException se) {
-					retryForm.setPreviousScreen(addForm);
-					retryForm.setNextScreen(this);
+					retryForm.setPreviousDisplayable(addForm);
+					retryForm.setNextDisplayable(this);
 					retryForm.setMessage(se.getMessage());
 					display.setCurrent(retryForm);
 					return;
@@ -400,8 +400,8 @@ public final class EmployeeGroupForm extends List implements
 				display.setCurrent(this);
 			}
 		} else if (d == retryForm) {
-			if (c == retryForm.getRetryCommand()) {
-				if (retryForm.getPreviousScreen() == addForm) {
+			if (c == retryForm.getOkCommand()) {
+				if (retryForm.getPreviousDisplayable() == addForm) {
 					try {
 						addEmployee(addForm.getFoundEmployee(), true);
 					} catch (SyncException se) {
@@ -410,9 +410,9 @@ public final class EmployeeGroupForm extends List implements
 						se.printStackTrace();
 					}
 				}
-				display.setCurrent(retryForm.getNextScreen());
-			} else if (c == retryForm.getBackCommand()) {
-				display.setCurrent(retryForm.getPreviousScreen());
+				display.setCurrent(retryForm.getNextDisplayable());
+			} else if (c == retryForm.getCancelCommand()) {
+				display.setCurrent(retryForm.getPreviousDisplayable());
 			}
 		}
 	}
@@ -421,26 +421,26 @@ public final class EmployeeGroupForm extends List implements
 			throws SyncException, SaveException {
 		Strings.log("AddEmployee");
 		Employee existEmployee = repository.findEmployee(
-				e.getCode(), dataStore.getCompanyCode(),
-				dataStore.getLanguage());
+				e.getCode(), SettingsStore.getCompanyCode(),
+				SettingsStore.getLanguage());
 		if (existEmployee != null) {
 			throw new SyncException(
-					Strings.employeeExists);
+					Strings.employeeInGroupText);
 		}
 
 		if ((!retry)
 				&& (e.isActive() == true)) {
 			throw new SaveException(
-					Strings.employeeActive);
+					Strings.unknownEmployeeText);
 		}
 
 		Employee employee = new Employee();
 		employee.setProjectCode(dataStore.getJob()
-				.getCode());
-		employee.setTaskCode(dataStore.getPerson().getName());
+				.getTitle());
+		employee.setTaskCode(dataStore.getPerson().getLastName());
 		employee.setCode(e.getCode());
 		employee.setName(e.getName());
-		employee.setDetails(e.getDetails());
+		employee.setName(e.getName());
 		employee.setActive(e.isActive());
 		Strings.log("-code=" + employee.getCode());
 		Strings.log("-name=" + employee.getName());
@@ -450,7 +450,7 @@ public final class EmployeeGroupForm extends List implements
 		repository.addEmployee(employee);
 		employees = repository.getEmployees();
 		String text = employee.getDisplayName();
-		text = text + "\r\n" + Strings.noRecord + "\r\n";
+		text = text + "\r\n" + Strings.notRecordedLabel + "\r\n";
 		append(text, null);
 		return "";
 	}
@@ -468,14 +468,14 @@ public final class EmployeeGroupForm extends List implements
 	}
 
 	public void updateTitle() {
-		setTitle(dataStore.getCompanyCode() + "|"
-				+ dataStore.getLanguage() + "|"
-				+ Strings.formatDate(dataStore.getInstallDate())
+		setTitle(SettingsStore.getCompanyCode() + "|"
+				+ SettingsStore.getLanguage() + "|"
+				+ Strings.formatDate(SettingsStore.getInstallDate())
 				+ "(" + dataStore.countTrips() + "/"
 				+ repository.getCount() + ")");
 	}
 
-	public void applySettings() {
+	public void onShow() {
 		Strings.log("EmployeeGroupForm.ApplyNewSettings");
 		recordForm.reset();
 		absenceForm.reset();

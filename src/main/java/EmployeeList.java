@@ -8,11 +8,11 @@ public final class EmployeeList extends List {
 	private Command backCommand;
 
 	public EmployeeList() {
-		super(Strings.employeeListTitle, List.IMPLICIT);
-		selectCommand = new Command(Strings.ok,
+		super(Strings.employeeListLabel, List.IMPLICIT);
+		selectCommand = new Command(Strings.okLabel,
 				Command.OK, 1);
 		addCommand(selectCommand);
-		backCommand = new Command(Strings.back,
+		backCommand = new Command(Strings.cancelLabel,
 				Command.EXIT, 2);
 		addCommand(backCommand);
 

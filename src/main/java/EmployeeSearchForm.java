@@ -28,17 +28,17 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 	 * コンストラクター
 	 */
 	public EmployeeSearchForm(EmployeeList lookupService) {
-		super(Resources.employeeSearch);
+		super(Strings.addByCodeLabel);
 		new Object();
 		locked = false;
-		codeField = new TextField(Resources.employeeCode, "", 32,
+		codeField = new TextField(Strings.employeeCodeLabel, "", 32,
 				TextField.ANY);
 		append(codeField);
 		resultItem = new StringItem("", "");
 		append(resultItem);
-		okCommand = new Command(Resources.ok, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 		result = new Employee();
 		setItemStateListener(this);
@@ -56,46 +56,46 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 				resultItem.setText("");
 				return;
 			}
-			Resources.log("1");
+			Strings.log("1");
 			try {
 				result = lookupService
 						.findEmployee(codeField.getString());
-				Resources.log("2");
+				Strings.log("2");
 				if (result != null) {
-					Resources.log("3");
+					Strings.log("3");
 					resultItem.setText(result.getName());
 					// A found employee is marked inactive. The active flag is set to true only on
 					// the new employees built below.
 					result.setActive(false);
 				} else {
-					Resources.log("4");
-					resultItem.setText(Resources.unknownEmployee);
+					Strings.log("4");
+					resultItem.setText(Strings.unknownEmployeeText);
 					result = new Employee();
 					result.setCode(codeField.getString());
-					result.setName(Resources.unknownEmployee);
+					result.setName(Strings.unknownEmployeeText);
 					result.setActive(true);
 				}
 			} catch (Exception e) {
 				// A failed lookup is handled the same way as a missing employee.
-				Resources.log("5");
-				resultItem.setText(Resources.unknownEmployee);
+				Strings.log("5");
+				resultItem.setText(Strings.unknownEmployeeText);
 				result = new Employee();
 				result.setCode(codeField.getString());
-				result.setName(Resources.unknownEmployee);
+				result.setName(Strings.unknownEmployeeText);
 				result.setActive(true);
 			}
 		}
 	}
 
-	public final Command getCancelCommand() {
+	public final Command getBackCommand() {
 		return cancelCommand;
 	}
 
-	public final Command getOkCommand() {
+	public final Command getAddCommand() {
 		return okCommand;
 	}
 
-	public final Employee getResult() {
+	public final Employee getFoundEmployee() {
 		return result;
 	}
 
@@ -103,7 +103,7 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 	 * Setting the field in code does not fire itemStateChanged, so the result stays null until the
 	 * user edits the code.
 	 */
-	public final void setCode(String number) {
+	public final void setSearchText(String number) {
 		result = null;
 		resultItem.setText("");
 		codeField.setString(number);

@@ -72,13 +72,13 @@ public class Equipment extends KeyedRecord {
 		String prefix = "";
 		switch (kind) {
 		case 1:
-			prefix += Strings.KIND_PREFIX_1;
+			prefix += Strings.hLabel;
 			break;
 		case 3:
-			prefix += Strings.KIND_PREFIX_3;
+			prefix += Strings.pLabel;
 			break;
 		case 4:
-			prefix += Strings.KIND_PREFIX_4;
+			prefix += Strings.qLabel;
 			break;
 		default:
 			break;

@@ -60,30 +60,30 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		this.previous = previous;
 		
 		actionMenu = new List(
-				Strings.ACTION_MENU_TITLE
+				Strings.recordUnitLabel
 				, List.IMPLICIT
 				, new String[]
 				{
-					Strings.KIND_RECORD
-					, Strings.KIND_TOGGLE
-					, Strings.KIND_QUANTITY
+					Strings.presenceLabel
+					, Strings.recordHoursLabel
+					, Strings.recordQuantityLabel
 				}
 				, null);
-		selectCommand = new Command(Strings.SELECT, Command.OK, 1);
+		selectCommand = new Command(Strings.selectLabel, Command.OK, 1);
 		actionMenu.addCommand(selectCommand);
-		backCommand = new Command(Strings.CANCEL, Command.OK, 2);
+		backCommand = new Command(Strings.cancelLabel, Command.OK, 2);
 		actionMenu.addCommand(backCommand);
 		actionMenu.setCommandListener(this);
 
-		openCommand = new Command(Strings.OPEN, Command.OK, 1);
+		openCommand = new Command(Strings.selectLabel, Command.OK, 1);
 		addCommand(openCommand);
-		searchCommand = new Command(Strings.BACK, Command.EXIT, 2);
+		searchCommand = new Command(Strings.exitLabel, Command.EXIT, 2);
 		addCommand(searchCommand);
-		removeCommand = new Command(Strings.REMOVE, Command.OK, 2);
+		removeCommand = new Command(Strings.removeFromGroupLabel, Command.OK, 2);
 		addCommand(removeCommand);
-		editCommand = new Command(Strings.EDIT, Command.OK, 2);
+		editCommand = new Command(Strings.addByCodeLabel, Command.OK, 2);
 		addCommand(editCommand);
-		pickCommand = new Command(Strings.PICK, Command.OK, 2);
+		pickCommand = new Command(Strings.addByListLabel, Command.OK, 2);
 		addCommand(pickCommand);
 
 		// The picker is a shared singleton, and setCommandListener replaces any earlier listener,
@@ -92,7 +92,6 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		equipmentPicker.setCommandListener(this);
 
 		groupEditForm = new ActivityQuantityForm(this, display);
-		groupEditForm.setCommandListener(this);
 
 		equipmentEditForm = new ActivityRecordForm(this, display);
 
@@ -211,7 +210,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				// filtered records counted under code011.
 				final List list = (List)previous;
 				final String title = new StringBuffer()
-					.append(Strings.TITLE_PREFIX)
+					.append(Strings.equipmentsLabel)
 					.append("(")
 					.append(session.countEntries())
 					.append("/")
@@ -260,9 +259,9 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 						{
 							entry = new Entry();
 						}
-						entry.setCode(session.getCompanyCode());
-						entry.setRemark(session.getLanguage());
-						entry.setRecordDate(session.getInstallDate());
+						entry.setCode(SettingsStore.getCompanyCode());
+						entry.setRemark(SettingsStore.getLanguage());
+						entry.setRecordDate(SettingsStore.getInstallDate());
 						entry.setTitle(equipments[getSelectedIndex()].getCode());
 						entry.setPriority(0);
 						// end date is the Unix epoch
@@ -288,7 +287,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				case 4:
 					// edit in the quantity form
 					Entry entry = session.findEntry(equipments[getSelectedIndex()]);
-					groupEditForm.setDate(session.getInstallDate());
+					groupEditForm.setDate(SettingsStore.getInstallDate());
 					groupEditForm.setAccount(session.getJob());
 					groupEditForm.setCategory(session.getPerson());
 					groupEditForm.setActivityType(equipments[getSelectedIndex()]);
@@ -298,7 +297,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				case 1:
 					// edit in the record form
 					entry = session.findEntry(equipments[getSelectedIndex()]);
-					equipmentEditForm.setDate(session.getInstallDate());
+					equipmentEditForm.setDate(SettingsStore.getInstallDate());
 					equipmentEditForm.setAccount(session.getJob());
 					equipmentEditForm.setCategory(session.getPerson());
 					equipmentEditForm.setActivityType(equipments[getSelectedIndex()]);
@@ -330,14 +329,14 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					{
 						// Both failures show the message for 2000 ms. Unlike the search path, an
 						// already-active item gets no route to the action menu here.
-						final Alert alert = new Alert(Strings.ERROR_TITLE, e.getMessage(), null, AlertType.ERROR);
+						final Alert alert = new Alert(Strings.errorTitle, e.getMessage(), null, AlertType.ERROR);
 						alert.setTimeout(2000);
 						display.setCurrent(alert);
 						return;
 					}
 					catch(LoadException e)
 					{
-						final Alert alert = new Alert(Strings.ERROR_TITLE, e.getMessage(), null, AlertType.ERROR);
+						final Alert alert = new Alert(Strings.errorTitle, e.getMessage(), null, AlertType.ERROR);
 						alert.setTimeout(2000);
 						display.setCurrent(alert);
 						return;
@@ -360,7 +359,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				final String error = groupEditForm.update();
 				if(error.length() > 0)
 				{
-					final Alert alert = new Alert(Strings.ERROR_TITLE, error, null, AlertType.ERROR);
+					final Alert alert = new Alert(Strings.errorTitle, error, null, AlertType.ERROR);
 					alert.setTimeout(2000);
 					display.setCurrent(alert);
 					return;
@@ -384,7 +383,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				final String error = equipmentEditForm.update();
 				if(error.length() > 0)
 				{
-					final Alert alert = new Alert(Strings.ERROR_TITLE, error, null, AlertType.ERROR);
+					final Alert alert = new Alert(Strings.errorTitle, error, null, AlertType.ERROR);
 					alert.setTimeout(2000);
 					display.setCurrent(alert);
 					return;
@@ -415,7 +414,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					catch(StoreException e)
 					{
 						Strings.log("2");
-						final Alert alert = new Alert(Strings.ERROR_TITLE, e.getMessage(), null, AlertType.ERROR);
+						final Alert alert = new Alert(Strings.errorTitle, e.getMessage(), null, AlertType.ERROR);
 						alert.setTimeout(2000);
 						display.setCurrent(alert);
 						return;
@@ -524,15 +523,15 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				);
 		if(dupe != null)
 		{
-			throw new StoreException(Strings.ALREADY_EXISTS);
+			throw new StoreException(Strings.equipmentInGroupText);
 		}
 		if(!forceActive && equipment.getActive())
 		{
-			throw new LoadException(Strings.ALREADY_ACTIVE);
+			throw new LoadException(Strings.unknownEquipmentText);
 		}
 		final Equipment group = new Equipment();
-		group.setSerial(session.getJob().getCode());
-		group.setLabel(session.getPerson().getName());
+		group.setSerial(session.getJob().getTitle());
+		group.setLabel(session.getPerson().getLastName());
 		group.setCode(equipment.getCode());
 		group.setLevel(equipment.getLevel());
 		group.setNotes(equipment.getNotes());
@@ -543,7 +542,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		group.setName(equipment.getName());
 		group.setKind(equipment.getKind());
 		group.setTask(equipment.getTask());
-		group.setTask(equipment.getTaskName());
+		group.setTask(equipment.getTask());
 		group.setSortOrder(equipment.getSortOrder());
 		group.setActive(equipment.getActive());
 		Strings.log("EquipmentGroupForm.AddEquipment");
@@ -568,9 +567,9 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	public final void updateTitle()
 	{
 		setTitle(new StringBuffer()
-			.append(session.getCompanyCode()).append("|")
-			.append(session.getLanguage()).append("|")
-			.append(Strings.formatDate(session.getInstallDate())).append("(")
+			.append(SettingsStore.getCompanyCode()).append("|")
+			.append(SettingsStore.getLanguage()).append("|")
+			.append(Strings.formatDate(SettingsStore.getInstallDate())).append("(")
 			.append(session.countEntries()).append("/")
 			.append(groupStore.getGroupCount())
 			.append(")")

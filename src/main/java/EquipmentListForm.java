@@ -12,7 +12,7 @@ public final class EquipmentListForm extends List
 {
 	private static EquipmentListForm instance;
 
-	private Command selectCommand = new Command(Strings.SELECT, Command.OK, 1);
+	private Command selectCommand = new Command(Strings.selectLabel, Command.OK, 1);
 	private Command backCommand;
 	Equipment[] equipments;
 
@@ -27,11 +27,11 @@ public final class EquipmentListForm extends List
 
 	private EquipmentListForm()
 	{
-		super(Strings.PICKER_TITLE, List.IMPLICIT);
+		super(Strings.equipmentListLabel, List.IMPLICIT);
 		addCommand(selectCommand);
 		// Back uses the EXIT type, and EquipmentGroupForm's picker branch matches it to return to
 		// the group list.
-		backCommand = new Command(Strings.BACK, Command.EXIT, 2);
+		backCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(backCommand);
 		reload();
 	}

@@ -46,18 +46,18 @@ public final class ErrorForm extends Form implements ItemCommandListener {
 		append(new StringItem("\n", null));
 
 		// 確定・取消コマンド
-		okCommand = new Command(Resources.ok, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		// The cancel command has type EXIT, so the platform may place it on the back or exit soft
 		// key rather than with OK.
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 
 		// 確定ボタン
-		okItem = new StringItem(null, Resources.ok, StringItem.BUTTON);
+		okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
 		okItem.setDefaultCommand(okCommand);
 		okItem.setItemCommandListener(this);
 		append(okItem);
 		// 取消ボタン
-		cancelItem = new StringItem(null, Resources.cancel, StringItem.BUTTON);
+		cancelItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
 		cancelItem.setDefaultCommand(cancelCommand);
 		cancelItem.setItemCommandListener(this);
 		append(cancelItem);

@@ -80,23 +80,23 @@ public final
 		this.append(secondEntryText);
 		thirdEntryText = new StringItem(null, null);
 		this.append(thirdEntryText);
-		startDate = new DateField(Strings.startLabel, DateField.TIME, timeZone);
+		startDate = new DateField(Strings.startTimeLabel, DateField.TIME, timeZone);
 		this.append(startDate);
 		if (SettingsStore.isVibrate()) {
 			extraStartDate
-			= new DateField(Strings.extraStartLabel, DateField.TIME, timeZone);
+			= new DateField(Strings.lunchStartLabel, DateField.TIME, timeZone);
 			this.append(extraStartDate);
 			extraEndDate
-			= new DateField(Strings.extraEndLabel, DateField.TIME, timeZone);
+			= new DateField(Strings.lunchEndLabel, DateField.TIME, timeZone);
 			this.append(extraEndDate);
 		}
-		endDate = new DateField(Strings.endLabel, DateField.TIME, timeZone);
+		endDate = new DateField(Strings.endTimeLabel, DateField.TIME, timeZone);
 		this.append(endDate);
-		durationField = new DateField(Strings.durationLabel, DateField.TIME, timeZone);
+		durationField = new DateField(Strings.workTimeLabel, DateField.TIME, timeZone);
 		this.append(durationField);
-		recalcCommand = new Command(Strings.recalcLabel, Command.OK, 3);
+		recalcCommand = new Command(Strings.calcTimeLabel, Command.OK, 3);
 		this.addCommand(recalcCommand);
-		recalcLink = new StringItem(null, Strings.recalcLabel, Item.BUTTON);
+		recalcLink = new StringItem(null, Strings.calcTimeLabel, Item.BUTTON);
 		recalcLink.setDefaultCommand(recalcCommand);
 		recalcLink.setItemCommandListener(this);
 		this.append(recalcLink);
@@ -166,7 +166,7 @@ public final
 				validUrls[arrayIndex] = privacyUrl;
 			}
 			flagChoices
-			= new ChoiceGroup(Strings.flagsLabel, Choice.MULTIPLE, validUrls, null);
+			= new ChoiceGroup(Strings.expensesLabel, Choice.MULTIPLE, validUrls, null);
 			this.append(flagChoices);
 		}
 		if (SettingsStore.isDebugMode()) {
@@ -174,7 +174,7 @@ public final
 			activityCommand = new Command(Strings.activityLabel, Command.OK, 2);
 			this.addCommand(activityCommand);
 			openRecordCommand = new Command(Strings.editLabel, Command.OK, 2);
-			activityLink = new StringItem(Strings.activityLabel, Strings.activityPrompt, Item.HYPERLINK);
+			activityLink = new StringItem(Strings.activityLabel, Strings.addLabel, Item.HYPERLINK);
 			activityLink.setDefaultCommand(activityCommand);
 			activityLink.setItemCommandListener(this);
 			activityLink.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
@@ -213,6 +213,7 @@ public final
 		this.removeCommand(recalcCommand);
 		this.removeCommand(activityCommand);
 		this.removeCommand(cancelCommand);
+		this.removeCommand(saveCommand);
 		buildItems();
 	}
 
@@ -225,7 +226,7 @@ public final
 		this.tertiaryEntry = tertiaryEntry;
 		if (tertiaryEntry == null) {
 			thirdEntryText.setText(new StringBuffer()
-			                           .append(Strings.tertiaryLabel)
+			                           .append(Strings.employeeLabel)
 			                           .append(":---")
 			                           .toString());
 		} else {
@@ -237,7 +238,7 @@ public final
 		this.primaryEntry = primaryEntry;
 		if (primaryEntry == null) {
 			entryText.setText(new StringBuffer()
-			                      .append(Strings.primaryLabel)
+			                      .append(Strings.projectLabel)
 			                      .append(":---\r\n")
 			                      .toString());
 		} else {
@@ -252,7 +253,7 @@ public final
 		this.secondaryEntry = secondaryEntry;
 		if (secondaryEntry == null) {
 			secondEntryText.setText(new StringBuffer()
-			                            .append(Strings.secondaryLabel)
+			                            .append(Strings.taskLabel)
 			                            .append(":---\r\n")
 			                            .toString());
 		} else {
@@ -276,35 +277,35 @@ public final
 			expenseRecord = new AttendanceRecord();
 		}
 		if (primaryEntry != null) {
-			expenseRecord.setPrimaryKey(primaryEntry.getTitle());
+			expenseRecord.setName(primaryEntry.getTitle());
 		}
 		if (secondaryEntry != null) {
-			expenseRecord.setSecondaryKey(secondaryEntry.getLastName());
+			expenseRecord.setCode(secondaryEntry.getLastName());
 		}
 		if (tertiaryEntry != null) {
-			expenseRecord.setTertiaryKey(tertiaryEntry.getCode());
+			expenseRecord.setRemark(tertiaryEntry.getCode());
 		}
 		if (date != null) {
-			expenseRecord.setDate(date);
+			expenseRecord.setDueDate(date);
 		}
-		expenseRecord.setType(1);
+		expenseRecord.setStatus(1);
 		expenseRecord.setStartDate(startDate.getDate());
 		expenseRecord.setEndDate(endDate.getDate());
 		if (SettingsStore.isVibrate()) {
-			expenseRecord.setExtraStartDate(extraStartDate.getDate());
-			expenseRecord.setExtraEndDate(extraEndDate.getDate());
+			expenseRecord.setCreatedDate(extraStartDate.getDate());
+			expenseRecord.setSyncDate(extraEndDate.getDate());
 		} else {
-			expenseRecord.setExtraStartDate(new Date(0));
-			expenseRecord.setExtraEndDate(new Date(0));
+			expenseRecord.setCreatedDate(new Date(0));
+			expenseRecord.setSyncDate(new Date(0));
 		}
-		expenseRecord.setDuration(durationField.getDate());
+		expenseRecord.setModifiedDate(durationField.getDate());
 		if (SettingsStore.isNotifications()) {
-			expenseRecord.setFlag0(isFlagSet(0));
-			expenseRecord.setFlag1(isFlagSet(1));
-			expenseRecord.setFlag2(isFlagSet(2));
-			expenseRecord.setFlag3(isFlagSet(EMAIL_INDEX));
-			expenseRecord.setFlag4(isFlagSet(4));
-			expenseRecord.setFlag5(isFlagSet(PRIVACY_INDEX));
+			expenseRecord.setActive(isFlagSet(0));
+			expenseRecord.setPaused(isFlagSet(1));
+			expenseRecord.setSigned(isFlagSet(2));
+			expenseRecord.setPrinted(isFlagSet(EMAIL_INDEX));
+			expenseRecord.setUploaded(isFlagSet(4));
+			expenseRecord.setVerified(isFlagSet(PRIVACY_INDEX));
 		}
 		return expenseRecord;
 	}
@@ -324,10 +325,10 @@ public final
 		this.expenseRecord = record;
 		if (record != null) {
 			dateText.setText(new StringBuffer()
-			                     .append(Strings.formatDate(record.getDate()))
+			                     .append(Strings.formatDate(record.getDueDate()))
 			                     .append("\n")
 			                     .toString());
-			final String primaryKey = record.getPrimaryKey();
+			final String primaryKey = record.getName();
 			if (primaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -343,7 +344,7 @@ public final
 					                      .toString());
 				}
 			}
-			final String secondaryKey = record.getSecondaryKey();
+			final String secondaryKey = record.getCode();
 			if (secondaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -359,7 +360,7 @@ public final
 					                            .toString());
 				}
 			}
-			final String tertiaryKey = record.getTertiaryKey();
+			final String tertiaryKey = record.getRemark();
 			if (tertiaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -370,23 +371,23 @@ public final
 					setTertiaryEntry((Employee) items[0]);
 				} else {
 					thirdEntryText.setText(new StringBuffer()
-					                           .append(Strings.tertiaryLabel)
+					                           .append(Strings.employeeLabel)
 					                           .append(": ")
 					                           .append(tertiaryKey)
 					                           .toString());
 				}
 			}
-			setDate(record.getDate());
+			setDate(record.getDueDate());
 			startDate.setDate(record.getStartDate());
 			endDate.setDate(record.getEndDate());
 			if (SettingsStore.isVibrate()) {
-				extraStartDate.setDate(record.getExtraStartDate());
-				extraEndDate.setDate(record.getExtraEndDate());
+				extraStartDate.setDate(record.getCreatedDate());
+				extraEndDate.setDate(record.getSyncDate());
 			}
-			durationField.setDate(record.getDuration());
+			durationField.setDate(record.getModifiedDate());
 			if (SettingsStore.isDebugMode()) {
 				final DatedRecord[] activityRecords
-				= record.getActivityRecords();
+				= record.getActivities();
 				Strings.log("activityRecords="
 				            + activityRecords.toString());
 				Strings.log("activityRecords.length="
@@ -396,7 +397,7 @@ public final
 					= RecordStoreHelper
 					      .getFilteredRecords(FieldCodes.activityCodeTable,
 					                          new ExactStringRecordFilter(
-					                          activityRecords[i].getActivityCode()));
+					                          activityRecords[i].getName()));
 					if (activityCodes.length > 0) {
 						final CodeNameRecord activityCode
 						= (CodeNameRecord) activityCodes[0];
@@ -425,30 +426,30 @@ public final
 			if (SettingsStore.isNotifications()) {
 				if (selectedFlags[0]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(0),
-					                             record.isFlag0());
+					                             record.getActive());
 				}
 				if (selectedFlags[1]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(1),
-					                             record.isFlag1());
+					                             record.getPaused());
 				}
 				if (selectedFlags[2]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(2),
-					                             record.isFlag2());
+					                             record.getSigned());
 				}
 				if (selectedFlags[EMAIL_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(EMAIL_INDEX),
-					                  record.isFlag3());
+					                  record.getPrinted());
 				}
 				if (selectedFlags[HELP_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(HELP_INDEX),
-					                  record.isFlag4());
+					                  record.getUploaded());
 				}
 				if (selectedFlags[PRIVACY_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(PRIVACY_INDEX),
-					                  record.isFlag5());
+					                  record.getVerified());
 				}
 			}
 		} else {
@@ -508,20 +509,20 @@ public final
 		if (SettingsStore.isVibrate()) {
 			if (this.startDate.getDate().getTime()
 			    > this.extraStartDate.getDate().getTime()) {
-				return Strings.startAfterExtraStartError;
+				return Strings.workStartAfterLunchStartText;
 			}
 			if (this.extraStartDate.getDate().getTime()
 			    > this.extraEndDate.getDate().getTime()) {
-				return Strings.extraStartAfterExtraEndError;
+				return Strings.lunchStartAfterLunchEndText;
 			}
 			if (this.extraEndDate.getDate().getTime()
 			    > this.endDate.getDate().getTime()) {
-				return Strings.extraEndAfterEndError;
+				return Strings.lunchEndAfterWorkEndText;
 			}
 		}
 		if (this.startDate.getDate().getTime()
 		    > this.endDate.getDate().getTime()) {
-			return Strings.startAfterEndError;
+			return Strings.startAfterEndText;
 		}
 		long calculatedDuration = this.endDate.getDate().getTime()
 		                          - this.startDate.getDate().getTime();
@@ -533,7 +534,7 @@ public final
 		if (!SettingsStore.isCompact()
 		    && this.durationField.getDate().getTime()
 		       != calculatedDuration) {
-			return Strings.durationMismatchError;
+			return Strings.invalidWorkTimeText;
 		}
 		if (SettingsStore.isAutoSync()) {
 			try {
@@ -545,10 +546,10 @@ public final
 				    || this.flagChoices.isSelected(PRIVACY_INDEX)) {
 					return "";
 				} else {
-					return Strings.noFlagSelectedError;
+					return Strings.mustSelectExpensesText;
 				}
 			} catch (final Exception ex) {
-				return Strings.noFlagSelectedError;
+				return Strings.mustSelectExpensesText;
 			}
 		}
 		return "";
@@ -575,7 +576,7 @@ public final
 		if (calculatedDuration > 0) {
 			this.durationField.setDate(new Date(calculatedDuration));
 		} else {
-			this.durationField.setDate(Strings.dateOf(0));
+			this.durationField.setDate(Strings.decodeDate(0));
 		}
 	}
 
@@ -632,7 +633,7 @@ public final
 		return saveCommand;
 	}
 
-	public final void onShown() {
+	public final void onShow() {
 	}
 
 	private int toChoiceIndex(final int expenseIndex) {
@@ -676,16 +677,16 @@ public final
 				final DatedRecord activityRecord
 				= activityPicker.getActivity();
 				Strings.log("activityRecord.getActivityCode()="
-				            + activityRecord.getActivityCode());
+				            + activityRecord.getName());
 				if (activityRecord != null) {
 					if (expenseRecord
-					    .hasActivity(activityRecord.getActivityCode())) {
-						expenseRecord.replaceActivity(activityRecord);
+					    .hasActivity(activityRecord.getName())) {
+						expenseRecord.updateActivity(activityRecord);
 						final Record[] activityCodes
 						= RecordStoreHelper
 						      .getFilteredRecords(FieldCodes.activityCodeTable,
 						                          new ExactStringRecordFilter(
-						                          activityRecord.getActivityCode()));
+						                          activityRecord.getName()));
 						if (activityCodes.length > 0) {
 							final CodeNameRecord activityCode
 							= (CodeNameRecord) activityCodes[0];
@@ -732,7 +733,7 @@ public final
 						= RecordStoreHelper
 						      .getFilteredRecords(FieldCodes.activityCodeTable,
 						                          new ExactStringRecordFilter(
-						                          activityRecord.getActivityCode()));
+						                          activityRecord.getName()));
 						if (activityCodes.length > 0) {
 							final CodeNameRecord activityCode
 							= (CodeNameRecord) activityCodes[0];

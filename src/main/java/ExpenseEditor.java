@@ -56,26 +56,26 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		// 見出しを作成中
 		equipmentLabel = new StringItem(null, null);
 		append(equipmentLabel);
-		litresField = new TextField(Resources.litres, "", 32, TextField.DECIMAL);
+		litresField = new TextField(Strings.counterLabel, "", 32, TextField.DECIMAL);
 		append(litresField);
-		amountField = new TextField(Resources.amount, "", 16, TextField.DECIMAL);
+		amountField = new TextField(Strings.filledQuantityLabel, "", 16, TextField.DECIMAL);
 		append(amountField);
-		remarksField = new TextField(Resources.remarks, "", 64, TextField.ANY);
+		remarksField = new TextField(Strings.documentLabel, "", 64, TextField.ANY);
 		append(remarksField);
 		// 確定コマンド
-		okCommand = new Command(Resources.ok, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
 		// 取消コマンド
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 
 		// 確定ボタン
-		okItem = new StringItem(null, Resources.ok, StringItem.BUTTON);
+		okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
 		okItem.setDefaultCommand(okCommand);
 		okItem.setItemCommandListener(this);
 		append(okItem);
 		// 取消ボタン
-		cancelItem = new StringItem(null, Resources.cancel, StringItem.BUTTON);
+		cancelItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
 		cancelItem.setDefaultCommand(cancelCommand);
 		cancelItem.setItemCommandListener(this);
 		append(cancelItem);
@@ -142,7 +142,7 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		// With null the label reads the equipment resource text followed by ":---". Otherwise it
 		// shows the equipment's composite key.
 		if (this.equipment == null) {
-			this.equipmentLabel.setText(Resources.equipment + ":" + "---");
+			this.equipmentLabel.setText(Strings.equipmentLabel + ":" + "---");
 		} else {
 			this.equipmentLabel.setText(equipment.getCompositeKey());
 		}
@@ -174,7 +174,7 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		fuelRecord.setLitres(Float.parseFloat(litresField.getString()));
 		fuelRecord.setCost(Float.parseFloat(amountField.getString()));
 		fuelRecord.setNotes(remarksField.getString());
-		Resources.log("getFuelRecord.getEquipmentCode=" + fuelRecord.getLabel());
+		Strings.log("getFuelRecord.getEquipmentCode=" + fuelRecord.getLabel());
 		return fuelRecord;
 	}
 
@@ -186,7 +186,7 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 	public final void setFuelRecord(FuelRecord fuelRecord) {
 		this.fuelRecord = fuelRecord;
 		if (this.fuelRecord != null) {
-			Resources.log("FuelRecordForm.setFuelRecord|fuelRecord.getEquipmentCode="
+			Strings.log("FuelRecordForm.setFuelRecord|fuelRecord.getEquipmentCode="
 					+ fuelRecord.getLabel());
 			String equipmentCode;
 			equipmentCode = fuelRecord.getLabel();
@@ -195,12 +195,12 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			// matches, or several, the raw code is shown and the held equipment is not changed.
 			if (equipmentCode.length() != 0) {
 				Record[] records;
-				records = Storage.find(StoreNames.EQUIPMENT, new RecordKeyFilter(
+				records = RecordStoreHelper.getFilteredRecords(FieldCodes.code014, new RecordKeyFilter(
 						equipmentCode));
 				if (records.length == 1) {
 					setEquipment((Equipment) records[0]);
 				} else {
-					equipmentLabel.setText(Resources.equipment + ": "
+					equipmentLabel.setText(Strings.equipmentLabel + ": "
 							+ equipmentCode);
 				}
 			}

@@ -72,7 +72,7 @@ public class ExpenseRecord extends Record
             dataInputStream.readInt();
             this.label = dataInputStream.readUTF();
             this.place = dataInputStream.readUTF();
-            this.date = Strings.intToDate(dataInputStream.readInt());
+            this.date = Strings.decodeDate(dataInputStream.readInt());
             this.amount = dataInputStream.readInt();
             this.note = dataInputStream.readUTF();
         }
@@ -89,7 +89,7 @@ public class ExpenseRecord extends Record
             this.output.writeInt(ExpenseRecord.TYPE);
             this.output.writeUTF(this.label);
             this.output.writeUTF(this.place);
-            this.output.writeInt(Strings.dateToInt(this.date));
+            this.output.writeInt(Strings.encodeDate(this.date));
             this.output.writeInt(this.amount);
             this.output.writeUTF(this.note);
             return this.buffer.toByteArray();

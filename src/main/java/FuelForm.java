@@ -43,29 +43,29 @@ public final class FuelForm extends List implements CommandListener {
 	public FuelForm(Display display, Displayable previousDisplayable) {
 		// IMPLICIT means selecting a row fires List.SELECT_COMMAND, which commandAction handles
 		// like the new command.
-		super(Resources.fuelRecords, List.IMPLICIT);
+		super(Strings.fuelLabel, List.IMPLICIT);
 		this.display = display;
 		this.previousDisplayable = previousDisplayable;
 		// 機材コマンドを登録
-		equipmentCommand = new Command(Resources.chooseEquipment, Command.OK, 2);
+		equipmentCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
 		addCommand(equipmentCommand);
 		// 新規コマンドを登録
-		newCommand = new Command(Resources.create, Command.OK, 2);
+		newCommand = new Command(Strings.editLabel, Command.OK, 2);
 		addCommand(newCommand);
 		// 削除コマンドを登録
-		deleteCommand = new Command(Resources.delete, Command.OK, 2);
+		deleteCommand = new Command(Strings.deleteLabel, Command.OK, 2);
 		addCommand(deleteCommand);
 		// 戻るコマンドを登録
-		backCommand = new Command(Resources.cancel, Command.EXIT, 1);
+		backCommand = new Command(Strings.exitLabel, Command.EXIT, 1);
 		addCommand(backCommand);
 		setCommandListener(this);
 		// 機材リストを作成中
-		equipmentList = new List(Resources.equipmentList, List.IMPLICIT);
+		equipmentList = new List(Strings.equipmentListLabel, List.IMPLICIT);
 		// 確定コマンドを登録
-		selectCommand = new Command(Resources.ok, Command.OK, 1);
+		selectCommand = new Command(Strings.okLabel, Command.OK, 1);
 		equipmentList.addCommand(selectCommand);
 		// 取消コマンドを登録
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		equipmentList.addCommand(cancelCommand);
 		equipmentList.setCommandListener(this);
 		// 機材グループ
@@ -82,20 +82,20 @@ public final class FuelForm extends List implements CommandListener {
 	 * 給油エントリーを更新
 	 */
 	private void refreshRecords() {
-		Resources.log("FuelRecordsList.RefreshRecords");
+		Strings.log("FuelRecordsList.RefreshRecords");
 		deleteAll();
 		// 給油項目
 		recordStore.loadFuelRecords();
 		fuelRecords = recordStore.getFuelRecords();
-		Resources.log("FuelRecordList.RefreshRecords.fuelRecords.length:"
+		Strings.log("FuelRecordList.RefreshRecords.fuelRecords.length:"
 				+ fuelRecords.length);
 		for (int i = 0; i < fuelRecords.length; i++) {
-			Resources.log("FuelRecordList.RefreshRecords.i:" + i);
-			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i]:"
+			Strings.log("FuelRecordList.RefreshRecords.i:" + i);
+			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i]:"
 					+ fuelRecords[i]);
-			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i].getEquipmentCode:"
+			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i].getEquipmentCode:"
 					+ fuelRecords[i].getLabel());
-			Resources.log("FuelRecordList.RefreshRecords.fuelRecords[i].getFuelLitres:"
+			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i].getFuelLitres:"
 					+ fuelRecords[i].getCost());
 			// For example, label "A1" with cost 25.0 gives the row "A1|25.0".
 			append(fuelRecords[i].getLabel() + "|"
@@ -108,7 +108,7 @@ public final class FuelForm extends List implements CommandListener {
 	 * 機材を更新
 	 */
 	private void refreshEquipments() {
-		Resources.log("FuelRecordsList.RefreshEquipmentGroup");
+		Strings.log("FuelRecordsList.RefreshEquipmentGroup");
 		equipments = equipmentCatalog.getGroups();
 		equipmentList.deleteAll();
 		for (int i = 0; i < equipments.length; i++) {
@@ -120,7 +120,7 @@ public final class FuelForm extends List implements CommandListener {
 	 * 一覧を更新
 	 */
 	public final void refresh() {
-		Resources.log("FuelRecordsList.Refresh");
+		Strings.log("FuelRecordsList.Refresh");
 		refreshRecords();
 		refreshEquipments();
 	}
@@ -142,7 +142,7 @@ public final class FuelForm extends List implements CommandListener {
 				// Date, job and person are set fresh on every open, so an edited record gets
 				// today's date and the current job and person when saved.
 				FuelRecord record = fuelRecords[getSelectedIndex()];
-				recordForm.setDate(DateUtil.today());
+				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
 				recordForm.setProject(recordStore.getJob());
 				recordForm.setOwner(recordStore.getPerson());
 				recordForm.setFuelRecord(record);
@@ -163,11 +163,11 @@ public final class FuelForm extends List implements CommandListener {
 				}
 				// The record is deleted from storage, then the list is rebuilt so rows and
 				// fuelRecords stay aligned.
-				Storage.delete(StoreNames.FUEL_RECORDS, record);
+				RecordStoreHelper.deleteRecord2(FieldCodes.FUEL_STORE, record);
 				refreshRecords();
 			} else if (command == backCommand) {
 				// 戻る
-				((List) previousDisplayable).set(2, Resources.fuelRecords + "("
+				((List) previousDisplayable).set(2, Strings.fuelLabel + "("
 						+ recordStore.countFuelRecords() + ")", null);
 				// Just before returning, item 2 of previousDisplayable is replaced with the title
 				// plus the current count, e.g. "<title>(3)". So the previous screen must be a List
@@ -179,14 +179,14 @@ public final class FuelForm extends List implements CommandListener {
 			if (command == selectCommand || command == List.SELECT_COMMAND) {
 				// The selected equipment is attached first. setFuelRecord(null) then starts an
 				// empty record without touching it.
-				Resources.log("FuelRecordsList.equipments["
+				Strings.log("FuelRecordsList.equipments["
 						+ equipmentList.getSelectedIndex()
 						+ "]="
 						+ equipments[equipmentList.getSelectedIndex()]);
 				// 給油項目作成
 				recordForm
 						.setEquipment(equipments[equipmentList.getSelectedIndex()]);
-				recordForm.setDate(DateUtil.today());
+				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
 				recordForm.setProject(recordStore.getJob());
 				recordForm.setOwner(recordStore.getPerson());
 				recordForm.setFuelRecord(null);
@@ -203,7 +203,7 @@ public final class FuelForm extends List implements CommandListener {
 				// A non-empty message means invalid input. The alert shows for 2000 ms and then
 				// returns to the form, which is still current, and nothing is saved.
 				if (errorMessage.length() > 0) {
-					Alert alert = new Alert(Resources.error, errorMessage, null,
+					Alert alert = new Alert(Strings.errorTitle, errorMessage, null,
 							AlertType.ERROR);
 					alert.setTimeout(2000);
 					display.setCurrent(alert);

@@ -95,7 +95,7 @@ public class FuelRecord extends Record
             this.label = dataInputStream.readUTF();
             this.station = dataInputStream.readUTF();
             this.city = dataInputStream.readUTF();
-            this.date = Strings.intToDate(dataInputStream.readInt());
+            this.date = Strings.decodeDate(dataInputStream.readInt());
             this.litres = Float.parseFloat(dataInputStream.readUTF());
             this.cost = Float.parseFloat(dataInputStream.readUTF());
             this.notes = dataInputStream.readUTF();
@@ -114,7 +114,7 @@ public class FuelRecord extends Record
             this.output.writeUTF(this.label);
             this.output.writeUTF(this.station);
             this.output.writeUTF(this.city);
-            this.output.writeInt(Strings.dateToInt(this.date));
+            this.output.writeInt(Strings.encodeDate(this.date));
             this.output.writeUTF(Float.toString(this.litres));
             this.output.writeUTF(Float.toString(this.cost));
             this.output.writeUTF(this.notes);

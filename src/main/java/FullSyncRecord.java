@@ -38,7 +38,7 @@ public final class FullSyncRecord extends SyncRecord {
 			count += connectorRecords.length;
 			count += visitRecords.length;
 			count += entryRecords.length;
-			listener.setText( Strings.labelSending + " " + count + " " + Strings.labelRecords );
+			listener.setText( Strings.sendingText + " " + count + " " + Strings.recordsLabel );
 			output.writeInt(count);
 			
 			for ( int i= 0; i < passRecords.length; i++ ) {

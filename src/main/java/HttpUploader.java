@@ -177,10 +177,10 @@ public final class HttpUploader implements Runnable {
 			} catch (SecurityException se) {
                           System.out.println(se.toString());
 				error = true;
-				response = Strings.securityErrorMessage;
+				response = Strings.accessDeniedText;
 			} catch (IOException e) {
 				error = true;
-				response =Strings.ioErrorMessage;
+				response =Strings.communicationErrorText;
 				e.printStackTrace();
 			} finally {
 				// Always make sure the connection is ended,

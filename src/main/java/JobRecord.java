@@ -23,7 +23,7 @@ public class JobRecord extends KeyedRecord
     {
         if (this.placeholder)
         {
-            return Strings.HIDDEN;
+            return Strings.unknownLabel;
         }
         return this.client;
     }

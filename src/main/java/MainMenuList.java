@@ -29,13 +29,13 @@ public final class MainMenuList extends List implements CommandListener
     
     public MainMenuList(Display display, CommandListener listener)
     {
-        super(Strings.reportsTitle, List.IMPLICIT);
+        super(Strings.viewRecordsLabel, List.IMPLICIT);
         
         this.display = display;
         this.listener = listener;
         
         openCommand = new Command(Strings.selectLabel, Command.OK, 1);
-        backCommand = new Command(Strings.backLabel, Command.EXIT, 2);
+        backCommand = new Command(Strings.exitLabel, Command.EXIT, 2);
         
         addCommand(openCommand);
         addCommand(backCommand);
@@ -43,7 +43,7 @@ public final class MainMenuList extends List implements CommandListener
         
         subList = new List("", List.IMPLICIT);
         openItemCommand = new Command(Strings.selectLabel, Command.OK, 2);
-        refreshCommand = new Command(Strings.backLabel, Command.EXIT, 1);
+        refreshCommand = new Command(Strings.exitLabel, Command.EXIT, 1);
         deleteCommand = new Command(Strings.deleteLabel, Command.OK, 3);
         
         subList.addCommand(openItemCommand);
@@ -56,18 +56,16 @@ public final class MainMenuList extends List implements CommandListener
         
         projectEditor = new ExpenseEditForm("", this, display);
         openLeaveEditor = new ActivityQuantityForm(this, display);
-        openLeaveEditor.setCommandListener(this);
         closedLeaveEditor = new ActivityRecordForm(this, display);
-        closedLeaveEditor.setCommandListener(this);
         expenseEditor = new ExpenseEditor(this, display);
         expenseEditor.setCommandListener(this);
         reimbursementEditor = new ReimbursementEditor(this, display);
         reimbursementEditor.setCommandListener(this);
         
-        append(Strings.attendanceReports, null);
-        append(Strings.activityReports, null);
-        append(Strings.fuelReports, null);
-        append(Strings.reimbursementReports, null);
+        append(Strings.employeesLabel, null);
+        append(Strings.equipmentsLabel, null);
+        append(Strings.fuelLabel, null);
+        append(Strings.productionLabel, null);
     }
     
     public final void commandAction(Command command, Displayable displayable)
@@ -110,20 +108,20 @@ public final class MainMenuList extends List implements CommandListener
                 {
                     case 1:
                         AttendanceRecord record = (AttendanceRecord)this.records[index];
-                        typePicker.selectType(record.getType());
+                        typePicker.selectType(record.getStatus());
                         display.setCurrent(typePicker);
                         break;
                     
                     case 2:
                         Entry entry;
                         //current leave record, edit quantity
-                        if((entry = (Entry)this.records[index]).getCount() > 0 && entry.getEndDate().getTime() == 0)
+                        if((entry = (Entry)this.records[index]).getPriority() > 0 && entry.getEndDate().getTime() == 0)
                         {
                             openLeaveEditor.showRecord(entry);
                             display.setCurrent(openLeaveEditor);
                         }
                         //closed leave record, edit record
-                        else if(entry.getCount() == 0 && entry.getEndDate().getTime() > 0)
+                        else if(entry.getPriority() == 0 && entry.getEndDate().getTime() > 0)
                         {
                             closedLeaveEditor.showRecord(entry);
                             display.setCurrent(closedLeaveEditor);
@@ -132,7 +130,7 @@ public final class MainMenuList extends List implements CommandListener
                     
                     case 3:
                         FuelRecord fuel = (FuelRecord)this.records[index];
-                        expenseEditor.setRecord(fuel);
+                        expenseEditor.setFuelRecord(fuel);
                         display.setCurrent(expenseEditor);
                         break;
                     
@@ -154,25 +152,25 @@ public final class MainMenuList extends List implements CommandListener
                 switch(currentType)
                 {
                     case 1:
-                        RecordManager.deleteRecord2(FieldCodes.attendance, (AttendanceRecord)records[index]);
+                        RecordStoreHelper.deleteRecord2(FieldCodes.attendance, (AttendanceRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 2:
-                        RecordManager.deleteRecord2(FieldCodes.activity, (Entry)records[index]);
+                        RecordStoreHelper.deleteRecord2(FieldCodes.activity, (Entry)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 3:
-                        RecordManager.deleteRecord2(FieldCodes.fuel, (FuelRecord)records[index]);
+                        RecordStoreHelper.deleteRecord2(FieldCodes.fuel, (FuelRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 4:
-                        RecordManager.deleteRecord2(FieldCodes.expenses, (ExpenseRecord)records[index]);
+                        RecordStoreHelper.deleteRecord2(FieldCodes.expenses, (ExpenseRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
@@ -198,8 +196,8 @@ public final class MainMenuList extends List implements CommandListener
                     case 5:
                     case 6:
                         record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
-                        record.setType(typePicker.getSelectedType());
-                        RecordManager.updateRecord(FieldCodes.attendance, record);
+                        record.setStatus(typePicker.getSelectedType());
+                        RecordStoreHelper.updateRecord(FieldCodes.attendance, record);
                         loadList(1);
                         display.setCurrent(subList);
                         break;
@@ -215,7 +213,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == projectEditor.getSaveCommand())
             {
-                RecordManager.updateRecord(FieldCodes.attendance, projectEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.attendance, projectEditor.buildRecord());
                 display.setCurrent(subList);
             }
             else if(command == projectEditor.getCancelCommand())
@@ -229,7 +227,7 @@ public final class MainMenuList extends List implements CommandListener
             if(command == openLeaveEditor.getEditCommand())
             {
                 //save the edited record
-                RecordManager.updateRecord(FieldCodes.activity, openLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.activity, openLeaveEditor.buildRecord());
                 //return to sub menu
                 display.setCurrent(subList);
                 
@@ -245,7 +243,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == closedLeaveEditor.getEditCommand())
             {
-                RecordManager.updateRecord(FieldCodes.activity, closedLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.activity, closedLeaveEditor.buildRecord());
                 //return to sub menu
                 display.setCurrent(subList);
             }
@@ -260,10 +258,10 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == expenseEditor.getOkCommand())
             {
-                RecordManager.updateRecord(FieldCodes.fuel, expenseEditor.getRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.fuel, expenseEditor.buildFuelRecord());
                 display.setCurrent(subList);
             }
-            else if(command == expenseEditor.getBackCommand())
+            else if(command == expenseEditor.getCancelCommand())
             {
                 display.setCurrent(subList);
             }
@@ -273,10 +271,10 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == reimbursementEditor.getOkCommand())
             {
-                RecordManager.updateRecord(FieldCodes.expenses, reimbursementEditor.getRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.expenses, reimbursementEditor.buildRecord());
                 display.setCurrent(subList);
             }
-            else if(command == reimbursementEditor.getBackCommand())
+            else if(command == reimbursementEditor.getCancelCommand())
             {
                 display.setCurrent(subList);
             }
@@ -290,10 +288,10 @@ public final class MainMenuList extends List implements CommandListener
     
     public final void refresh()
     {
-        set(0, new StringBuffer().append(Strings.attendanceReports).append("(").append(RecordManager.countRecords(FieldCodes.attendance)).append(")").toString(), null);
-        set(1, new StringBuffer().append(Strings.activityReports).append("(").append(RecordManager.countRecords(FieldCodes.activity)).append(")").toString(), null);
-        set(2, new StringBuffer().append(Strings.fuelReports).append("(").append(RecordManager.countRecords(FieldCodes.fuel)).append(")").toString(), null);
-        set(3, new StringBuffer().append(Strings.reimbursementReports).append("(").append(RecordManager.countRecords(FieldCodes.expenses)).append(")").toString(), null);
+        set(0, new StringBuffer().append(Strings.employeesLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.attendance)).append(")").toString(), null);
+        set(1, new StringBuffer().append(Strings.equipmentsLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.activity)).append(")").toString(), null);
+        set(2, new StringBuffer().append(Strings.fuelLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.fuel)).append(")").toString(), null);
+        set(3, new StringBuffer().append(Strings.productionLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.expenses)).append(")").toString(), null);
         display.setCurrent(this);
     }
     
@@ -325,36 +323,36 @@ public final class MainMenuList extends List implements CommandListener
         switch(recordType)
         {
             case 1:     //attendance records
-                subList.setTitle(Strings.attendanceReports);
-                records = RecordManager.getRecords(FieldCodes.attendance);
+                subList.setTitle(Strings.employeesLabel);
+                records = RecordStoreHelper.getRecords(FieldCodes.attendance);
                 for(int i = 0; i < records.length; i++)
                 {
                     attendanceRecord = (AttendanceRecord)records[i];
-                    String line = new StringBuffer().append(Strings.formatDate(attendanceRecord.getDate())).append("|").append(attendanceRecord.getNote()).toString();
-                    switch(attendanceRecord.getType())
+                    String line = new StringBuffer().append(Strings.formatDate(attendanceRecord.getDueDate())).append("|").append(attendanceRecord.getRemark()).toString();
+                    switch(attendanceRecord.getStatus())
                     {
                         case 1:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.additionalTaskLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRegion()).toString();
                             break;
                         
                         case 2:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.employeeProjectLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getCurrency()).toString();
                             break;
                         
                         case 3:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.sickDayLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getLocale()).toString();
                             break;
                         
                         case 4:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.sickHalfDayLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getTimeZone()).toString();
                             break;
                         
                         case 5:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.vacationDayLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getDateFormat()).toString();
                             break;
                         
                         case 6:
-                            line = new StringBuffer().append(line).append("|").append(AttendanceLabels.timeEntryDayLabel()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getNumberFormat()).toString();
                             break;
                     }
                     
@@ -363,29 +361,29 @@ public final class MainMenuList extends List implements CommandListener
                 break;
             
             case 2:     //employee activity records
-                subList.setTitle(Strings.activityReports);
-                records = RecordManager.getRecords(FieldCodes.activity);
+                subList.setTitle(Strings.equipmentsLabel);
+                records = RecordStoreHelper.getRecords(FieldCodes.activity);
                 for(int i = 0; i < records.length; i++)
                 {
                     entry = (Entry)records[i];
-                    String text = new StringBuffer().append(Strings.formatDate(entry.getStartDate())).append("|").append(entry.getDescription()).toString();
+                    String text = new StringBuffer().append(Strings.formatDate(entry.getRecordDate())).append("|").append(entry.getTitle()).toString();
                     
-                    if(entry.getCount() > 0 && entry.getEndDate().getTime() == 0)
+                    if(entry.getPriority() > 0 && entry.getEndDate().getTime() == 0)
                     {
                         //open entry
-                        text = new StringBuffer().append(text).append("|").append(Strings.activityOpen).toString();
+                        text = new StringBuffer().append(text).append("|").append(Strings.quantityLabel).toString();
                     }
                     
-                    else if(entry.getCount() == 0 && entry.getEndDate().getTime() > 0)
+                    else if(entry.getPriority() == 0 && entry.getEndDate().getTime() > 0)
                     {
                         //closed entry
-                        text = new StringBuffer().append(text).append("|").append(Strings.activityClosed).toString();
+                        text = new StringBuffer().append(text).append("|").append(Strings.hoursLabel).toString();
                     }
                     
                     else
                     {
                         //any other state
-                        text = new StringBuffer().append(text).append("|").append(Strings.activityPartial).toString();
+                        text = new StringBuffer().append(text).append("|").append(Strings.presenceLabel).toString();
                     }
                     
                     subList.append(text, null);
@@ -393,8 +391,8 @@ public final class MainMenuList extends List implements CommandListener
                 break;
             
             case 3:     //fuel expenses
-                subList.setTitle(Strings.fuelReports);
-                records = RecordManager.getRecords(FieldCodes.fuel);
+                subList.setTitle(Strings.fuelLabel);
+                records = RecordStoreHelper.getRecords(FieldCodes.fuel);
                 for(int i = 0; i < records.length; i++)
                 {
                     fuelRecord = (FuelRecord)records[i];
@@ -403,8 +401,8 @@ public final class MainMenuList extends List implements CommandListener
                 break;
             
             case 4:     //expense records
-                subList.setTitle(Strings.reimbursementReports);
-                records = RecordManager.getRecords(FieldCodes.expenses);
+                subList.setTitle(Strings.productionLabel);
+                records = RecordStoreHelper.getRecords(FieldCodes.expenses);
                 for(int i = 0; i < records.length; i++)
                 {
                     expenseRecord = (ExpenseRecord)records[i];

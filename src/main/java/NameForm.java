@@ -12,12 +12,12 @@ public final class NameForm extends Form
 	{
 		super(null);
 		
-		nameField = new TextField(Texts.passwordLabel, null, 32, TextField.ANY);
+		nameField = new TextField(Strings.passwordLabel, null, 32, TextField.ANY);
 	
-		okCommand = new Command(Texts.okLabel, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
 
-		cancelCommand = new Command(Texts.backLabel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 		
 		append(nameField);

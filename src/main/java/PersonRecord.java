@@ -34,7 +34,7 @@ public class PersonRecord extends KeyedRecord
     {
         if (this.anonymous)
         {
-            return Strings.HIDDEN;
+            return Strings.unknownLabel;
         }
         return this.nickname;
     }

@@ -41,29 +41,29 @@ public final class ProductionForm extends List implements CommandListener {
 	public ProductionForm(Display display, Displayable previousDisplayable) {
 		// IMPLICIT makes row selection fire List.SELECT_COMMAND, which is handled like the new
 		// command.
-		super(Resources.productionRecords, List.IMPLICIT);
+		super(Strings.productionLabel, List.IMPLICIT);
 		this.display = display;
 		this.previousDisplayable = previousDisplayable;
 		// 種類コマンドを登録
-		productionTypeCommand = new Command(Resources.chooseProductionType, Command.OK, 2);
+		productionTypeCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
 		addCommand(productionTypeCommand);
 		// 新規コマンドを登録
-		newCommand = new Command(Resources.create, Command.OK, 2);
+		newCommand = new Command(Strings.editLabel, Command.OK, 2);
 		addCommand(newCommand);
 		// 削除コマンドを登録
-		deleteCommand = new Command(Resources.delete, Command.OK, 2);
+		deleteCommand = new Command(Strings.deleteLabel, Command.OK, 2);
 		addCommand(deleteCommand);
 		// 戻るコマンドを登録
-		backCommand = new Command(Resources.cancel, Command.EXIT, 1);
+		backCommand = new Command(Strings.exitLabel, Command.EXIT, 1);
 		addCommand(backCommand);
 		setCommandListener(this);
 		// 種類リストの作成
-		productionTypeList = new List(Resources.productionType, List.IMPLICIT);
+		productionTypeList = new List(Strings.productionTypeLabel, List.IMPLICIT);
 		// 確定コマンドの登録
-		selectCommand = new Command(Resources.ok, Command.OK, 1);
+		selectCommand = new Command(Strings.okLabel, Command.OK, 1);
 		productionTypeList.addCommand(selectCommand);
 		// 取消コマンドを登録
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		productionTypeList.addCommand(cancelCommand);
 		productionTypeList.setCommandListener(this);
 		recordStore = DataStore.getInstance();
@@ -124,7 +124,7 @@ public final class ProductionForm extends List implements CommandListener {
 				}
 				// 選択したエントリーを編集
 				ExpenseRecord record = records[getSelectedIndex()];
-				recordForm.setDate(DateUtil.today());
+				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
 				recordForm.setProject(recordStore.getJob());
 				recordForm.setOwner(recordStore.getPerson());
 				recordForm.setRecord(record);
@@ -146,11 +146,11 @@ public final class ProductionForm extends List implements CommandListener {
 					return;
 				}
 				// The list is rebuilt after the delete so rows and records stay aligned.
-				Storage.delete(StoreNames.EXPENSES, record);
+				RecordStoreHelper.deleteRecord2(FieldCodes.EXPENSE_STORE, record);
 				refreshRecords();
 			} else if (command == backCommand) {
 				// 戻る
-				((List) previousDisplayable).set(3, Resources.productionRecords + "("
+				((List) previousDisplayable).set(3, Strings.productionLabel + "("
 						+ recordStore.countExpenses() + ")", null);
 				// Item 3 of previousDisplayable has already been set to the title plus the count,
 				// e.g. "<title>(4)". So that screen must be a List with at least four items.
@@ -161,7 +161,7 @@ public final class ProductionForm extends List implements CommandListener {
 			if (command == selectCommand || command == List.SELECT_COMMAND) {
 				// The chosen type is attached first. setRecord(null) then clears the quantity and
 				// starts a new record while keeping that type.
-				Resources.log("ProductionRecordsList.productionTypes["
+				Strings.log("ProductionRecordsList.productionTypes["
 						+ productionTypeList.getSelectedIndex()
 						+ "]="
 						+ productionTypes[productionTypeList.getSelectedIndex()]);
@@ -169,7 +169,7 @@ public final class ProductionForm extends List implements CommandListener {
 				recordForm
 						.setProductionType(productionTypes[productionTypeList
 								.getSelectedIndex()]);
-				recordForm.setDate(DateUtil.today());
+				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
 				recordForm.setProject(recordStore.getJob());
 				recordForm.setOwner(recordStore.getPerson());
 				recordForm.setRecord(null);
@@ -186,7 +186,7 @@ public final class ProductionForm extends List implements CommandListener {
 				// An alert lasting 2000 ms is shown for a non-empty message. The form stays
 				// current and nothing is saved.
 				if (errorMessage.length() > 0) {
-					Alert alert = new Alert(Resources.error, errorMessage, null,
+					Alert alert = new Alert(Strings.errorTitle, errorMessage, null,
 							AlertType.ERROR);
 					alert.setTimeout(2000);
 					display.setCurrent(alert);

@@ -14,7 +14,7 @@ public final class ProgressForm extends Form {
 
 		progressGauge = new Gauge(null, false, 1000, 0);
 		messageItem = new StringItem(null, null);
-		closeCommand = new Command(Strings.cancel,
+		closeCommand = new Command(Strings.cancelLabel,
 				Command.CANCEL, 1);
 
 		append(progressGauge);

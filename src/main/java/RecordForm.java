@@ -44,19 +44,19 @@ public final class RecordForm extends  Form
 
         this.typeGroup = new ChoiceGroup("", javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE,
                 new String[]{
-                    RecordTypes.getRegion(),
-                    RecordTypes.getCurrency(),
-                    RecordTypes.getLocale(),
-                    RecordTypes.getTimeZone(),
-                    RecordTypes.getDateFormat(),
-                    RecordTypes.getNumberFormat()
+                    SettingsStore.getRegion(),
+                    SettingsStore.getCurrency(),
+                    SettingsStore.getLocale(),
+                    SettingsStore.getTimeZone(),
+                    SettingsStore.getDateFormat(),
+                    SettingsStore.getNumberFormat()
                 },
                 (null));
         this.append(this.typeGroup);
-        this.okCommand = new Command(Strings.OK_LABEL, Command.OK, 1);
+        this.okCommand = new Command(Strings.okLabel, Command.OK, 1);
         this.addCommand(this.okCommand);
 
-        this.backCommand = new Command(Strings.BACK_LABEL, Command.EXIT, 2);
+        this.backCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
         this.addCommand(this.backCommand);
     }
 
@@ -90,7 +90,7 @@ public final class RecordForm extends  Form
 
         if (record == null)
         {
-            this.titleItem.setText(Strings.TYPE_LABEL + ":" + "---");
+            this.titleItem.setText(Strings.employeeLabel + ":" + "---");
         } else
         {
             this.titleItem.setText(record.getDisplayName());

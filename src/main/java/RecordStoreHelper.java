@@ -18,12 +18,12 @@ public final class RecordStoreHelper {
     public static void registerRecordTypes() {
         typeRegistry.clear();
         typeRegistry.put(Employee.RECORD_TYPE, Employee.class);
-        typeRegistry.put(AttendanceRecord.RECORD_TYPE, AttendanceRecord.class);
+        typeRegistry.put(AttendanceRecord.TYPE_ID, AttendanceRecord.class);
             typeRegistry.put(JobRecord.TYPE, JobRecord.class);
         typeRegistry.put(PersonRecord.TYPE, PersonRecord.class);
         typeRegistry.put(TimeEntry.RECORD_TYPE, TimeEntry.class);
-        typeRegistry.put(Equipment.RECORD_TYPE, Equipment.class);
-        typeRegistry.put(Entry.RECORD_TYPE, Entry.class);
+        typeRegistry.put(Equipment.TYPE_ID, Equipment.class);
+        typeRegistry.put(Entry.TYPE_ID, Entry.class);
             typeRegistry.put(FuelRecord.TYPE, FuelRecord.class);
         typeRegistry.put(CodeNameRecord.RECORD_TYPE, CodeNameRecord.class);
         typeRegistry.put(ActivityRecord.TYPE, ActivityRecord.class);
@@ -32,6 +32,7 @@ public final class RecordStoreHelper {
 
     public static void addRecord(String recordStoreName, Record record) {
         Strings.log("AddRecord table:"+recordStoreName);
+        record.buffer.reset();
         byte[] data = record.toBytes();
         RecordStore recordStore = null;
         try {
@@ -53,6 +54,7 @@ public final class RecordStoreHelper {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
+            record.buffer.reset();
             byte[] data = record.toBytes();
             recordStore.setRecord(record.getId(), data, 0, data.length);
             recordStore.closeRecordStore();

@@ -53,23 +53,23 @@ public final class ReimbursementEditor extends Form implements
 		typeLabel = new StringItem(null, null);
 		append(typeLabel);
 		// 作業数量の設定
-		quantityField = new TextField(Resources.quantity, "", 16, TextField.NUMERIC);
+		quantityField = new TextField(Strings.producedQuantityLabel, "", 16, TextField.NUMERIC);
 		// NUMERIC lets the user type up to 16 digit characters. buildRecord parses them with
 		// Integer.parseInt, which throws for values outside int range, e.g. "9999999999".
 		append(quantityField);
 		// 確定コマンドのカスタマイズ
-		okCommand = new Command(Resources.ok, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
 		// 取消コマンドのカスタマイズ
-		cancelCommand = new Command(Resources.cancel, Command.EXIT, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 		// 確定コマンドの登録
-		okItem = new StringItem(null, Resources.ok, StringItem.BUTTON);
+		okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
 		okItem.setDefaultCommand(okCommand);
 		okItem.setItemCommandListener(this);
 		append(okItem);
 		// 取消コマンドの登録
-		cancelItem = new StringItem(null, Resources.cancel, StringItem.BUTTON);
+		cancelItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
 		cancelItem.setDefaultCommand(cancelCommand);
 		cancelItem.setItemCommandListener(this);
 		append(cancelItem);
@@ -134,7 +134,7 @@ public final class ReimbursementEditor extends Form implements
 		// With null the label reads the production type resource text followed by ":---".
 		// Otherwise it shows the display name.
 		if (this.productionType == null) {
-			this.typeLabel.setText(Resources.productionType + ":"
+			this.typeLabel.setText(Strings.productionTypeLabel + ":"
 					+ "---");
 		} else {
 			this.typeLabel.setText(productionType.getDisplayName());
@@ -165,7 +165,7 @@ public final class ReimbursementEditor extends Form implements
 		// An empty quantity makes parseInt throw NumberFormatException, which goes out to the
 		// caller. For example, "12" gives 12.
 		record.setAmount(Integer.parseInt(quantityField.getString()));
-		Resources.log("getProductionRecord.getProductionTypeCode="
+		Strings.log("getProductionRecord.getProductionTypeCode="
 				+ record.getNote());
 		return record;
 	}
@@ -178,7 +178,7 @@ public final class ReimbursementEditor extends Form implements
 	public final void setRecord(ExpenseRecord record) {
 		this.record = record;
 		if (this.record != null) {
-			Resources.log("ProductionRecordForm.setProductionRecord|productionRecord.getProductionTypeCode="
+			Strings.log("ProductionRecordForm.setProductionRecord|productionRecord.getProductionTypeCode="
 					+ record.getNote());
 			String productionTypeCode;
 			productionTypeCode = record.getNote();
@@ -187,14 +187,14 @@ public final class ReimbursementEditor extends Form implements
 			// the held type is left as it was.
 			if (productionTypeCode.length() != 0) {
 				Record[] records;
-				records = Storage
-						.find(StoreNames.ACTIVITIES,
+				records = RecordStoreHelper
+						.getFilteredRecords(FieldCodes.ACTIVITY_STORE,
 								new RecordKeyMatchFilter(productionTypeCode));
 				if (records.length == 1) {
 					setProductionType((ActivityRecord) records[0]);
 				} else {
 					typeLabel
-							.setText(Resources.productionType + ": "
+							.setText(Strings.productionTypeLabel + ": "
 									+ productionTypeCode);
 				}
 			}

@@ -53,28 +53,28 @@ public final class SearchForm extends Form implements ItemStateListener {
      * @param service used to look up items by code.
      */
     public SearchForm(final EquipmentListForm service) {
-        super(Strings.SEARCH_TITLE);
+        super(Strings.addByCodeLabel);
         done = false;
         lock = new Object();
         ready = false;
-        searchField = new TextField(Strings.SEARCH_LABEL, "", 32, TextField.NON_PREDICTIVE);
+        searchField = new TextField(Strings.equipmentCodeLabel, "", 32, TextField.NON_PREDICTIVE);
         append(this.searchField);
         // default search results
         this.nameItem = new StringItem("", "\r\n");
         append(this.nameItem);
-        this.firstItem = new StringItem(Strings.FIRST_LABEL + ":", "\r\n");
+        this.firstItem = new StringItem(Strings.makerLabel + ":", "\r\n");
         append(this.firstItem);
-        this.secondItem = new StringItem(Strings.SECOND_LABEL + ":", "\r\n");
+        this.secondItem = new StringItem(Strings.modelLabel + ":", "\r\n");
         append(this.secondItem);
-        this.thirdItem = new StringItem(Strings.THIRD_LABEL + ":", "\r\n");
+        this.thirdItem = new StringItem(Strings.serialLabel + ":", "\r\n");
         append(this.thirdItem);
-        this.fourthItem = new StringItem(Strings.FOURTH_LABEL + ":", "\r\n");
+        this.fourthItem = new StringItem(Strings.plateLabel + ":", "\r\n");
         append(this.fourthItem);
         // ok - performs an action on the found item
-        this.okCommand = new Command(Strings.OK_LABEL, 4, 1);
+        this.okCommand = new Command(Strings.okLabel, 4, 1);
         addCommand(okCommand);
         // back
-        this.backCommand = new Command(Strings.BACK_LABEL, 7, 2);
+        this.backCommand = new Command(Strings.cancelLabel, 7, 2);
         addCommand(backCommand);
         // the result of the user's search
         this.result = new Equipment();
@@ -110,15 +110,15 @@ public final class SearchForm extends Form implements ItemStateListener {
                 if (result != null) {
                     // display the item's key attributes
                     nameItem.setText(result.getName() + "\r\n");
-                    firstItem.setText(result.getLocation() + "\r\n");
-                    secondItem.setText(result.getStatus() + "\r\n");
-                    thirdItem.setText(result.getOwner() + "\r\n");
+                    firstItem.setText(result.getProject() + "\r\n");
+                    secondItem.setText(result.getKind() + "\r\n");
+                    thirdItem.setText(result.getTask() + "\r\n");
                     fourthItem.setText(result.getNotes() + "\r\n");
                     // it's now an existing record
-                    result.setTemporary(false);
+                    result.setActive(false);
                 } else {
                     // report when an item can't be located
-                    nameItem.setText(Strings.NOT_FOUND + "\r\n");
+                    nameItem.setText(Strings.unknownLabel + "\r\n");
                     firstItem.setText("---\r\n");
                     secondItem.setText("---\r\n");
                     thirdItem.setText("---\r\n");
@@ -128,15 +128,15 @@ public final class SearchForm extends Form implements ItemStateListener {
                     // copy the code as entered by the user
                     result.setCode(searchField.getString());
                     // default name is Not found
-                    result.setName(Strings.NOT_FOUND);
+                    result.setName(Strings.unknownLabel);
                     // signal that this is not a real item
-                    result.setTemporary(true);
-                    result.setSaved(true);
+                    result.setActive(true);
+                    result.setLocked(true);
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();
                 // reset to null search results
-                nameItem.setText(Strings.NOT_FOUND + "\r\n");
+                nameItem.setText(Strings.unknownLabel + "\r\n");
                 firstItem.setText("---\r\n");
                 secondItem.setText("---\r\n");
                 thirdItem.setText("---\r\n");
@@ -146,9 +146,9 @@ public final class SearchForm extends Form implements ItemStateListener {
                 // copy the code as entered by the user
                 result.setCode(searchField.getString());
                 // default name is Not found
-                result.setName(Strings.NOT_FOUND);
+                result.setName(Strings.unknownLabel);
                 // signal that this is not a real item
-                result.setTemporary(true);
+                result.setActive(true);
             }
         }
     }

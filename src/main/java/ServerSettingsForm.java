@@ -13,17 +13,17 @@ public final class ServerSettingsForm extends Form
 	
 	public ServerSettingsForm()
 	{
-		super(Texts.serverSettingsTitle);
+		super(Strings.configLabel);
 		
-		hostField = new TextField(Texts.hostLabel, null, 16, TextField.ANY);
-		portField = new TextField(Texts.passwordLabel, null, 8, TextField.PASSWORD);
-		pathField = new TextField(Texts.pathLabel, null, 255, TextField.URL);
-		timeoutField = new TextField(Texts.timeoutLabel, null, 4, TextField.ANY);
+		hostField = new TextField(Strings.orgCodeLabel, null, 16, TextField.ANY);
+		portField = new TextField(Strings.passwordLabel, null, 8, TextField.PASSWORD);
+		pathField = new TextField(Strings.serverUrlLabel, null, 255, TextField.URL);
+		timeoutField = new TextField(Strings.configPasswordLabel, null, 4, TextField.ANY);
 	
-		okCommand = new Command(Texts.okLabel, Command.OK, 1);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
 
-		cancelCommand = new Command(Texts.backLabel, Command.CANCEL, 2);
+		cancelCommand = new Command(Strings.cancelLabel, Command.CANCEL, 2);
 		addCommand(cancelCommand);
 		
 		append(hostField);

@@ -4,12 +4,12 @@ import java.util.TimeZone;
 
 public final class SettingsStore {
 
-	private final static String DEFAULT_REGION = Strings.L;
-	private final static String DEFAULT_CURRENCY = Strings.M;
-	private final static String DEFAULT_LOCALE = Strings.N;
-	private final static String DEFAULT_TIME_ZONE = Strings.O;
-	private final static String DEFAULT_DATE_FORMAT = Strings.P;
-	private final static String DEFAULT_NUMBER_FORMAT = Strings.Q;
+	private final static String DEFAULT_REGION = Strings.workLabel;
+	private final static String DEFAULT_CURRENCY = Strings.vacationsLabel;
+	private final static String DEFAULT_LOCALE = Strings.justifiedAbsenceLabel;
+	private final static String DEFAULT_TIME_ZONE = Strings.unjustifiedAbsenceLabel;
+	private final static String DEFAULT_DATE_FORMAT = Strings.sickAbsenceLabel;
+	private final static String DEFAULT_NUMBER_FORMAT = Strings.insuranceAbsenceLabel;
 
 	// Propriedades
 	private static String username;
@@ -28,6 +28,7 @@ public final class SettingsStore {
 	private static int timeout;
 	private static int pageSize;
 	private static int pageIndex;
+	private static int legacySetting;
 	private static boolean notifications;
 	private static boolean autoSync;
 	private static boolean vibrate;
@@ -124,7 +125,7 @@ public final class SettingsStore {
 
 			long crash = calendar.getTime().getTime();
 
-			Date date = Strings.fromMillis(crash);
+			Date date = Strings.toDate(crash);
 			Strings.writeSetting("Settings", "007", String.valueOf(date.getTime()));
 			installDate = date;
 		} else {
@@ -201,6 +202,15 @@ public final class SettingsStore {
 			pageIndex = 0;
 		} else {
 			pageIndex = Integer.parseInt(pageIndexLoad);
+		}
+
+		String legacySettingLoad = Strings.readSetting("Settings", "037");
+
+		if (legacySettingLoad.length() == 0) {
+			Strings.writeSetting("Settings", "037", Long.toString(0));
+			legacySetting = 0;
+		} else {
+			legacySetting = Integer.parseInt(legacySettingLoad);
 		}
 
 		String notificationsLoad = Strings.readSetting("Settings", "011");
@@ -280,7 +290,7 @@ public final class SettingsStore {
 
 			Date date = calendar.getTime();
 
-			int time = Strings.toTimeValue(date);
+			int time = Strings.encodeDate(date);
 
 			Strings.writeSetting("Settings", "012", Integer.toString(time));
 
@@ -303,7 +313,7 @@ public final class SettingsStore {
 
 			Date date = calendar.getTime();
 
-			int time = Strings.toTimeValue(date);
+			int time = Strings.encodeDate(date);
 
 			Strings.writeSetting("Settings", "013", Integer.toString(time));
 
@@ -326,7 +336,7 @@ public final class SettingsStore {
 
 			Date date = calendar.getTime();
 
-			int time = Strings.toTimeValue(date);
+			int time = Strings.encodeDate(date);
 
 			Strings.writeSetting("Settings", "014", Integer.toString(time));
 
@@ -349,7 +359,7 @@ public final class SettingsStore {
 
 			Date date = calendar.getTime();
 
-			int time = Strings.toTimeValue(date);
+			int time = Strings.encodeDate(date);
 
 			Strings.writeSetting("Settings", "015", Integer.toString(time));
 
@@ -458,7 +468,7 @@ public final class SettingsStore {
 	}
 
 	public static String getUserId() {
-		return username;
+		return userId;
 	}
 
 	public static void setUsername(String username) {
@@ -557,11 +567,12 @@ public final class SettingsStore {
 	}
 
 	public static int getPageIndexCopy() {
-		return pageIndex;
+		return legacySetting;
 	}
 
 	public static void setLegacySetting(int legacySetting) {
 		Strings.writeSetting("Settings", "037", Integer.toString(legacySetting));
+		SettingsStore.legacySetting = legacySetting;
 	}
 
 	public static int getRetryCount() {
@@ -574,7 +585,7 @@ public final class SettingsStore {
 	}
 
 	public static Date getEndTime() {
-		return Strings.fromTimeValue(endHour);
+		return Strings.decodeDate(endHour);
 	}
 
 	public static void setEndHour(int endHour) {
@@ -583,7 +594,7 @@ public final class SettingsStore {
 	}
 
 	public static Date getLunchEnd() {
-		return Strings.fromTimeValue(lunchEnd);
+		return Strings.decodeDate(lunchEnd);
 	}
 
 	public static void setLunchEnd(int lunchEnd) {
@@ -592,7 +603,7 @@ public final class SettingsStore {
 	}
 
 	public static Date getLunchStart() {
-		return Strings.fromTimeValue(lunchStart);
+		return Strings.decodeDate(lunchStart);
 	}
 
 	public static void setLunchStart(int lunchStart) {
@@ -601,7 +612,7 @@ public final class SettingsStore {
 	}
 
 	public static Date getStartTime() {
-		return Strings.fromTimeValue(startHour);
+		return Strings.decodeDate(startHour);
 	}
 
 	public static void setStartHour(int startHour) {
@@ -646,7 +657,7 @@ public final class SettingsStore {
 	}
 
 	public static String getUsername() {
-		return userId;
+		return username;
 	}
 
 	public static void setUserId(String userId) {

@@ -17,7 +17,7 @@ public final class SplashForm extends  Form
         super(null);
 
         this.gauge = new Gauge(null, false, 150, 0);
-        StringItem titleString = new StringItem(Strings.APP_TITLE,Strings.APP_SUBTITLE);
+        StringItem titleString = new StringItem(Strings.appTitle,Strings.startingText);
         StringItem locationString = new StringItem(null, "vendor.example\r\r");
         StringItem versionString = new StringItem(null,Version.getVersion() + " " + "\u00A9Vendor");
 

@@ -12,17 +12,17 @@ final class StartupThread extends Thread
     
     public final void run()
     {
-        i2Construction.getSession(app).show(app.workingScreen);
-        i2Construction.getSession(app).start();
+        i2Construction.getSession(app).closeSheet(app.workingScreen);
+        i2Construction.getSession(app).clearAll();
         
-        i2Construction.getWorkerListForm(app).reload();
-        i2Construction.getTruckListForm(app).reload();
+        i2Construction.getWorkerListForm(app).refresh();
+        i2Construction.getTruckListForm(app).refresh();
         
-        i2Construction.getFuelForm(app).reset();
-        i2Construction.getProductionForm(app).reset();
+        i2Construction.getFuelForm(app).refresh();
+        i2Construction.getProductionForm(app).refresh();
         
         //show an info alert, switch to the main menu, then back to the alert shortly after
-        Alert alert = new Alert(Strings.infoTitle, Strings.startupComplete, null, AlertType.INFO);
+        Alert alert = new Alert(Strings.successTitle, Strings.sheetClosedLabel, null, AlertType.INFO);
         alert.setTimeout(2000);
         
         i2Construction.invokeShowMainMenu(app);

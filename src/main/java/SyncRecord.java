@@ -129,9 +129,11 @@ public abstract class SyncRecord {
 	// Read data from the stream.
 	public String readData( DataInputStream input, TransferListener listener ) {
 		StringBuffer buffer = new StringBuffer();		
-		Strings strings = Strings.getInstance();
+		EmployeeGroupStore strings = EmployeeGroupStore.getInstance();
 		EquipmentGroupStore equipmentGroupStore = EquipmentGroupStore.getInstance();
 		DataStore db = DataStore.getInstance();
+		db.loadTrips();
+		db.loadEntries();
 		try {
 			int count = 0;
 			int index = 0;
@@ -149,10 +151,10 @@ public abstract class SyncRecord {
 					count = input.readInt();
 					listener.setMax( count );
 					listener.setProgress( 0 );
-					listener.setText( Strings.labelSettings );
+					listener.setText( Strings.updatingSettingsText );
 					if ( count > 0 ){
 						int lastId = input.readInt();
-						SettingsStore.setLastSettingsId( lastId );
+						SettingsStore.setTimeoutSeconds( lastId );
 						
 						for(int ii = 0; ii < count; ii ++){
 							String name = input.readUTF();
@@ -264,12 +266,12 @@ public abstract class SyncRecord {
 						}	
 						
 						for(int j = 0; j<listeners.size(); j++){
-							((RecordEditor)listeners.elementAt(j)).onSettingsChanged();
+							((RecordEditor)listeners.elementAt(j)).onShow();
 						}											
 					}
 										
 				} else if ( index == onProject ){
-					listener.setText( Strings.labelProjects );
+					listener.setText( Strings.updatingEmployeesText );
 					int lastId = input.readInt();
 					
 					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
@@ -279,11 +281,11 @@ public abstract class SyncRecord {
 							count = input.readInt();
 							listener.setMax( count );
 							listener.setProgress( 0 );
-							StoredObject[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.code003);
+							KeyedRecord[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.code003);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
-								Project rec2 = new Project();
+								Employee rec2 = new Employee();
 								int pId = input.readInt();
 								rec2.setParentId(pId);
 								
@@ -300,10 +302,10 @@ public abstract class SyncRecord {
 								// Insert or Update
 								boolean found = false;
 								for (int ii = 0; ii < projectRecs.length; ii++) {
-									Project recc = (Project) projectRecs[ii];
+									Employee recc = (Employee) projectRecs[ii];
 									if (rec2.getParentId() == recc.getParentId()) {
 										found = true;
-										rec2.setRecordId(recc.getRecordId());
+										rec2.setId(recc.getId());
 										break;
 									}
 								}
@@ -315,11 +317,11 @@ public abstract class SyncRecord {
 								}
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelProjects + "\r" + (counter2 + 1) + "/" + count );
+								listener.setText( Strings.updatingEmployeesText + "\r" + (counter2 + 1) + "/" + count );
 								
 								// Sync project to carrying entries
 								boolean foundProject = false;
-								Project project = strings.findProjectById(rec2.getParentId());
+								Employee project = strings.findProjectById(rec2.getParentId());
 								if ( project != null ){
 									strings.replaceProjectById( rec2 );
 									foundProject = true;
@@ -334,15 +336,15 @@ public abstract class SyncRecord {
 								}
 								
 								if ( foundProject ){
-									ProjectEntry foundEntry = db.findProjectEntry( project );
+									AttendanceRecord foundEntry = db.findTrip( project );
 									if ( foundEntry != null ){
-										db.removeProjectEntry( project );
-										foundEntry.setProjectCode( rec2.getCode() );
-										db.addProjectEntry( foundEntry );
+										db.removeTrip( project );
+										foundEntry.setRemark( rec2.getCode() );
+										db.addTrip( foundEntry );
 									}
 								}
 							}
-							db.saveProjectEntries();
+							db.saveTrips();
 							break;
 							
 						case 2: // Delete
@@ -353,16 +355,16 @@ public abstract class SyncRecord {
 								//Read Data
 								int pId = input.readInt();
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code003, pId );
-								Project project = strings.findProjectById( pId );
+								Employee project = strings.findProjectById( pId );
 								if ( project != null ){
-									db.removeProjectEntry( project );
+									db.removeTrip( project );
+									strings.removeEmployee( project );
 								}
-								strings.removeProject( project );
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelProjects + "\r" + (counter2 + 1) + "/" + count );
+								listener.setText( Strings.updatingEmployeesText + "\r" + (counter2 + 1) + "/" + count );
 							}
-							db.saveProjectEntries();
+							db.saveTrips();
 							break;
 						}
 					}
@@ -371,7 +373,7 @@ public abstract class SyncRecord {
 					SettingsStore.setMaxRetries( lastId );
 					
 				} else if ( index == onCompany ){
-					listener.setText( Strings.labelCompanies );
+					listener.setText( Strings.updatingProjectsText );
 					int lastId = input.readInt();
 					
 					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
@@ -385,24 +387,24 @@ public abstract class SyncRecord {
 							
 							for(int ii3 = 0; ii3 < count; ii3++){
 								//Read Data
-								CompanyRecord rec3 = new CompanyRecord();
+								JobRecord rec3 = new JobRecord();
 								int pId = input.readInt();
 								rec3.setParentId( pId );
 								
 								String code = input.readUTF();
-								rec3.setCode( code );
+								rec3.setTitle( code );
 								
 								String name = input.readUTF();
-								rec3.setName( name );
+								rec3.setClient( name );
 								
-								rec3.setAnonymous( false );
+								rec3.setPlaceholder( false );
 								RecordStoreHelper.addRecord( FieldCodes.code001, rec3 );
 								
 								listener.setProgress( ii3 + 1 );
-								listener.setText( Strings.labelCompanies + "\r" + (ii3 + 1) + "/" + count );
+								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 								
-								if(SettingsStore.getCompanyCode().compareTo(rec3.getCode()) == 0){
-									db.setCompany( rec3 );
+								if(SettingsStore.getCompanyCode().compareTo(rec3.getTitle()) == 0){
+									db.setJob( rec3 );
 								}
 							}
 							break;
@@ -417,7 +419,7 @@ public abstract class SyncRecord {
 								int pId = input.readInt();
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code001, pId );
 								listener.setProgress( ii3 + 1 );
-								listener.setText( Strings.labelCompanies + "\r" + (ii3 + 1) + "/" + count );
+								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 							}
 							break;
 						}
@@ -427,7 +429,7 @@ public abstract class SyncRecord {
 					SettingsStore.setSyncCount( lastId );
 					
 				} else if ( index == onPerson ){
-					listener.setText( Strings.labelPersons );
+					listener.setText( Strings.updatingTasksText );
 					// Decode Message
 					int lastId = input.readInt();
 										
@@ -459,7 +461,7 @@ public abstract class SyncRecord {
 								RecordStoreHelper.addRecord( FieldCodes.code002, rec3 );
 
 								listener.setProgress( ii3 + 1 );
-								listener.setText( Strings.labelPersons + "\r" + (ii3 + 1) + "/" + count );								
+								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
 																
 								if(SettingsStore.getCompanyCode().compareTo(rec3.getFirstName()) == 0){
 									if(SettingsStore.getLanguage().compareTo(rec3.getLastName()) == 0)										
@@ -477,7 +479,7 @@ public abstract class SyncRecord {
 								int pId = input.readInt();
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code002, pId );
 								listener.setProgress( ii3 + 1 );
-								listener.setText( Strings.labelPersons + "\r" + (ii3 + 1) + "/" + count );								
+								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
 							}											
 							break;
 						}
@@ -487,7 +489,7 @@ public abstract class SyncRecord {
 					SettingsStore.setRetryCount( lastId );
 															
 				} else if ( index == onEquipment ){					
-					listener.setText( Strings.labelEquipments );					
+					listener.setText( Strings.updatingEquipmentText );					
 					int lastId = input.readInt();
 					
 					for( int actCounter = 1; actCounter <= 2; actCounter++ ) {
@@ -501,7 +503,7 @@ public abstract class SyncRecord {
 							listener.setProgress( 0 );
 							Strings.log("Insert or update Equipments|count="+count);
 							
-							StoredObject[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code014);
+							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code014);
 							
 							for(int ii2 = 0; ii2 < count; ii2++){
 								//Read Data
@@ -516,31 +518,31 @@ public abstract class SyncRecord {
 								rec2.setName( name );
 								
 								int status = input.readInt();
-								rec2.setStatus( status );															
+								rec2.setKind( status );															
 																									
 								String groupId1 = input.readUTF();								
-								rec2.setGroupId1( groupId1 );															
+								rec2.setNotes( groupId1 );															
 																									
 								String groupId2 = input.readUTF();								
-								rec2.setGroupId2( groupId2 );															
+								rec2.setProject( groupId2 );															
 																									
 								String groupId3 = input.readUTF();								
-								rec2.setGroupId3( groupId3 );															
+								rec2.setTask( groupId3 );															
 																									
 								String groupId4 = input.readUTF();								
-								rec2.setGroupId4( groupId4 );															
+								rec2.setArea( groupId4 );															
 																									
 								String groupId5 = input.readUTF();								
-								rec2.setGroupId5( groupId5 );															
+								rec2.setZone( groupId5 );															
 																									
 								int hours = input.readInt();								
-								rec2.setHours( hours );								
+								rec2.setSortOrder( hours );								
 									
 								boolean isActive = input.readBoolean();								
-								rec2.setActive( isActive );		
+								rec2.setLocked( isActive );		
 										
 								int lastUpdated = input.readInt();								
-								rec2.setLastUpdated( lastUpdated );																
+								rec2.setLevel( lastUpdated );																
 								
 								// Insert or Update
 								boolean found = false;
@@ -548,7 +550,7 @@ public abstract class SyncRecord {
 									Equipment recc = (Equipment) recs2[ii];
 									if (rec2.getParentId() == recc.getParentId()) {
 										found = true;
-										rec2.setRecordId(recc.getRecordId());
+										rec2.setId(recc.getId());
 										break;
 									}
 								}
@@ -560,22 +562,22 @@ public abstract class SyncRecord {
 								}
 								
 								listener.setProgress( ii2 + 1 );
-								listener.setText( Strings.labelEquipments + "\r" + (ii2 + 1) + "/" + count );
+								listener.setText( Strings.updatingEquipmentText + "\r" + (ii2 + 1) + "/" + count );
 								
 								// Sync equipment to carrying entries
 								boolean foundEquipmentGroup=false;								
-								Equipment equipmentGroup = equipmentGroupStore.findById(rec2.getParentId());
+								Equipment equipmentGroup = equipmentGroupStore.findGroupById(rec2.getParentId());
 								
 								if ( equipmentGroup != null){
-									equipmentGroupStore.replaceById( rec2 );
+									equipmentGroupStore.updateGroupById( rec2 );
 									foundEquipmentGroup = true;									
 								}								
 								
 								if(foundEquipmentGroup==false)
 								{
-									equipmentGroup = equipmentGroupStore.findByCode(rec2.getCode());
+									equipmentGroup = equipmentGroupStore.findActiveGroup(rec2.getCode());
 									if ( equipmentGroup != null){
-										equipmentGroupStore.replaceByCode(rec2);
+										equipmentGroupStore.updateGroup(rec2);
 										foundEquipmentGroup = true;
 									}									
 								}																
@@ -584,8 +586,8 @@ public abstract class SyncRecord {
 									Entry foundEntry = db.findEntry( equipmentGroup );
 									if ( foundEntry != null ){								
 										db.removeEntry( equipmentGroup );
-										if(rec2.getStatus() == equipmentGroup.getStatus()){
-											foundEntry.setEquipmentCode(rec2.getCode());
+										if(rec2.getKind() == equipmentGroup.getKind()){
+											foundEntry.setTitle(rec2.getCode());
 											db.addEntry( foundEntry );
 										}
 									}									
@@ -604,14 +606,14 @@ public abstract class SyncRecord {
 								int pId = input.readInt();
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code014, pId );									
 								// Update Entry Object
-								Equipment equipGroup = equipmentGroupStore.findById(pId);
+								Equipment equipGroup = equipmentGroupStore.findGroupById(pId);
 								
 								if ( equipGroup != null ) {
 									db.removeEntry( equipGroup );
-									equipmentGroupStore.remove( equipGroup );
+									equipmentGroupStore.removeGroup( equipGroup );
 								}								
 								listener.setProgress( ii2 + 1 );
-								listener.setText( Strings.labelEquipments + "\r" + (ii2 + 1) + "/" + count );								
+								listener.setText( Strings.updatingEquipmentText + "\r" + (ii2 + 1) + "/" + count );								
 							}
 							db.saveEntries();
 							break;
@@ -626,7 +628,7 @@ public abstract class SyncRecord {
 					Strings.log("Activities list size="+count);
 					listener.setMax( count );
 					listener.setProgress( 0 );
-					listener.setText( Strings.labelActivities );					
+					listener.setText( Strings.updatingActivitiesText );					
 					
 					int lastId = input.readInt();
 					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
@@ -635,7 +637,7 @@ public abstract class SyncRecord {
 						case 1: // Insert or Update
 							count = input.readInt();
 							listener.setMax( count );
-							StoredObject[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code015);
+							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code015);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
@@ -655,7 +657,7 @@ public abstract class SyncRecord {
 									CodeNameRecord recc = (CodeNameRecord) recs2[ii];
 									if (rec2.getParentId() == recc.getParentId()) {
 										found = true;
-										rec2.setRecordId(recc.getRecordId());
+										rec2.setId(recc.getId());
 										break;
 									}
 								}
@@ -667,7 +669,7 @@ public abstract class SyncRecord {
 								}
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelActivities + "\r" + (counter2 + 1) + "/" + count );																							
+								listener.setText( Strings.updatingActivitiesText + "\r" + (counter2 + 1) + "/" + count );																							
 							}							
 							break;
 							
@@ -680,7 +682,7 @@ public abstract class SyncRecord {
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code015, pId );
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelActivities + "\r" + (counter2 + 1) + "/" + count );								
+								listener.setText( Strings.updatingActivitiesText + "\r" + (counter2 + 1) + "/" + count );								
 							}							
 							break;
 						}
@@ -693,7 +695,7 @@ public abstract class SyncRecord {
 					Strings.log("Production types list size="+count);
 					listener.setMax( count );
 					listener.setProgress( 0 );
-					listener.setText( Strings.labelProductionTypes );
+					listener.setText( Strings.updatingProductionText );
 					
 					int lastId = input.readInt();
 					for( int counter1 = 1; counter1 <= 2; counter1++ ) {
@@ -702,30 +704,30 @@ public abstract class SyncRecord {
 						case 1: // Insert or Update
 							count = input.readInt();
 							listener.setMax( count );
-							StoredObject[] typeRecs = RecordStoreHelper.getAllObjects(FieldCodes.code016);
+							KeyedRecord[] typeRecs = RecordStoreHelper.getAllObjects(FieldCodes.code016);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
-								ProductionType rec2 = new ProductionType();
+								ActivityRecord rec2 = new ActivityRecord();
 								int pId = input.readInt();
 								rec2.setParentId(pId);
 								
 								String code2 = input.readUTF();
-								rec2.setCode(code2);
+								rec2.setName(code2);
 								
 								String name = input.readUTF();
-								rec2.setName(name);
+								rec2.setCategory(name);
 								
 								String description = input.readUTF();
-								rec2.setDescription(description);
+								rec2.setComment(description);
 								
 								// Insert or Update
 								boolean found = false;
 								for (int ii = 0; ii < typeRecs.length; ii++) {
-									ProductionType recc = (ProductionType) typeRecs[ii];
+									ActivityRecord recc = (ActivityRecord) typeRecs[ii];
 									if (rec2.getParentId() == recc.getParentId()) {
 										found = true;
-										rec2.setRecordId(recc.getRecordId());
+										rec2.setId(recc.getId());
 										break;
 									}
 								}
@@ -737,7 +739,7 @@ public abstract class SyncRecord {
 								}
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelProductionTypes + "\r" + (counter2 + 1) + "/" + count );
+								listener.setText( Strings.updatingProductionText + "\r" + (counter2 + 1) + "/" + count );
 							}
 							break;
 							
@@ -750,14 +752,14 @@ public abstract class SyncRecord {
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.code016, pId );
 								
 								listener.setProgress( counter2 + 1 );
-								listener.setText( Strings.labelProductionTypes + "\r" + (counter2 + 1) + "/" + count );
+								listener.setText( Strings.updatingProductionText + "\r" + (counter2 + 1) + "/" + count );
 							}
 							break;
 						}
 					}
 					
 					// Save Last Id
-					SettingsStore.setPageIndex( lastId );
+					SettingsStore.setLegacySetting( lastId );
 				}	
 				
 				index = index + 1;
@@ -766,14 +768,14 @@ public abstract class SyncRecord {
 
 			String real = buffer.toString();
 			buffer = new StringBuffer();
-			buffer.append( real + Strings.labelSyncDone );
+			buffer.append( real + Strings.listsUpdatedText );
 
 			Strings.log( "Message.response=" + buffer.toString() );
 
 		} catch (IOException e ){
 			throw rethrowUnchecked( e );
 		}	
-		listener.setText( Strings.labelReady );
+		listener.setText( Strings.listsUpdatedText );
 		return buffer.toString();		
 	}
 

@@ -15,12 +15,12 @@ public final class TaskList extends List
      */
     public TaskList()
     {
-        super(Strings.TASKS_TITLE, Choice.IMPLICIT);
+        super(Strings.taskListLabel, Choice.IMPLICIT);
 
-        this.okCommand = new Command(Strings.OK_LABEL, Command.OK, 1);
+        this.okCommand = new Command(Strings.okLabel, Command.OK, 1);
         this.addCommand(this.okCommand);
 
-        this.backCommand = new Command(Strings.BACK_LABEL, Command.EXIT, 2);
+        this.backCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
         this.addCommand(this.backCommand);
     }
 

@@ -557,27 +557,27 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     display.setCurrent(alert);
                 } else if (RecordStoreHelper.getFilteredRecords(FieldCodes.sentSheets, new DateAndCodeRecordFilter(Strings.toDate(sheetForm.getDate().getTime()), sheetForm.getProjectCode(), sheetForm.getTaskCode())).length > 0) {
                     // Essa frente já foi registada.
-                    confirmScreen.setSourceForm(sheetForm);
-                    confirmScreen.setFallbackList(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDescription() + "\n---\n" + Strings.alreadySentText + "\n" + Strings.continueQuestion);
+                    confirmScreen.setPreviousDisplayable(sheetForm);
+                    confirmScreen.setNextDisplayable(summaryMenu);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDisplayNickname() + "\n---\n" + Strings.alreadySentText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
-                } else if (sheetForm.getProject().isUnknown()) {
-                    confirmScreen.setSourceForm(sheetForm);
-                    confirmScreen.setFallbackList(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProjectCode() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getName() + "\n---\n" + Strings.unknownProjectText + "\n" + Strings.continueQuestion);
+                } else if (sheetForm.getProject().isPlaceholder()) {
+                    confirmScreen.setPreviousDisplayable(sheetForm);
+                    confirmScreen.setNextDisplayable(summaryMenu);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProjectCode() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getLastName() + "\n---\n" + Strings.unknownProjectText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
-                } else if (sheetForm.getTask().isUnknown()) {
-                    confirmScreen.setSourceForm(sheetForm);
-                    confirmScreen.setFallbackList(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTaskCode() + "\n---\n" + Strings.unknownTaskText + "\n" + Strings.continueQuestion);
+                } else if (sheetForm.getTask().isAnonymous()) {
+                    confirmScreen.setPreviousDisplayable(sheetForm);
+                    confirmScreen.setNextDisplayable(summaryMenu);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTaskCode() + "\n---\n" + Strings.unknownTaskText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
                 } else {
-                    confirmScreen.setSourceForm(sheetForm);
-                    confirmScreen.setFallbackList(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDescription() + ".\n---\n" + Strings.continueQuestion);
+                    confirmScreen.setPreviousDisplayable(sheetForm);
+                    confirmScreen.setNextDisplayable(summaryMenu);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDisplayNickname() + ".\n---\n" + Strings.continueQuestion);
                     display.setCurrent(confirmScreen);
                 }
             } else if (command == sheetForm.getBackCommand()) {
@@ -622,7 +622,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                             // Iniciar a transferência
                             workingScreen.setMaxProgress(countPendingRecords());
                             display.setCurrent(workingScreen);
-                            new StartupThread().start();
+                            new StartupThread(this, (byte) 0).start();
                         }
 
                         break;
@@ -637,21 +637,21 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             }
         } else if (displayable == confirmScreen) {
             if (command == confirmScreen.getOkCommand()) {
-                if (confirmScreen.getSourceForm() == sheetForm) {
+                if (confirmScreen.getPreviousDisplayable() == sheetForm) {
                     SettingsStore.setCompanyCode(sheetForm.getProjectCode());
                     SettingsStore.setLanguage(sheetForm.getTaskCode());
                     SettingsStore.setInstallDate(sheetForm.getDate());
                     SettingsStore.setCompanyCode(sheetForm.getProjectCode());
                     SettingsStore.setLanguage(sheetForm.getTaskCode());
                     SettingsStore.setInstallDate(sheetForm.getDate());
-                    session.findTrip(sheetForm.getProject());
-                    session.findTrip(sheetForm.getTask());
+                    session.setJob(sheetForm.getProject());
+                    session.setPerson(sheetForm.getTask());
                     refreshSummaryMenu();
                 } else {
-                    display.setCurrent(confirmScreen.getFallbackList());
+                    display.setCurrent(confirmScreen.getNextDisplayable());
                 }
             } else if (command == confirmScreen.getCancelCommand()) {
-                display.setCurrent(confirmScreen.getSourceForm());
+                display.setCurrent(confirmScreen.getPreviousDisplayable());
             }
         } else if (displayable == configTextBox) {
             if (command == configOkCommand) {
@@ -806,10 +806,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     public void receiveHttpResponse(String response) {
         Strings.log("receiveHttpResponse.response=" + response);
 
-        if (pendingCallback.getClientType() == SimpleSyncRecord.clientType) {
+        if (pendingCallback.getClientType() == SimpleSyncRecord.clientType3) {
             workerListForm.refreshEmployeeList();
             truckListForm.showPicker();
-        } else if (pendingCallback.getClientType() == FullSyncRecord.clientType) {
+        } else if (pendingCallback.getClientType() == FullSyncRecord.clientType2) {
             workerListForm.refreshEmployeeList();
             truckListForm.showPicker();
             // Apagar os registos pendentes
@@ -829,6 +829,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
      * Handle the error message returned by the transferring thread.
      */
     public void handleHttpError(String message) {
+        workerListForm.refreshEmployeeList();
+        truckListForm.showPicker();
         Alert alert = new Alert(Strings.errorTitle, message, null, AlertType.INFO);
         alert.setTimeout(2000);
         new AlertTimer(display, 250, mainMenu, alert);
@@ -853,4 +855,14 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     }
     public void setWorksiteListTimestamp(int newTimestamp) {
     }
+
+    /*** Accessors for StartupThread ***/
+    static DataStore getSession(i2Construction app) { return app.session; }
+    static EmployeeGroupForm getWorkerListForm(i2Construction app) { return app.workerListForm; }
+    static EquipmentGroupForm getTruckListForm(i2Construction app) { return app.truckListForm; }
+    static FuelForm getFuelForm(i2Construction app) { return app.fuelForm; }
+    static ProductionForm getProductionForm(i2Construction app) { return app.productionForm; }
+    static void invokeShowMainMenu(i2Construction app) { app.showMainMenu(); }
+    static Display getDisplay(i2Construction app) { return app.display; }
+    static List getMainMenu(i2Construction app) { return app.mainMenu; }
 }
