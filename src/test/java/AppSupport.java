@@ -12,6 +12,7 @@ public abstract class AppSupport {
     protected MidletHarness h;
     protected Process stub;
     protected File received;
+    protected File data;
 
     @After
     public void stop() {
@@ -21,7 +22,7 @@ public abstract class AppSupport {
 
     /** Starts stubs/SyncServer.java on a free port with stubs/server-data.txt (or the given data); returns its URL. */
     protected String startStub(String extraData) throws Exception {
-        File data = File.createTempFile("server-data", ".txt");
+        data = File.createTempFile("server-data", ".txt");
         received = File.createTempFile("received", ".txt");
         Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/server-data.txt")), StandardCharsets.UTF_8)
                 + (extraData == null ? "" : extraData)).getBytes(StandardCharsets.UTF_8));
