@@ -522,7 +522,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                 display.setCurrent(exitConfirmMenu);
             } else if (command == mainConfigCommand) {
                 // Mostrar o menu de configuração, durante o programa
-                configTextBox.setString(null);
+                configTextBox.setString("");
                 display.setCurrent(configTextBox); 
             }
         } else if (displayable == exitConfirmMenu) {
@@ -667,7 +667,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                 Alert alert = new Alert(Strings.errorTitle, Strings.wrongPasswordText, null, AlertType.ERROR);
                 alert.setTimeout(1000);
                 display.setCurrent(alert, configTextBox);
-                configTextBox.setString(null);
+                configTextBox.setString("");
             } else if (command == configCancelCommand) {
                 showMainMenu();
             }
