@@ -1,0 +1,120 @@
+import static org.junit.Assert.*;
+
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.function.BiFunction;
+import javax.microedition.rms.RecordFilter;
+import org.junit.Test;
+
+/** The record bytes, store filters and date rules the jobs rest on; plain JUnit on the app classes, no emulator. */
+public class RecordRulesTest {
+    private static final Date T = new Date(1709622480000L); // 2024-03-05 07:08:00 UTC
+
+    private static DatedRecord activity(String name, long time) {
+        DatedRecord d = new DatedRecord();
+        d.setName(name);
+        d.setDate(new Date(time));
+        return d;
+    }
+
+    /** toBytes → fromBytes on a fresh object → toBytes gives the same bytes. */
+    private static <R extends Record> R roundTrip(R record, R fresh) {
+        byte[] bytes = record.toBytes();
+        fresh.fromBytes(5, bytes);
+        assertArrayEquals(record.getClass().getName(), bytes, fresh.toBytes());
+        assertEquals(5, fresh.getId());
+        return fresh;
+    }
+
+    @Test
+    public void recordBytesSurviveARoundTrip() {
+        AttendanceRecord a = new AttendanceRecord();
+        a.setRemark("E001"); a.setName("P001"); a.setCode("T001"); a.setStatus(2);
+        a.setStartDate(T); a.setEndDate(new Date(T.getTime() + 3600000)); a.setVerified(true);
+        a.addActivity(activity("A01", 7200000));
+        a.addActivity(activity("A02", 1800000));
+        AttendanceRecord a2 = roundTrip(a, new AttendanceRecord());
+        assertEquals(2, a2.getActivities().length);
+        assertEquals("A02", a2.getActivities()[1].getName());
+        assertEquals(1800000, a2.getActivities()[1].getDate().getTime());
+
+        Entry e = new Entry();
+        e.setTitle("EQ01"); e.setCode("P001"); e.setRemark("T001"); e.setRecordDate(T);
+        e.setRating(2.5f); e.setPriority(3);
+        e.addActivity(activity("A03", 5400000));
+        assertEquals("A03", roundTrip(e, new Entry()).getActivities()[0].getName());
+
+        FuelRecord f = new FuelRecord();
+        f.setLabel("EQ01"); f.setStation("P001"); f.setCity("T001"); f.setDate(T);
+        f.setLitres(1234.5f); f.setCost(60f); f.setNotes("GR-7");
+        assertEquals(1234.5f, roundTrip(f, new FuelRecord()).getLitres(), 0f);
+
+        ExpenseRecord x = new ExpenseRecord();
+        x.setLabel("P001"); x.setPlace("T001"); x.setDate(T); x.setAmount(12); x.setNote("PT2");
+        assertEquals("PT2", roundTrip(x, new ExpenseRecord()).getNote());
+
+        // Each store write resets the record's buffer first; its activities must write the same bytes again.
+        DatedRecord d = activity("A01", 60000);
+        assertArrayEquals(d.toBytes(), d.toBytes());
+        a.buffer.reset();
+        byte[] first = a.toBytes();
+        a.buffer.reset();
+        assertArrayEquals(first, a.toBytes());
+    }
+
+    /** The filter matches the record of its own project and task, not another project's or task's. */
+    private static void assertFilter(BiFunction<String, String, RecordFilter> filter, Record record) {
+        byte[] bytes = record.toBytes();
+        String name = record.getClass().getName();
+        assertTrue(name, filter.apply("P001", "T001").matches(bytes));
+        assertFalse(name, filter.apply("P001", "T002").matches(bytes));
+        assertFalse(name, filter.apply("P002", "T001").matches(bytes));
+    }
+
+    @Test
+    public void storeFiltersMatchOwnProjectAndTask() {
+        Employee em = new Employee();
+        em.setCode("E001"); em.setName("Ana"); em.setProjectCode("P001"); em.setTaskCode("T001");
+        assertFilter(EmployeeProjectTaskFilter::new, em);
+        Equipment eq = new Equipment();
+        eq.setCode("EQ01"); eq.setProject("P002"); eq.setTask("T002"); // assigned elsewhere; in the group of:
+        eq.setSerial("P001"); eq.setLabel("T001");
+        assertFilter(EquipmentProjectTaskFilter::new, eq);
+        AttendanceRecord a = new AttendanceRecord();
+        a.setRemark("E001"); a.setName("P001"); a.setCode("T001");
+        assertFilter(ProjectTaskRecordFilterCopy::new, a);
+        Entry e = new Entry();
+        e.setTitle("EQ01"); e.setCode("P001"); e.setRemark("T001");
+        assertFilter(ProjectTaskRecordFilter::new, e);
+        FuelRecord f = new FuelRecord();
+        f.setLabel("EQ01"); f.setStation("P001"); f.setCity("T001");
+        assertFilter(ProjectTaskRecordFilterAlt::new, f);
+        ExpenseRecord x = new ExpenseRecord();
+        x.setLabel("P001"); x.setPlace("T001"); x.setNote("PT1");
+        assertFilter(ProjectTaskShortFilter::new, x);
+    }
+
+    @Test
+    public void datesAreWholeSecondsAndUtcDays() {
+        assertEquals(T.getTime(), Strings.decodeDate(Strings.encodeDate(new Date(T.getTime() + 999))).getTime());
+        Date day = Strings.toDate(T.getTime());
+        assertEquals(1709596800000L, day.getTime()); // 2024-03-05 00:00 UTC
+
+        // A sheet is remembered as sent by a TimeEntry of its UTC day, project and task.
+        TimeEntry sent = new TimeEntry();
+        sent.setDate(day); sent.setDescription("P001"); sent.setNotes("T001");
+        byte[] bytes = sent.toBytes();
+        assertTrue(new DateAndCodeRecordFilter(Strings.toDate(T.getTime() + 3600000), "P001", "T001").matches(bytes));
+        assertFalse(new DateAndCodeRecordFilter(Strings.toDate(T.getTime() + 86400000), "P001", "T001").matches(bytes));
+        assertFalse(new DateAndCodeRecordFilter(day, "P001", "T002").matches(bytes));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago")); // UTC-11: 04/03 20:08
+            assertEquals("05/03/2024", Strings.formatDate(T));
+            assertEquals("07:08", Strings.formatTime(T));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+}
