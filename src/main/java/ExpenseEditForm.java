@@ -530,6 +530,8 @@ public final
 			calculatedDuration
 			-= extraEndDate.getDate().getTime()
 			   - extraStartDate.getDate().getTime();
+		} else {
+			calculatedDuration -= SettingsStore.getIntervalSeconds() * 60 * 1000;
 		}
 		if (!SettingsStore.isCompact()
 		    && this.durationField.getDate().getTime()
