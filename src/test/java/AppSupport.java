@@ -47,6 +47,12 @@ public abstract class AppSupport {
         h = MidletHarness.start("i2Construction", all);
     }
 
+    /** The number of records in a store of the running MIDlet; 0 when it doesn't exist. */
+    protected int count(String store) throws Exception {
+        java.util.List<byte[]> r = h.records(store);
+        return r == null ? 0 : r.size();
+    }
+
     protected void set(String label, String value) throws Exception {
         h.item(TextField.class, label).setString(value);
     }

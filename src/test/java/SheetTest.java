@@ -217,10 +217,6 @@ public class SheetTest extends AppSupport {
         for (int i = 0; i < rows.length; i++) assertEquals(rows[i], list.getString(i));
     }
 
-    private int count(String store) throws Exception {
-        return h.records(store) == null ? 0 : h.records(store).size();
-    }
-
     /** The only record of store, read by layout (i int, U UTF, x int left out), fields joined by spaces. */
     private String fields(String store, String layout) throws Exception {
         java.util.List<byte[]> recs = h.records(store);

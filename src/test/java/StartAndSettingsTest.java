@@ -28,11 +28,6 @@ public class StartAndSettingsTest extends AppSupport {
         return out;
     }
 
-    private int count(String store) throws Exception {
-        java.util.List<byte[]> r = h.records(store);
-        return r == null ? 0 : r.size();
-    }
-
     /** Job 1 + 14 (pt-PT default) + 2 at start: settings form in Portuguese, OK stores, then credentials. */
     @Test
     public void firstRunAsksSettingsInPortugueseThenSupervisor() throws Exception {

@@ -49,10 +49,6 @@ public class SyncJobsTest extends AppSupport {
         assertEquals(text, a.getString());
     }
 
-    private int count(String store) throws Exception {
-        return h.records(store) == null ? 0 : h.records(store).size();
-    }
-
     private String sendRow() throws Exception {
         return h.waitFor(List.class, "i2Construction").getString(2);
     }
