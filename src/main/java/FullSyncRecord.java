@@ -21,7 +21,7 @@ public final class FullSyncRecord extends SyncRecord {
 	 * @param output The data output stream.
 	 * @param listener The text listener.
 	 */
-	public final void writeData( DataOutputStream output, TransferListener listener ) {
+	public final void writeData( DataOutputStream output, TransferListener listener ) throws IOException {
 		try {
 			// Write the sync data
 			output.write( super.toBytes() );
@@ -55,6 +55,7 @@ public final class FullSyncRecord extends SyncRecord {
 			}			
 		} catch ( IOException e ) {
 			e.printStackTrace();
+			throw e;
 		}			
 	}
 	

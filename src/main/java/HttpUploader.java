@@ -29,8 +29,8 @@ public final class HttpUploader implements Runnable {
 	}
 
         public final void submit(SyncRecord payload) {
-          this.payload = payload;
           synchronized(lock) {
+            this.payload = payload;
             lock.notify();
           }
         }
@@ -49,7 +49,9 @@ public final class HttpUploader implements Runnable {
 			synchronized(lock) {
 			try {
 				System.out.println("thread waiting");
-				lock.wait();
+				while (payload == null) {
+					lock.wait();
+				}
 				lock.wait(200);
 			} catch(InterruptedException e) {
 				}
@@ -63,15 +65,17 @@ public final class HttpUploader implements Runnable {
                                 
 				connection = (HttpConnection) Connector.open(url,Connector.READ_WRITE,true );
 				connection.setRequestMethod(HttpConnection.POST);
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				DataOutputStream os = new DataOutputStream(body);
+				os.writeByte(1);
+                                payload.writeData(os, listener);
 				connection.setRequestProperty("Content-Type", "application/octet-stream");
                                 connection.setRequestProperty("Accept", "application/octet-stream");
-				connection.setRequestProperty("Content-Length", Integer.toString(payload.getBytesWritten()));
+				connection.setRequestProperty("Content-Length", Integer.toString(body.size()));
                                 connection.setRequestProperty("Accept-Language",this.acceptLanguage);
                                 connection.setRequestProperty("Login",wwlogin);
                                 outputStream = connection.openOutputStream();
-				DataOutputStream os = new DataOutputStream(outputStream);
-				os.writeByte(1);
-                                payload.writeData(os, listener);
+				outputStream.write(body.toByteArray());
                                 boolean inputStreamDone = false;
                                 ByteArrayInputStream baiss = null;
                                 responseCode = connection.getResponseCode();
@@ -182,7 +186,12 @@ public final class HttpUploader implements Runnable {
 				error = true;
 				response =Strings.communicationErrorText;
 				e.printStackTrace();
+			} catch (RuntimeException re) {
+				error = true;
+				response = Strings.communicationErrorText;
+				re.printStackTrace();
 			} finally {
+				payload = null;
 				// Always make sure the connection is ended,
 				// no matter what.
 				if (inputStream!=null) {

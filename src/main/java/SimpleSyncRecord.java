@@ -21,13 +21,14 @@ public final class SimpleSyncRecord extends SyncRecord {
 	 * @param output The data output stream.
 	 * @param listener The text listener.
 	 */
-	public final void writeData( DataOutputStream output, TransferListener listener ) {
+	public final void writeData( DataOutputStream output, TransferListener listener ) throws IOException {
 		try {
 			// Write the sync data
 			output.write( super.toBytes() );
 			
 		} catch ( IOException e ) {
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 

@@ -123,7 +123,7 @@ public abstract class SyncRecord {
 
 	// ---------------------------------------------------------------------------
 	// Writes the data to the stream.
-	public abstract void writeData( DataOutputStream output, TransferListener listener );
+	public abstract void writeData( DataOutputStream output, TransferListener listener ) throws IOException;
 
 	// ---------------------------------------------------------------------------
 	// Read data from the stream.

@@ -13,7 +13,6 @@ public abstract class AppSupport {
     protected Process stub;
     protected File received;
     protected File data;
-    private long firstThreadId;
 
     @After
     public void stop() {
@@ -39,7 +38,6 @@ public abstract class AppSupport {
     }
 
     protected void start(String... jad) throws Exception {
-        firstThreadId = new Thread().getId();
         String[] all = new String[jad.length + 2];
         all[0] = "Language";
         all[1] = "en-US";
@@ -73,22 +71,7 @@ public abstract class AppSupport {
 
     protected void menu(int index) throws Exception {
         h.waitFor(List.class, "i2Construction");
-        if (index == 2 || index == 3) uploaderWaiting();
         h.select(index);
-    }
-
-    /** Waits until this MIDlet's upload thread waits in HttpUploader.run: a submit before that is not heard. */
-    private void uploaderWaiting() throws Exception {
-        for (long end = System.currentTimeMillis() + MidletHarness.timeoutMs; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                StackTraceElement[] s = e.getValue();
-                int i = 0;
-                while (i < s.length && s[i].getClassName().startsWith("java.")) i++;
-                if (e.getKey().getId() > firstThreadId && e.getKey().getState() == Thread.State.WAITING
-                        && i < s.length && s[i].getClassName().equals("HttpUploader")) return;
-            }
-        }
-        throw new AssertionError("the upload thread does not wait for a request");
     }
 
     /** Update lists, and the success alert that follows. */

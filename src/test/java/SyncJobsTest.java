@@ -2,9 +2,13 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.*;
 import org.junit.Test;
 
@@ -82,6 +86,29 @@ public class SyncJobsTest extends AppSupport {
                 + " [A01, A02, A03] [PT1, PT2, PT3]", lists());
     }
 
+    /** A request submitted before the new upload thread first waits is still sent (to a closed port: an error). */
+    @Test
+    public void uploaderHearsARequestSubmittedAtOnce() throws Exception {
+        start();
+        CountDownLatch answered = new CountDownLatch(1);
+        TransferListener listener = new TransferListener() {
+            public void receiveHttpResponse(String response) { answered.countDown(); }
+            public void handleHttpError(String message) { answered.countDown(); }
+            public void setProgress(int current) { }
+            public void setMax(int max) { }
+            public void setText(String s) { }
+        };
+        PrintStream out = System.out, held = new PrintStream(out, true) { };
+        System.setOut(held);
+        synchronized (held) { // the thread prints before it waits, so it waits only after this submit
+            new HttpUploader("http://127.0.0.1:9/sync", listener, "en-US").submit(new SyncRecord((byte) 2) {
+                public void writeData(DataOutputStream output, TransferListener l) { }
+            });
+        }
+        System.setOut(out);
+        assertTrue(answered.await(MidletHarness.timeoutMs, TimeUnit.MILLISECONDS));
+    }
+
     @Test
     public void updateListsAlertsWhenRefusedOrUnreachable() throws Exception {
         start();
@@ -96,6 +123,17 @@ public class SyncJobsTest extends AppSupport {
         menu(3);
         assertAlert("Error", "Communication error");
         assertEquals("[] [] [] [] [] []", lists());
+    }
+
+    /** A server URL typed without its scheme fails as an error, not as a success, and the next try runs too. */
+    @Test
+    public void updateListsAlertsOnAUrlWithoutScheme() throws Exception {
+        start();
+        configure("127.0.0.1/sync");
+        menu(3);
+        assertAlert("Error", "Communication error");
+        menu(3);
+        assertAlert("Error", "Communication error");
     }
 
     @Test
