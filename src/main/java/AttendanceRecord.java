@@ -138,6 +138,7 @@ public class AttendanceRecord extends Record {
 
 			int activitiesCount = input.readInt();
 			Strings.log("fromRecordStore.activitiesCount=" + activitiesCount);
+			this.activities = new DatedRecord[activities.length];
 
 			// Each activity is read as a UTF name followed by an int date, so DatedRecord.toBytes
 			// must emit exactly that pair; slots are filled from index 0.
@@ -305,6 +306,7 @@ public class AttendanceRecord extends Record {
 		// Copy all the entries array
 		DatedRecord[] actvRecords = source.getActivities();
 		Strings.log("actvRecords.length=" + actvRecords.length);
+		this.activities = new DatedRecord[activities.length];
 		for (int i = 0; i < actvRecords.length; i++) {
 			DatedRecord entryWorkRecord = new DatedRecord();
 			entryWorkRecord.setName(actvRecords[i].getName());

@@ -43,6 +43,7 @@ public final class DateAndCodeRecordFilter implements RecordFilter {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return false;
         }
 
         if (recordDate.getTime() == expectedDate.getTime() && recordCode.compareTo(expectedCode) == 0 && recordName.compareTo(expectedName) == 0) {

@@ -93,6 +93,7 @@ public class Entry extends Record {
 
 			int activitiesCount = input.readInt();
 			Strings.log("fromRecordStore.activitiesCount=" + activitiesCount);
+			this.activities = new DatedRecord[activities.length];
 
 			// Each activity is read as a UTF name followed by an int date, and the activities are
 			// placed from slot 0 upward.
@@ -162,6 +163,7 @@ public class Entry extends Record {
 		// Copy all the entries array
 		DatedRecord[] actvRecords = source.getActivities();
 		Strings.log("actvRecords.length=" + actvRecords.length);
+		this.activities = new DatedRecord[activities.length];
 		for (int i = 0; i < actvRecords.length; i++) {
 			DatedRecord actvRec = new DatedRecord();
 			actvRec.setName(actvRecords[i].getName());

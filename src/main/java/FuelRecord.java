@@ -133,7 +133,7 @@ public class FuelRecord extends Record
         this.setId(-1);
         this.station = "";
         this.city = "";
-        this.station = "";
+        this.label = "";
         this.date = new Date(0L);
         this.litres = 0.0f;
         this.cost = 0.0f;

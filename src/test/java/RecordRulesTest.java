@@ -117,4 +117,42 @@ public class RecordRulesTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    /** copyFrom and fromBytes leave the source's activities only, however many the record held before. */
+    @Test
+    public void copyAndLoadReplaceEveryActivity() {
+        AttendanceRecord a = new AttendanceRecord(), a1 = new AttendanceRecord();
+        a.addActivity(activity("A01", 60000));
+        a.addActivity(activity("A02", 60000));
+        a1.addActivity(activity("A03", 60000));
+        a.copyFrom(a1);
+        assertEquals(1, a.getActivities().length);
+        a.addActivity(activity("A02", 60000));
+        a.fromBytes(1, a1.toBytes());
+        assertEquals(1, a.getActivities().length);
+
+        Entry e = new Entry(), e1 = new Entry();
+        e.addActivity(activity("A01", 60000));
+        e.addActivity(activity("A02", 60000));
+        e1.addActivity(activity("A03", 60000));
+        e.copyFrom(e1);
+        assertEquals(1, e.getActivities().length);
+        e.addActivity(activity("A02", 60000));
+        e.fromBytes(1, e1.toBytes());
+        assertEquals(1, e.getActivities().length);
+    }
+
+    /** A new fuel record saves before its equipment is set; a sent-sheet record cut short matches nothing. */
+    @Test
+    public void newFuelRecordSavesAndShortRecordMatchesNothing() {
+        assertEquals("", roundTrip(new FuelRecord(), new FuelRecord()).getLabel());
+
+        Date day = Strings.toDate(T.getTime());
+        TimeEntry sent = new TimeEntry();
+        sent.setDate(day); sent.setDescription("P001"); sent.setNotes("T001");
+        byte[] bytes = sent.toBytes();
+        DateAndCodeRecordFilter filter = new DateAndCodeRecordFilter(day, "P001", "T001");
+        assertTrue(filter.matches(bytes));
+        assertFalse(filter.matches(java.util.Arrays.copyOf(bytes, 8)));
+    }
 }
