@@ -40,13 +40,14 @@ public final class RecordStoreHelper {
             int recId = recordStore.addRecord(data, 0, data.length);
             record.setId(recId);
             Strings.log("recordStoreId:"+record.getId());
-            recordStore.closeRecordStore();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
             rsnfe.printStackTrace();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            close(recordStore, null);
         }
     } //addRecord
 
@@ -57,13 +58,14 @@ public final class RecordStoreHelper {
             record.buffer.reset();
             byte[] data = record.toBytes();
             recordStore.setRecord(record.getId(), data, 0, data.length);
-            recordStore.closeRecordStore();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
             rsnfe.printStackTrace();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            close(recordStore, null);
         }
     } //updateRecord
 
@@ -89,34 +91,36 @@ public final class RecordStoreHelper {
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
             recordStore.deleteRecord(record.getId());
-            recordStore.closeRecordStore();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
             rsnfe.printStackTrace();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            close(recordStore, null);
         }
     } //deleteRecord2
 
     public static void deleteRecords(String recordStoreName, RecordFilter filter) {
         RecordStore recordStore = null;
+        RecordEnumeration recordEnum = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration recordEnum = recordStore.enumerateRecords(filter, null, false);
+            recordEnum = recordStore.enumerateRecords(filter, null, false);
             while (recordEnum.hasNextElement()) {
                 int id = recordEnum.nextRecordId();
                 Strings.log("DeleteRecords. id:"+id);
                 recordStore.deleteRecord(id);
             }
-            recordStore.closeRecordStore();
-            recordEnum.destroy();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
             rsnfe.printStackTrace();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            close(recordStore, recordEnum);
         }
     } //deleteRecords
 
@@ -143,11 +147,12 @@ public final class RecordStoreHelper {
 
     public static Record[] getFilteredRecords(String recordStoreName, RecordFilter filter) {
         RecordStore recordStore = null;
+        RecordEnumeration rEnum = null;
         Record[] records = null;
 
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration rEnum = recordStore.enumerateRecords(filter, null, false);
+            rEnum = recordStore.enumerateRecords(filter, null, false);
             records = new Record[rEnum.numRecords()];
             int i = 0;
             Strings.log("numRecords="+rEnum.numRecords());
@@ -166,8 +171,6 @@ public final class RecordStoreHelper {
                 Strings.log("record1="+record);
                 records[i++] = record;
             }
-            recordStore.closeRecordStore();
-            rEnum.destroy();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
@@ -180,16 +183,19 @@ public final class RecordStoreHelper {
             ie.printStackTrace();
         } catch (IllegalAccessException iae) {
             iae.printStackTrace();
+        } finally {
+            close(recordStore, rEnum);
         }
         return records;
     } //getFilteredRecords
 
     private static KeyedRecord[] loadObjects(String recordStoreName, RecordFilter filter) {
         RecordStore recordStore = null;
+        RecordEnumeration rEnum = null;
         KeyedRecord[] records = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration rEnum = recordStore.enumerateRecords(null, null, false);
+            rEnum = recordStore.enumerateRecords(null, null, false);
             records = new KeyedRecord[rEnum.numRecords()];
             int i = 0;
             while (rEnum.hasNextElement()) {
@@ -202,8 +208,6 @@ public final class RecordStoreHelper {
                 record.fromBytes(recordStoreId, data);
                 records[i++] = record;
             }
-            recordStore.closeRecordStore();
-            rEnum.destroy();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
@@ -216,15 +220,18 @@ public final class RecordStoreHelper {
             ie.printStackTrace();
         } catch (IllegalAccessException iae) {
             iae.printStackTrace();
+        } finally {
+            close(recordStore, rEnum);
         }
         return records;
     } //loadObjects
 
     private static Record loadFirstRecord(String recordStoreName, IdRecordFilter filter) {
         RecordStore recordStore = null;
+        RecordEnumeration rEnum = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration rEnum = recordStore.enumerateRecords(filter, null, false);
+            rEnum = recordStore.enumerateRecords(filter, null, false);
             if (rEnum.hasNextElement()) {
                 int recordStoreId = rEnum.nextRecordId();
                 byte[] data = recordStore.getRecord(recordStoreId);
@@ -235,8 +242,6 @@ public final class RecordStoreHelper {
                 record.fromBytes(recordStoreId, data);
                 return record;
             }
-            recordStore.closeRecordStore();
-            rEnum.destroy();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
@@ -249,6 +254,8 @@ public final class RecordStoreHelper {
             ie.printStackTrace();
         } catch (IllegalAccessException iae) {
             iae.printStackTrace();
+        } finally {
+            close(recordStore, rEnum);
         }
         return null;
     } //loadFirstRecord
@@ -259,14 +266,13 @@ public final class RecordStoreHelper {
 
     public static int countFilteredRecords(String recordStoreName, RecordFilter filter) {
         RecordStore recordStore = null;
+        RecordEnumeration rEnum = null;
         int num = 0;
 
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration rEnum = recordStore.enumerateRecords(filter, null, false);
+            rEnum = recordStore.enumerateRecords(filter, null, false);
             num = rEnum.numRecords();
-            recordStore.closeRecordStore();
-            rEnum.destroy();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {
@@ -275,7 +281,22 @@ public final class RecordStoreHelper {
             rse.printStackTrace();
         } catch (Throwable t) {
             // any other failure leaves the count as it is
+        } finally {
+            close(recordStore, rEnum);
         }
         return num;
     } //countFilteredRecords
+
+    private static void close(RecordStore recordStore, RecordEnumeration rEnum) {
+        try {
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
+        } catch (RecordStoreException rse) {
+            rse.printStackTrace();
+        }
+        if (rEnum != null) {
+            rEnum.destroy();
+        }
+    } //close
 } //RecordStoreHelper
