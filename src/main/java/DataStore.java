@@ -362,13 +362,13 @@ public final class DataStore
     public final void clearAll()
     {
         RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new ProjectTaskRecordFilterCopy(this.job.getTitle(), this.person.getLastName()));
-        this.trips.removeAllElements();
+        this.loadTrips();
         RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new ProjectTaskRecordFilter(this.job.getTitle(), this.person.getLastName()));
-        this.entries.removeAllElements();
+        this.loadEntries();
         RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new ProjectTaskRecordFilterAlt(this.job.getTitle(), this.person.getLastName()));
-        this.fuelRecords.removeAllElements();
+        this.loadFuelRecords();
         RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new ProjectTaskShortFilter(this.job.getTitle(), this.person.getLastName()));
-        this.expenses.removeAllElements();
+        this.loadExpenses();
     }
 
     // Copies the current job's records into the closed stores, then records the closing entry.
