@@ -192,7 +192,8 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			equipmentCode = fuelRecord.getLabel();
 			// The stored label is used as a key into the equipment store. If exactly one record
 			// matches, it becomes the held equipment and its key fills the label. If there are no
-			// matches, or several, the raw code is shown and the held equipment is not changed.
+			// matches, or several, the raw code is shown and no equipment is held, so the label stays.
+			setEquipment(null);
 			if (equipmentCode.length() != 0) {
 				Record[] records;
 				records = RecordStoreHelper.getFilteredRecords(FieldCodes.code014, new RecordKeyFilter(

@@ -178,6 +178,31 @@ public class EmployeesEquipmentTest extends AppSupport {
     }
 
     @Test
+    public void fuelRecordOfAnUnknownEquipmentKeepsItsCode() throws Exception {
+        sheet(null);
+        h.select(1);
+        h.command("Add by code");
+        type("Equipment code", "ZZ");
+        h.command("OK");
+        h.command("OK");
+        pick("Record quantity");
+        h.command("Add by list");
+        pick("EQ01");
+        h.command("Exit");
+        h.select(2);
+        for (String code : new String[] {"ZZ", "EQ01"}) {
+            h.command("New record");
+            pick(code);
+            set("Counter", "1");
+            set("Quant. filled", "2");
+            h.command("OK");
+        }
+        pick("ZZ|"); // edit it after EQ01's record: EQ01 must not stay held
+        h.command("OK");
+        assertEquals(asList("EQ01|2.0", "ZZ|2.0"), rows());
+    }
+
+    @Test
     public void absenceThenWorkForTheRestOfTheGroup() throws Exception {
         sheet(null);
         h.select(0);
