@@ -480,22 +480,22 @@ public final
 
 	public final void itemStateChanged(final Item item) {
 		if (item == flagChoices) {
-			if (flagChoices.isSelected(EMAIL_INDEX)) {
-				flagChoices.setSelectedIndex(0, false);
-				flagChoices.setSelectedIndex(1, false);
-				flagChoices.setSelectedIndex(2, false);
+			if (isFlagSet(EMAIL_INDEX)) {
+				clearFlag(0);
+				clearFlag(1);
+				clearFlag(2);
 			}
-			if (flagChoices.isSelected(0)
-			    && flagChoices.isSelected(EMAIL_INDEX)) {
-				flagChoices.setSelectedIndex(EMAIL_INDEX, false);
+			if (isFlagSet(0)
+			    && isFlagSet(EMAIL_INDEX)) {
+				clearFlag(EMAIL_INDEX);
 			}
-			if (flagChoices.isSelected(1)
-			    && flagChoices.isSelected(EMAIL_INDEX)) {
-				flagChoices.setSelectedIndex(EMAIL_INDEX, false);
+			if (isFlagSet(1)
+			    && isFlagSet(EMAIL_INDEX)) {
+				clearFlag(EMAIL_INDEX);
 			}
-			if (flagChoices.isSelected(2)
-			    && flagChoices.isSelected(EMAIL_INDEX)) {
-				flagChoices.setSelectedIndex(EMAIL_INDEX, false);
+			if (isFlagSet(2)
+			    && isFlagSet(EMAIL_INDEX)) {
+				clearFlag(EMAIL_INDEX);
 			}
 		} else if (item == endDate
 		           || item == startDate
@@ -538,7 +538,7 @@ public final
 		       != calculatedDuration) {
 			return Strings.invalidWorkTimeText;
 		}
-		if (SettingsStore.isAutoSync()) {
+		if (SettingsStore.isAutoSync() && SettingsStore.isNotifications()) {
 			try {
 				if (this.flagChoices.isSelected(0)
 				    || this.flagChoices.isSelected(1)
@@ -600,7 +600,7 @@ public final
 					extraEndDate.setDate(SettingsStore.getLunchEnd());
 				}
 				this.endDate.setDate(SettingsStore.getEndTime());
-				if (SettingsStore.isNotifications()) {
+				if (SettingsStore.isNotifications() && selectedFlags[0]) {
 					flagChoices.setSelectedIndex(0, true);
 				}
 				listener.commandAction(command, (Displayable) this);
@@ -661,6 +661,12 @@ public final
 		return flagChoices.isSelected(choiceIndex);
 	}
 
+	private void clearFlag(final int bit) {
+		if (selectedFlags[bit]) {
+			flagChoices.setSelectedIndex(toChoiceIndex(bit), false);
+		}
+	}
+
 	public final void commandAction(final Command command,
 	                                final Displayable disp) {
 		if (disp == this) {
@@ -698,7 +704,7 @@ public final
 								        .equals(StringItem.class)) {
 									final StringItem linkItem
 									= (StringItem) item;
-									if (linkItem.getText().startsWith(
+									if (linkItem.getText() != null && linkItem.getText().startsWith(
 									            new StringBuffer()
 									                .append("[")
 									                .append(selectedKey)
@@ -780,7 +786,7 @@ public final
 						        .equals(StringItem.class)) {
 							final StringItem linkItem
 							= (StringItem) item;
-							if (linkItem.getText().startsWith(
+							if (linkItem.getText() != null && linkItem.getText().startsWith(
 							            new StringBuffer()
 							                .append("[")
 							                .append(selectedKey)

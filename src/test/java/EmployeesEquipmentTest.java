@@ -178,6 +178,33 @@ public class EmployeesEquipmentTest extends AppSupport {
     }
 
     @Test
+    public void expenseFlagsWithoutTheFirstDescription() throws Exception {
+        sheet("setting|23|Expense1Description|\n");
+        h.select(0);
+        h.command("Add by list");
+        pick("E001");
+        h.select(0);
+        h.command("OK");
+        ChoiceGroup expenses = h.item(ChoiceGroup.class, "Expenses"); // Jantar, Alojamento, Transporte, Deslocação, Outros
+        h.runOnUi(() -> { expenses.setSelectedIndex(0, true); expenses.setSelectedIndex(3, true); expenses.notifyStateChanged(); });
+        h.command("OK");
+        assertEquals(asList("7|E001|P001|T001|1|28800|61200|D|43200|46800|28800|010010||"),
+                store("i2C_005", ATTENDANCE));
+    }
+
+    @Test
+    public void mandatoryExpensesWhileExpensesAreNotRecorded() throws Exception {
+        sheet("setting|23|RecordExpenses|FALSE\nsetting|24|RecordExpensesMandatory|TRUE\n");
+        h.select(0);
+        h.command("Add by list");
+        pick("E001");
+        h.select(0);
+        h.command("OK");
+        h.command("OK"); // no expenses to select: saved
+        assertEquals("E001 António Silva\r\nTrabalho 08:00", rows().get(0));
+    }
+
+    @Test
     public void fuelRecordOfAnUnknownEquipmentKeepsItsCode() throws Exception {
         sheet(null);
         h.select(1);
