@@ -229,7 +229,8 @@ public final class EmployeeGroupForm extends List implements
 		} else if (d == employeeList) {
 			if (c == employeeList.getSelectCommand()
 					|| c == List.SELECT_COMMAND) {
-				Employee e = employeeList.employees != null ? employeeList.employees[employeeList
+				Employee e = employeeList.employees != null
+						&& employeeList.getSelectedIndex() >= 0 ? employeeList.employees[employeeList
 						.getSelectedIndex()]
 						: null;
 				if (e != null) {

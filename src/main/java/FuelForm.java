@@ -177,6 +177,9 @@ public final class FuelForm extends List implements CommandListener {
 		} else if (displayable == equipmentList) {
 			// 機材リスト
 			if (command == selectCommand || command == List.SELECT_COMMAND) {
+				if (equipmentList.getSelectedIndex() == -1) {
+					return;
+				}
 				// The selected equipment is attached first. setFuelRecord(null) then starts an
 				// empty record without touching it.
 				Strings.log("FuelRecordsList.equipments["

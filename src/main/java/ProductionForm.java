@@ -159,6 +159,9 @@ public final class ProductionForm extends List implements CommandListener {
 		} else if (displayable == productionTypeList) {
 			// 種類リスト
 			if (command == selectCommand || command == List.SELECT_COMMAND) {
+				if (productionTypeList.getSelectedIndex() == -1) {
+					return;
+				}
 				// The chosen type is attached first. setRecord(null) then clears the quantity and
 				// starts a new record while keeping that type.
 				Strings.log("ProductionRecordsList.productionTypes["
