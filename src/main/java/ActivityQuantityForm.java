@@ -316,7 +316,7 @@ public final class ActivityQuantityForm extends Form
 								Item item = get(i);
 								if (item.getClass().equals(StringItem.class)) {
 								    StringItem label = (StringItem) item;
-									if (label.getText().startsWith("[" + selectedLabel + "]")) {
+									if (label.getText() != null && label.getText().startsWith("[" + selectedLabel + "]")) {
 										label.setText("[" + record.getCode() + "]"
 												+ record.getName() 
 												+ "[" + Strings.formatTime(activityRecord.getDate()) + "]\n");
@@ -363,7 +363,7 @@ public final class ActivityQuantityForm extends Form
 							Item item = get(i);
 							if (item.getClass().equals(StringItem.class)) {
 							    StringItem label = (StringItem) item;
-								if (label.getText().startsWith("[" + selectedLabel + "]")) {
+								if (label.getText() != null && label.getText().startsWith("[" + selectedLabel + "]")) {
 									delete(i);
 									break;
 								}

@@ -138,7 +138,7 @@ public final class ActivityRecordForm extends Form
 			statusItem.setText(type.getDisplayName());
 		}
 
-		if (activityType.getLocked() == true) {
+		if (activityType != null && activityType.getLocked() == true) {
 			valueField.setString("");
 			valueField.setConstraints(TextField.DECIMAL);
 		} else {
@@ -180,9 +180,13 @@ public final class ActivityRecordForm extends Form
 		if (date != null)
 			activity.setRecordDate(date);
 		
-		if (activityType.getLocked()) {
+		if (activityType != null && activityType.getLocked()) {
 			if (valueField.getString().trim().length() > 0) {
-				activity.setRating(Float.parseFloat(valueField.getString().trim()));
+				try {
+					activity.setRating(Float.parseFloat(valueField.getString().trim()));
+				} catch (NumberFormatException e) {
+					activity.setRating(-1);
+				}
 			} else {
 				activity.setRating(-1);
 			}
@@ -350,7 +354,7 @@ public final class ActivityRecordForm extends Form
 								Item item = get(i);
 								if (item.getClass().equals(StringItem.class)) {
 								    StringItem label = (StringItem) item;
-									if (label.getText().startsWith("[" + selectedLabel + "]")) {
+									if (label.getText() != null && label.getText().startsWith("[" + selectedLabel + "]")) {
 										label.setText("[" + record.getCode() + "]"
 												+ record.getName() 
 												+ "[" + Strings.formatTime(activityRecord.getDate()) + "]\n");
@@ -397,7 +401,7 @@ public final class ActivityRecordForm extends Form
 							Item item = get(i);
 							if (item.getClass().equals(StringItem.class)) {
 							    StringItem label = (StringItem) item;
-								if (label.getText().startsWith("[" + selectedLabel + "]")) {
+								if (label.getText() != null && label.getText().startsWith("[" + selectedLabel + "]")) {
 									delete(i);
 									break;
 								}

@@ -284,4 +284,28 @@ public class EmployeesEquipmentTest extends AppSupport {
                 "8|EQ03|P001|T001|D|-1.0|12|0||"), store("i2C_009", ENTRY));
         assertEquals("Equipments(3/3)", summaryRow(1));
     }
+
+    /** Lists never updated: OK on the empty employee list adds nothing; a counter of only "-" saves no counter. */
+    @Test
+    public void emptyEmployeeListAndCounterOfOnlyASign() throws Exception {
+        start();
+        configure(startStub(null));
+        openSheet("P001", "T001");
+        h.select(0);
+        h.command("Add by list");
+        h.command("OK");
+        assertEquals(0, rows().size());
+        assertEquals("Employees(0/0)", summaryRow(0));
+        h.select(1);
+        h.command("Add by code");
+        type("Equipment code", "ZZ");
+        h.command("OK");
+        h.command("OK");
+        pick("Record hours");
+        pick("ZZ");
+        type("Counter", "-");
+        h.command("OK");
+        assertEquals(asList("[x](H)ZZ|(unknown)"), rows());
+        assertEquals(asList("8|ZZ|P001|T001|D|-1.0|0|0||"), store("i2C_009", ENTRY));
+    }
 }
