@@ -36,7 +36,7 @@ public final class ActivityList extends List {
 	}
 
 	public CodeNameRecord getSelectedActivity() {
-		if (activities != null) {
+		if (activities != null && activities.length > 0) {
 			return activities[getSelectedIndex()];
 		}
 		return null;

@@ -12,6 +12,7 @@ public final class AlertTimer extends Thread
     public AlertTimer(Display display, int delay, Displayable nextDisplayable, Alert alert)
     {
         this.display = display;
+        this.delay = delay;
         this.nextDisplayable = nextDisplayable;
         this.alert = alert;
         this.start();

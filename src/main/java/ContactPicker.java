@@ -48,7 +48,7 @@ public final class ContactPicker extends List {
 	 * 選択した工事を返す
 	 */
 	public final JobRecord getSelected() {
-		if (projects != null) {
+		if (projects != null && projects.length > 0) {
 			// This uses the selected row as an index into projects.
 			return projects[this.getSelectedIndex()];
 		}

@@ -103,6 +103,8 @@ public final class MainMenuList extends List implements CommandListener
             if(command == openItemCommand || command == List.SELECT_COMMAND)
             {
                 int index = subList.getSelectedIndex();
+                if(index == -1)
+                    return;
                 
                 switch(currentType)
                 {
@@ -149,6 +151,8 @@ public final class MainMenuList extends List implements CommandListener
             else if(command == deleteCommand)
             {
                 int index = subList.getSelectedIndex();
+                if(index == -1)
+                    return;
                 switch(currentType)
                 {
                     case 1:
@@ -214,6 +218,7 @@ public final class MainMenuList extends List implements CommandListener
             if(command == projectEditor.getSaveCommand())
             {
                 RecordStoreHelper.updateRecord(FieldCodes.attendance, projectEditor.buildRecord());
+                loadList(1);
                 display.setCurrent(subList);
             }
             else if(command == projectEditor.getCancelCommand())
@@ -229,6 +234,7 @@ public final class MainMenuList extends List implements CommandListener
                 //save the edited record
                 RecordStoreHelper.updateRecord(FieldCodes.activity, openLeaveEditor.buildRecord());
                 //return to sub menu
+                loadList(2);
                 display.setCurrent(subList);
                 
             }
@@ -245,6 +251,7 @@ public final class MainMenuList extends List implements CommandListener
             {
                 RecordStoreHelper.updateRecord(FieldCodes.activity, closedLeaveEditor.buildRecord());
                 //return to sub menu
+                loadList(2);
                 display.setCurrent(subList);
             }
             else if(command == closedLeaveEditor.getDeleteCommand())
@@ -259,6 +266,7 @@ public final class MainMenuList extends List implements CommandListener
             if(command == expenseEditor.getOkCommand())
             {
                 RecordStoreHelper.updateRecord(FieldCodes.fuel, expenseEditor.buildFuelRecord());
+                loadList(3);
                 display.setCurrent(subList);
             }
             else if(command == expenseEditor.getCancelCommand())
@@ -272,6 +280,7 @@ public final class MainMenuList extends List implements CommandListener
             if(command == reimbursementEditor.getOkCommand())
             {
                 RecordStoreHelper.updateRecord(FieldCodes.expenses, reimbursementEditor.buildRecord());
+                loadList(4);
                 display.setCurrent(subList);
             }
             else if(command == reimbursementEditor.getCancelCommand())

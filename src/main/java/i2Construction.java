@@ -431,6 +431,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                 if (SettingsStore.getUserId().length() > 0) {
                     // O nome do utilizador já está definido
                     display.setCurrent(organizationForm);
+                } else {
+                    showMainMenu();
                 }
                 return;
             }

@@ -337,17 +337,35 @@ public class EmployeesEquipmentTest extends AppSupport {
         assertEquals("Equipments(3/3)", summaryRow(1));
     }
 
-    /** Lists never updated: OK on the empty employee list adds nothing; a counter of only "-" saves no counter. */
+    /** Lists never updated: OK on an empty pick list (projects, employees, fuel equipment, production types,
+     *  activities) keeps its screen and adds nothing; a counter of only "-" saves no counter. */
     @Test
-    public void emptyEmployeeListAndCounterOfOnlyASign() throws Exception {
+    public void emptyPickListsAndCounterOfOnlyASign() throws Exception {
         start();
         configure(startStub(null));
+        menu(0);
+        h.command("Projects");
+        h.command("OK");
+        h.command("Cancel");
+        h.command("Cancel");
         openSheet("P001", "T001");
         h.select(0);
         h.command("Add by list");
         h.command("OK");
         assertEquals(0, rows().size());
         assertEquals("Employees(0/0)", summaryRow(0));
+        h.select(2);
+        h.command("New record");
+        h.command("OK");
+        assertEquals(0, h.waitFor(List.class, "Equipments list").size());
+        h.command("Cancel");
+        h.command("Exit");
+        h.select(3);
+        h.command("New record");
+        h.command("OK");
+        assertEquals(0, h.waitFor(List.class, "Production type").size());
+        h.command("Cancel");
+        h.command("Exit");
         h.select(1);
         h.command("Add by code");
         type("Equipment code", "ZZ");
@@ -355,6 +373,10 @@ public class EmployeesEquipmentTest extends AppSupport {
         h.command("OK");
         pick("Record hours");
         pick("ZZ");
+        h.command("Activity");
+        h.command("Activities");
+        h.command("OK");
+        h.command("Cancel");
         type("Counter", "-");
         h.command("OK");
         assertEquals(asList("[x](H)ZZ|(unknown)"), rows());

@@ -160,23 +160,4 @@ public class FuelProductionTest extends AppSupport {
         assertEquals("T001", in.readUTF());
         assertEquals("Production(0)", exitTo(3));
     }
-
-    /** OK on an empty pick list (no equipment in the group, lists never updated) keeps the list showing. */
-    @Test
-    public void okOnAnEmptyPickListKeepsTheList() throws Exception {
-        stop();
-        start();
-        configure(startStub(null));
-        openSheet("P001", "T001");
-        h.select(2);
-        h.command("New record");
-        h.command("OK");
-        assertEquals(0, h.waitFor(List.class, "Equipments list").size());
-        h.command("Cancel");
-        h.command("Exit");
-        h.select(3);
-        h.command("New record");
-        h.command("OK");
-        assertEquals(0, h.waitFor(List.class, "Production type").size());
-    }
 }

@@ -117,6 +117,9 @@ public class SheetTest extends AppSupport {
         h.command("Delete");
         assertEquals(0, h.waitFor(List.class, "Employees").size());
         assertEquals(0, count("i2C_004"));
+        h.command("Select"); // nothing to open or delete on the empty list
+        h.command("Delete");
+        h.waitFor(List.class, "Employees");
         h.command("Exit");
 
         h.select(2);

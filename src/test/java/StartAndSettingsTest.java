@@ -73,6 +73,17 @@ public class StartAndSettingsTest extends AppSupport {
                 Arrays.asList(s.get("001"), s.get("002"), s.get("003"), s.get("004"), s.get("009")));
     }
 
+    /** Job 1 with the organization preset but no Username: the supervisor credentials are asked. */
+    @Test
+    public void presetOrganizationWithoutUsernameAsksTheSupervisor() throws Exception {
+        start("OrganizationCode", "ORG1", "OrganizationPassword", "1234", "ServerUrl", URL);
+        set("Username", "boss");
+        set("Password", "bosspw");
+        h.command("OK");
+        h.waitFor(List.class, "i2Construction");
+        assertEquals("boss", settings().get("003"));
+    }
+
     /** Job 2 from the main menu: an empty field keeps the form, both filled store them. */
     @Test
     public void supervisorMenuChangesCredentials() throws Exception {
