@@ -36,6 +36,16 @@ public class EmployeesEquipmentTest extends AppSupport {
         openSheet("P001", "T001");
     }
 
+    /** E001 added by list to the sheet of sheet(extraData), and its record form opened with the type Work. */
+    private void workForm(String extraData) throws Exception {
+        sheet(extraData);
+        h.select(0);
+        h.command("Add by list");
+        pick("E001");
+        h.select(0);
+        h.command("OK");
+    }
+
     /** Types into a text field as the user does (the form's ItemStateListener hears it). */
     private void type(String label, String value) throws Exception {
         TextField f = h.item(TextField.class, label);
@@ -139,12 +149,7 @@ public class EmployeesEquipmentTest extends AppSupport {
 
     @Test
     public void employeeWorkRecordValidationAndSave() throws Exception {
-        sheet(null);
-        h.select(0);
-        h.command("Add by list");
-        pick("E001");
-        h.select(0);
-        h.command("OK"); // type Work
+        workForm(null);
         time("Start time", 13 * 3600);
         h.command("OK");
         assertEquals("Work start after lunch start", alert());
@@ -179,12 +184,7 @@ public class EmployeesEquipmentTest extends AppSupport {
 
     @Test
     public void expenseFlagsWithoutTheFirstDescription() throws Exception {
-        sheet("setting|23|Expense1Description|\n");
-        h.select(0);
-        h.command("Add by list");
-        pick("E001");
-        h.select(0);
-        h.command("OK");
+        workForm("setting|23|Expense1Description|\n");
         ChoiceGroup expenses = h.item(ChoiceGroup.class, "Expenses"); // Jantar, Alojamento, Transporte, Deslocação, Outros
         h.runOnUi(() -> { expenses.setSelectedIndex(0, true); expenses.setSelectedIndex(3, true); expenses.notifyStateChanged(); });
         h.command("OK");
@@ -194,12 +194,7 @@ public class EmployeesEquipmentTest extends AppSupport {
 
     @Test
     public void mandatoryExpensesWhileExpensesAreNotRecorded() throws Exception {
-        sheet("setting|23|RecordExpenses|FALSE\nsetting|24|RecordExpensesMandatory|TRUE\n");
-        h.select(0);
-        h.command("Add by list");
-        pick("E001");
-        h.select(0);
-        h.command("OK");
+        workForm("setting|23|RecordExpenses|FALSE\nsetting|24|RecordExpensesMandatory|TRUE\n");
         h.command("OK"); // no expenses to select: saved
         assertEquals("E001 António Silva\r\nTrabalho 08:00", rows().get(0));
     }
@@ -258,12 +253,7 @@ public class EmployeesEquipmentTest extends AppSupport {
 
     @Test
     public void workRecordWithoutLunchTime() throws Exception {
-        sheet("setting|23|RecordLunchTime|FALSE\n");
-        h.select(0);
-        h.command("Add by list");
-        pick("E001");
-        h.select(0);
-        h.command("OK");
+        workForm("setting|23|RecordLunchTime|FALSE\n");
         time("Start time", 18 * 3600);
         h.command("OK");
         assertEquals("Start time after end time", alert());
