@@ -79,7 +79,7 @@ public final class ActivityEditForm extends Form implements
 		}
 		Strings.log("txtActivityCode.getString()="
 				+ activityCodeField.getString());
-		activity.setName(activityCodeField.getString());
+		activity.setActivityCode(activityCodeField.getString());
 		activity.setDate(dateField.getDate());
 		return activity;
 	}
@@ -87,7 +87,7 @@ public final class ActivityEditForm extends Form implements
 	public void setActivity(DatedRecord activity) {
 		this.activity = activity;
 		if (this.activity != null) {
-			String activityName = this.activity.getName();
+			String activityName = this.activity.getActivityCode();
 			if (activityName.length() != 0) {
 				Record[] records = RecordStoreHelper
 						.getFilteredRecords(FieldCodes.code015,

@@ -141,25 +141,25 @@ public final class ActivityQuantityForm extends Form
 		}
 
 		if (account != null) {
-			activity.setCode(account.getTitle());
+			activity.setProjectCode(account.getCode());
 		}
 
 		if (category != null) {
-			activity.setRemark(category.getLastName());
+			activity.setTaskCode(category.getCode());
 		}
 
 		if (activityType != null) {
-			activity.setTitle(activityType.getCode());
+			activity.setEquipmentCode(activityType.getCode());
 		}
 		
 		if (date != null)
-			activity.setRecordDate(date);
+			activity.setDate(date);
 		
-		activity.setRating(-1);
+		activity.setCounter(-1);
 		if (valueField.getString().trim().length() > 0) {
-			activity.setPriority(Integer.parseInt(valueField.getString().trim()));
+			activity.setQuantity(Integer.parseInt(valueField.getString().trim()));
 		} else {
-			activity.setPriority(-1);
+			activity.setQuantity(-1);
 		}
 
 		return activity;
@@ -184,22 +184,22 @@ public final class ActivityQuantityForm extends Form
 		this.activity = activity;
 		if (activity != null) {		
 			// Activity type
-			String code = activity.getTitle();
+			String code = activity.getEquipmentCode();
 			Equipment type = null;
 			if (code.length() != 0) {
 				type = typeRegistry.findByCode(code);
 				if (type != null) {
 					setActivityType(type);
-					if (type.getLocked()) {
-						activity.getRating();	
+					if (type.isMetered()) {
+						activity.getCounter();	
 					}
 				} else {
 					statusItem.setText(Strings.equipmentLabel + ": " + code);
-					activity.getRating();	
+					activity.getCounter();	
 				}
 			}	
 
-			showValue(activity.getPriority());
+			showValue(activity.getQuantity());
 			
 			// Linked records
 			if (SettingsStore.isDebugMode()) {
@@ -208,7 +208,7 @@ public final class ActivityQuantityForm extends Form
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
 								FieldCodes.activityCodes, 
-								new ExactStringRecordFilter(records[i].getName()));
+								new ExactStringRecordFilter(records[i].getActivityCode()));
 					if (linkedRecords.length > 0) {
 						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 						String itemText = "[" + record.getCode() + "]"
@@ -300,16 +300,16 @@ public final class ActivityQuantityForm extends Form
 		{
 			if (c == selector.getSelectItemCommand()) {
 				DatedRecord activityRecord = selector.getActivity();
-				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getName());
+				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getActivityCode());
 				
 				if (activityRecord != null) {
-					if (activity.hasActivity(activityRecord.getName())) {
+					if (activity.hasActivity(activityRecord.getActivityCode())) {
 						// Update linked record
 						activity.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
-									new ExactStringRecordFilter(activityRecord.getName()));
+									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 							for (int i = 0; i < size(); i++) {
@@ -330,7 +330,7 @@ public final class ActivityQuantityForm extends Form
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
-									new ExactStringRecordFilter(activityRecord.getName()));
+									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 							String itemText = "[" + record.getCode() + "]"

@@ -4,34 +4,34 @@ import java.io.IOException;
 
 public class ActivityRecord extends KeyedRecord
 {
-    private String name;
+    private String code;
     public static final Integer TYPE;
-    private String category;
-    private String comment;
+    private String name;
+    private String description;
     
-    public final String getName()
+    public final String getCode()
     {
-        return this.name;
+        return this.code;
     }
     
-    public final void setName(final String anotherString)
+    public final void setCode(final String code)
     {
-        this.name = anotherString;
+        this.code = code;
     }
     
-    public final void setCategory(final String text)
+    public final void setName(final String name)
     {
-        this.category = text;
+        this.name = name;
     }
     
-    public final void setComment(final String text)
+    public final void setDescription(final String description)
     {
-        this.comment = text;
+        this.description = description;
     }
     
     public final String getDisplayName()
     {
-        return new StringBuffer().append(this.name).append("-").append(this.category).toString();
+        return new StringBuffer().append(this.code).append("-").append(this.name).toString();
     }
     
     public final void fromBytes(final int id, final byte[] array)
@@ -43,9 +43,9 @@ public class ActivityRecord extends KeyedRecord
             this.setId(id);
             dataInputStream.readInt();
             this.setParentId(dataInputStream.readInt());
+            this.code = dataInputStream.readUTF();
             this.name = dataInputStream.readUTF();
-            this.category = dataInputStream.readUTF();
-            this.comment = dataInputStream.readUTF();
+            this.description = dataInputStream.readUTF();
         }
         catch (IOException ex)
         {
@@ -59,9 +59,9 @@ public class ActivityRecord extends KeyedRecord
         {
             this.output.writeInt(ActivityRecord.TYPE);
             this.output.writeInt(this.getParentId());
+            this.output.writeUTF(this.code);
             this.output.writeUTF(this.name);
-            this.output.writeUTF(this.category);
-            this.output.writeUTF(this.comment);
+            this.output.writeUTF(this.description);
             return this.buffer.toByteArray();
         }
         catch (IOException ex)
@@ -85,9 +85,9 @@ public class ActivityRecord extends KeyedRecord
     public ActivityRecord()
     {
         super(ActivityRecord.TYPE);
+        this.code = "";
         this.name = "";
-        this.category = "";
-        this.comment = "";
+        this.description = "";
     }
     
     static

@@ -138,7 +138,7 @@ public final class ActivityRecordForm extends Form
 			statusItem.setText(type.getDisplayName());
 		}
 
-		if (activityType != null && activityType.getLocked() == true) {
+		if (activityType != null && activityType.isMetered() == true) {
 			valueField.setString("");
 			valueField.setConstraints(TextField.DECIMAL);
 		} else {
@@ -166,34 +166,34 @@ public final class ActivityRecordForm extends Form
 		}
 
 		if (account != null) {
-			activity.setCode(account.getTitle());
+			activity.setProjectCode(account.getCode());
 		}
 
 		if (category != null) {
-			activity.setRemark(category.getLastName());
+			activity.setTaskCode(category.getCode());
 		}
 
 		if (activityType != null) {
-			activity.setTitle(activityType.getCode());
+			activity.setEquipmentCode(activityType.getCode());
 		}
 		
 		if (date != null)
-			activity.setRecordDate(date);
+			activity.setDate(date);
 		
-		if (activityType != null && activityType.getLocked()) {
+		if (activityType != null && activityType.isMetered()) {
 			if (valueField.getString().trim().length() > 0) {
 				try {
-					activity.setRating(Float.parseFloat(valueField.getString().trim()));
+					activity.setCounter(Float.parseFloat(valueField.getString().trim()));
 				} catch (NumberFormatException e) {
-					activity.setRating(-1);
+					activity.setCounter(-1);
 				}
 			} else {
-				activity.setRating(-1);
+				activity.setCounter(-1);
 			}
 		}
 
-		activity.setPriority(0);
-		activity.setEndDate(dateField.getDate());
+		activity.setQuantity(0);
+		activity.setHours(dateField.getDate());
 
 		return activity;
 	}
@@ -217,22 +217,22 @@ public final class ActivityRecordForm extends Form
 		this.activity = activity;
 		if (activity != null) {		
 			// Activity type
-			String code = activity.getTitle();
+			String code = activity.getEquipmentCode();
 			Equipment type = null;
 			if (code.length() != 0) {
 				type = typeRegistry.findByCode(code);
 				if (type != null) {
 					setActivityType(type);
-					if (type.getLocked()) {
-						showValue(activity.getRating());	
+					if (type.isMetered()) {
+						showValue(activity.getCounter());	
 					}
 				} else {
 					statusItem.setText(Strings.equipmentLabel + ": " + code);
-					showValue(activity.getRating());
+					showValue(activity.getCounter());
 				}
 			}	
 
-			showDate(activity.getEndDate());
+			showDate(activity.getHours());
 
 			if (SettingsStore.isDebugMode()) {
 				// Linked records
@@ -241,7 +241,7 @@ public final class ActivityRecordForm extends Form
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
 								FieldCodes.activityCodes, 
-								new ExactStringRecordFilter(records[i].getName()));
+								new ExactStringRecordFilter(records[i].getActivityCode()));
 					if (linkedRecords.length > 0) {
 						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 						String itemText = "[" + record.getCode() + "]"
@@ -307,7 +307,7 @@ public final class ActivityRecordForm extends Form
 	
 	private void showValue(float value) {
 		if (value != -1) {
-			valueField.setString(Float.toString(activity.getRating()));
+			valueField.setString(Float.toString(activity.getCounter()));
 		} else {
 			valueField.setString("");
 		}
@@ -338,16 +338,16 @@ public final class ActivityRecordForm extends Form
 		{
 			if (c == selector.getSelectItemCommand()) {
 				DatedRecord activityRecord = selector.getActivity();
-				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getName());
+				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getActivityCode());
 				
 				if (activityRecord != null) {
-					if (activity.hasActivity(activityRecord.getName())) {
+					if (activity.hasActivity(activityRecord.getActivityCode())) {
 						// Update linked record
 						activity.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
-									new ExactStringRecordFilter(activityRecord.getName()));
+									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 							for (int i = 0; i < size(); i++) {
@@ -368,7 +368,7 @@ public final class ActivityRecordForm extends Form
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activityCodes, 
-									new ExactStringRecordFilter(activityRecord.getName()));
+									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
 							String itemText = "[" + record.getCode() + "]"

@@ -1,6 +1,6 @@
 /*
- * Holds one attendance item: three strings, a status, six dates, six flags and up to 64 named,
- * dated activities. It turns these into a flat byte record and reads them back. toBytes writes
+ * Holds one attendance item: employee, project and task codes, a type, six dates, six expense
+ * flags and up to 64 coded, dated activities. It turns these into a flat byte record and reads them back. toBytes writes
  * every field through the inherited output stream in a fixed order, and fromBytes reads them in
  * that same order, so the two must change together. Activities sit in a packed array: entries fill
  * slots from index 0 and the first null ends the list. Every add, remove and count method relies
@@ -18,22 +18,22 @@ public class AttendanceRecord extends Record {
 	 * fromBytes reads that int and discards it.
 	 */
 	public static final Integer TYPE_ID = new Integer(7);
-	private String name;
-	private String code;
-	private String remark;
-	private int status;
+	private String projectCode;
+	private String taskCode;
+	private String employeeCode;
+	private int type;
 	private Date startDate;
 	private Date endDate;
-	private Date dueDate;
-	private Date createdDate;
-	private Date modifiedDate;
-	private Date syncDate;
-	private boolean active;
-	private boolean paused;
-	private boolean signed;
-	private boolean printed;
-	private boolean uploaded;
-	private boolean verified;
+	private Date date;
+	private Date lunchStart;
+	private Date workTime;
+	private Date lunchEnd;
+	private boolean expense1;
+	private boolean expense2;
+	private boolean expense3;
+	private boolean expense4;
+	private boolean expense5;
+	private boolean expense6;
 	/**
 	 * Always 64 slots; live entries are packed from index 0 with no gaps, so the first null slot
 	 * marks the end of the list.
@@ -48,51 +48,52 @@ public class AttendanceRecord extends Record {
 		super(TYPE_ID);
 		this.activities = new DatedRecord[64];
 		this.setId(-1);
-		this.name = "";
-		this.code = "";
-		this.remark = "";
+		this.projectCode = "";
+		this.taskCode = "";
+		this.employeeCode = "";
 		this.startDate = new Date(0);
-		this.status = 0;
+		this.type = 0;
 		this.endDate = new Date(0);
-		this.dueDate = new Date(0);
-		this.createdDate = new Date(0);
-		this.syncDate = new Date(0);
-		this.modifiedDate = new Date(0);
-		this.active = false;
-		this.paused = false;
-		this.signed = false;
-		this.printed = false;
-		this.uploaded = false;
-		this.verified = false;
+		this.date = new Date(0);
+		this.lunchStart = new Date(0);
+		this.lunchEnd = new Date(0);
+		this.workTime = new Date(0);
+		this.expense1 = false;
+		this.expense2 = false;
+		this.expense3 = false;
+		this.expense4 = false;
+		this.expense5 = false;
+		this.expense6 = false;
 		new Vector();
 	}
 
 	/**
-	 * Layout: type id, remark, name, code, status, then the six dates as ints from
-	 * Strings.encodeDate in start, end, due, created, sync, modified order, then the six flags,
+	 * Layout: type id, employee code, project code, task code, type, then the six dates as ints
+	 * from Strings.encodeDate in start, end, date, lunch start, lunch end, work time order, then the
+	 * six expense flags,
 	 * the activity count and each activity's own bytes. Returns the inherited buffer's contents,
 	 * or null if a write throws IOException.
 	 */
 	public final byte[] toBytes() {
 		try {
 			output.writeInt(TYPE_ID.intValue());
-			output.writeUTF(remark);
-			output.writeUTF(name);
-			output.writeUTF(code);
-			output.writeInt(status);
+			output.writeUTF(employeeCode);
+			output.writeUTF(projectCode);
+			output.writeUTF(taskCode);
+			output.writeInt(type);
 			output.writeInt(Strings.encodeDate(startDate));
 			output.writeInt(Strings.encodeDate(endDate));
-			output.writeInt(Strings.encodeDate(dueDate));
-			output.writeInt(Strings.encodeDate(createdDate));
-			output.writeInt(Strings.encodeDate(syncDate));
-			output.writeInt(Strings.encodeDate(modifiedDate));
+			output.writeInt(Strings.encodeDate(date));
+			output.writeInt(Strings.encodeDate(lunchStart));
+			output.writeInt(Strings.encodeDate(lunchEnd));
+			output.writeInt(Strings.encodeDate(workTime));
 
-			output.writeBoolean(active);
-			output.writeBoolean(paused);
-			output.writeBoolean(signed);
-			output.writeBoolean(printed);
-			output.writeBoolean(uploaded);
-			output.writeBoolean(verified);
+			output.writeBoolean(expense1);
+			output.writeBoolean(expense2);
+			output.writeBoolean(expense3);
+			output.writeBoolean(expense4);
+			output.writeBoolean(expense5);
+			output.writeBoolean(expense6);
 
 			int activityRecordsCount = countActivities();
 			Strings.log("toByteArray().activityRecordsCount="
@@ -119,22 +120,22 @@ public class AttendanceRecord extends Record {
 		try {
 			this.setId(id);
 			input.readInt();
-			this.remark = input.readUTF();
-			this.name = input.readUTF();
-			this.code = input.readUTF();
-			this.status = input.readInt();
+			this.employeeCode = input.readUTF();
+			this.projectCode = input.readUTF();
+			this.taskCode = input.readUTF();
+			this.type = input.readInt();
 			this.startDate = Strings.decodeDate(input.readInt());
 			this.endDate = Strings.decodeDate(input.readInt());
-			this.dueDate = Strings.decodeDate(input.readInt());
-			this.createdDate = Strings.decodeDate(input.readInt());
-			this.syncDate = Strings.decodeDate(input.readInt());
-			this.modifiedDate = Strings.decodeDate(input.readInt());
-			this.active = input.readBoolean();
-			this.paused = input.readBoolean();
-			this.signed = input.readBoolean();
-			this.printed = input.readBoolean();
-			this.uploaded = input.readBoolean();
-			this.verified = input.readBoolean();
+			this.date = Strings.decodeDate(input.readInt());
+			this.lunchStart = Strings.decodeDate(input.readInt());
+			this.lunchEnd = Strings.decodeDate(input.readInt());
+			this.workTime = Strings.decodeDate(input.readInt());
+			this.expense1 = input.readBoolean();
+			this.expense2 = input.readBoolean();
+			this.expense3 = input.readBoolean();
+			this.expense4 = input.readBoolean();
+			this.expense5 = input.readBoolean();
+			this.expense6 = input.readBoolean();
 
 			int activitiesCount = input.readInt();
 			Strings.log("fromRecordStore.activitiesCount=" + activitiesCount);
@@ -144,7 +145,7 @@ public class AttendanceRecord extends Record {
 			// must emit exactly that pair; slots are filled from index 0.
 			for (int i = 0; i < activitiesCount; i++) {
 				DatedRecord entryWorkRecord = new DatedRecord();
-				entryWorkRecord.setName(input.readUTF());
+				entryWorkRecord.setActivityCode(input.readUTF());
 				entryWorkRecord.setDate(Strings.decodeDate(input.readInt()));
 				activities[i] = entryWorkRecord;
 			}
@@ -153,68 +154,68 @@ public class AttendanceRecord extends Record {
 		}
 	}
 
-	public final boolean getActive() {
-		return active;
+	public final boolean getExpense1() {
+		return expense1;
 	}
 
-	public final void setActive(boolean active) {
-		this.active = active;
+	public final void setExpense1(boolean expense1) {
+		this.expense1 = expense1;
 	}
 
-	public final boolean getSigned() {
-		return signed;
+	public final boolean getExpense3() {
+		return expense3;
 	}
 
-	public final void setSigned(boolean signed) {
-		this.signed = signed;
+	public final void setExpense3(boolean expense3) {
+		this.expense3 = expense3;
 	}
 
-	public final Date getSyncDate() {
-		return syncDate;
+	public final Date getLunchEnd() {
+		return lunchEnd;
 	}
 
-	public final void setSyncDate(Date syncDate) {
-		this.syncDate = syncDate;
+	public final void setLunchEnd(Date lunchEnd) {
+		this.lunchEnd = lunchEnd;
 	}
 
-	public final boolean getPaused() {
-		return paused;
+	public final boolean getExpense2() {
+		return expense2;
 	}
 
-	public final void setPaused(boolean paused) {
-		this.paused = paused;
+	public final void setExpense2(boolean expense2) {
+		this.expense2 = expense2;
 	}
 
-	public final boolean getPrinted() {
-		return printed;
+	public final boolean getExpense4() {
+		return expense4;
 	}
 
-	public final void setPrinted(boolean printed) {
-		this.printed = printed;
+	public final void setExpense4(boolean expense4) {
+		this.expense4 = expense4;
 	}
 
-	public final boolean getUploaded() {
-		return uploaded;
+	public final boolean getExpense5() {
+		return expense5;
 	}
 
-	public final void setUploaded(boolean uploaded) {
-		this.uploaded = uploaded;
+	public final void setExpense5(boolean expense5) {
+		this.expense5 = expense5;
 	}
 
-	public final boolean getVerified() {
-		return verified;
+	public final boolean getExpense6() {
+		return expense6;
 	}
 
-	public final void setVerified(boolean verified) {
-		this.verified = verified;
+	public final void setExpense6(boolean expense6) {
+		this.expense6 = expense6;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getProjectCode() {
+		return projectCode;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setProjectCode(String projectCode) {
+		this.projectCode = projectCode;
 	}
 
 	public final Date getStartDate() {
@@ -225,12 +226,12 @@ public class AttendanceRecord extends Record {
 		this.startDate = startDate;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getType() {
+		return type;
 	}
 
-	public final void setStatus(int status) {
-		this.status = status;
+	public final void setType(int type) {
+		this.type = type;
 	}
 
 	public final Date getEndDate() {
@@ -241,44 +242,44 @@ public class AttendanceRecord extends Record {
 		this.endDate = endDate;
 	}
 
-	public final String getCode() {
-		return code;
+	public final String getTaskCode() {
+		return taskCode;
 	}
 
-	public final void setCode(String title) {
-		this.code = title;
+	public final void setTaskCode(String taskCode) {
+		this.taskCode = taskCode;
 	}
 
-	public final String getRemark() {
-		return remark;
+	public final String getEmployeeCode() {
+		return employeeCode;
 	}
 
-	public final void setRemark(String remark) {
-		this.remark = remark;
+	public final void setEmployeeCode(String employeeCode) {
+		this.employeeCode = employeeCode;
 	}
 
-	public final Date getModifiedDate() {
-		return modifiedDate;
+	public final Date getWorkTime() {
+		return workTime;
 	}
 
-	public final void setModifiedDate(Date modifiedDate) {
-		this.modifiedDate = modifiedDate;
+	public final void setWorkTime(Date workTime) {
+		this.workTime = workTime;
 	}
 
-	public final Date getCreatedDate() {
-		return createdDate;
+	public final Date getLunchStart() {
+		return lunchStart;
 	}
 
-	public final void setCreatedDate(Date createdDate) {
-		this.createdDate = createdDate;
+	public final void setLunchStart(Date lunchStart) {
+		this.lunchStart = lunchStart;
 	}
 
-	public final Date getDueDate() {
-		return dueDate;
+	public final Date getDate() {
+		return date;
 	}
 
-	public final void setDueDate(Date dueDate) {
-		this.dueDate = dueDate;
+	public final void setDate(Date date) {
+		this.date = date;
 	}
 
 	/**
@@ -288,28 +289,28 @@ public class AttendanceRecord extends Record {
 	 */
 	public final void copyFrom(AttendanceRecord source) {
 		this.startDate = source.startDate;
-		this.name = source.name;
-		this.code = source.code;
-		this.remark = source.remark;
-		this.status = source.status;
+		this.projectCode = source.projectCode;
+		this.taskCode = source.taskCode;
+		this.employeeCode = source.employeeCode;
+		this.type = source.type;
 		this.endDate = source.endDate;
-		this.dueDate = source.dueDate;
-		this.createdDate = source.createdDate;
-		this.syncDate = source.syncDate;
-		this.modifiedDate = source.modifiedDate;
-		this.active = source.active;
-		this.paused = source.paused;
-		this.signed = source.signed;
-		this.printed = source.printed;
-		this.uploaded = source.uploaded;
-		this.verified = source.verified;
+		this.date = source.date;
+		this.lunchStart = source.lunchStart;
+		this.lunchEnd = source.lunchEnd;
+		this.workTime = source.workTime;
+		this.expense1 = source.expense1;
+		this.expense2 = source.expense2;
+		this.expense3 = source.expense3;
+		this.expense4 = source.expense4;
+		this.expense5 = source.expense5;
+		this.expense6 = source.expense6;
 		// Copy all the entries array
 		DatedRecord[] actvRecords = source.getActivities();
 		Strings.log("actvRecords.length=" + actvRecords.length);
 		this.activities = new DatedRecord[activities.length];
 		for (int i = 0; i < actvRecords.length; i++) {
 			DatedRecord entryWorkRecord = new DatedRecord();
-			entryWorkRecord.setName(actvRecords[i].getName());
+			entryWorkRecord.setActivityCode(actvRecords[i].getActivityCode());
 			entryWorkRecord.setDate(actvRecords[i].getDate());
 			this.activities[i] = entryWorkRecord;
 		}
@@ -338,8 +339,8 @@ public class AttendanceRecord extends Record {
 			return;
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] != null
-					&& activities[i].getName()
-							.compareTo(activity.getName()) == 0) {
+					&& activities[i].getActivityCode()
+							.compareTo(activity.getActivityCode()) == 0) {
 				int j = i + 1;
 				while (j < activities.length && activities[j] != null) {
 					activities[j - 1] = activities[j];
@@ -358,7 +359,7 @@ public class AttendanceRecord extends Record {
 	public final DatedRecord findActivity(String activityName) {
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] != null
-					&& (activities[i].getName()).compareTo(activityName) == 0) {
+					&& (activities[i].getActivityCode()).compareTo(activityName) == 0) {
 				return activities[i];
 			}
 		}
@@ -398,8 +399,8 @@ public class AttendanceRecord extends Record {
 			return;
 		int count = countActivities();
 		for (int i = 0; i < count; i++) {
-			if (activities[i].getName().compareTo(activity.getName()) == 0) {
-				activities[i].setName(activity.getName());
+			if (activities[i].getActivityCode().compareTo(activity.getActivityCode()) == 0) {
+				activities[i].setActivityCode(activity.getActivityCode());
 				activities[i].setDate(activity.getDate());
 				return;
 			}
@@ -414,7 +415,7 @@ public class AttendanceRecord extends Record {
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] == null) {
 				return false;
-			} else if (activities[i].getName().compareTo(activityName) == 0) {
+			} else if (activities[i].getActivityCode().compareTo(activityName) == 0) {
 				return true;
 			}
 		}

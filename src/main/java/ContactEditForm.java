@@ -201,12 +201,12 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         if (item == this.nameField) {
             if (nameField.getString().length() == 0) {
                 nameStatus.setText("");
-                contact.setTitle("");
-                contact.setPlaceholder(true);
+                contact.setCode("");
+                contact.setUnknown(true);
                 this.detailField.setString("");
                 detailStatus.setText("");
-                this.detail.setLastName("");
-                this.detail.setAnonymous(true);
+                this.detail.setCode("");
+                this.detail.setUnknown(true);
                 this.lastName = "";
                 this.lastDetail = "";
                 return;
@@ -224,40 +224,40 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                         new CaseInsensitiveKeyFilter(this.nameField.getString()));
                 Strings.log("length=" + contacts.length);
                 if (contacts.length > 0) {
-                    nameStatus.setText(((JobRecord) contacts[0]).getClient());
+                    nameStatus.setText(((JobRecord) contacts[0]).getName());
                     this.contact = (JobRecord) contacts[0];
                     this.detailField.setString("");
                     // load the project's tasks
-                    this.taskList.load(contact.getTitle());
+                    this.taskList.load(contact.getCode());
                     // if the task is not yet known
                     final PersonRecord found = taskList.findByName(this.detailField.getString());
                     if (found == null) {
                         detailStatus.setText(Strings.unknownLabel);
-                        this.detail.setLastName(this.detailField.getString());
-                        this.detail.setAnonymous(true);
+                        this.detail.setCode(this.detailField.getString());
+                        this.detail.setUnknown(true);
                     } else {
-                        detailStatus.setText(found.getDisplayNickname());
-                        this.detail.setLastName(found.getLastName());
-                        this.detail.setAnonymous(false);
+                        detailStatus.setText(found.getName());
+                        this.detail.setCode(found.getCode());
+                        this.detail.setUnknown(false);
                     }
                 } else {
                     nameStatus.setText(Strings.unknownLabel);
-                    contact.setTitle(this.nameField.getString());
+                    contact.setCode(this.nameField.getString());
                     // tentatively mark it as a new record
-                    contact.setPlaceholder(true);
+                    contact.setUnknown(true);
                     detailStatus.setText(Strings.unknownLabel);
-                    this.detail.setLastName(this.detailField.getString());
-                    this.detail.setAnonymous(true);
+                    this.detail.setCode(this.detailField.getString());
+                    this.detail.setUnknown(true);
                 }
             } catch (final Exception ex) {
                 nameStatus.setText(Strings.unknownLabel);
-                contact.setTitle(this.nameField.getString());
+                contact.setCode(this.nameField.getString());
                 // tentatively mark it as a new record
-                contact.setPlaceholder(true);
+                contact.setUnknown(true);
                 this.detailField.setString("");
                 detailStatus.setText("");
-                this.detail.setLastName("");
-                this.detail.setAnonymous(true);
+                this.detail.setCode("");
+                this.detail.setUnknown(true);
             }
         } // auto-complete person name
         else if (item == this.detailField) {
@@ -269,7 +269,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
             // if the user cleared out the name
             if (detailField.getString().length() == 0) {
                 detailStatus.setText("");
-                this.detail.setAnonymous(true);
+                this.detail.setUnknown(true);
                 this.lastDetail = "";
                 return;
             }
@@ -277,7 +277,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
             if (this.contact == null) {
                 // no autocomplete
                 detailStatus.setText(Strings.unknownLabel);
-                this.detail.setAnonymous(true);
+                this.detail.setUnknown(true);
                 return;
             }
             // using the project name, auto-complete the last name (detail)
@@ -289,17 +289,17 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                         new ProjectTaskKeyFilter(
                         this.nameField.getString(), this.detailField.getString()));
                 if (records.length > 0) {
-                    detailStatus.setText(((PersonRecord) records[0]).getDisplayNickname());
+                    detailStatus.setText(((PersonRecord) records[0]).getName());
                     this.detail = (PersonRecord) records[0];
                 } else {
                     detailStatus.setText(Strings.unknownLabel);
-                    this.detail.setLastName(this.detailField.getString());
-                    this.detail.setAnonymous(true);
+                    this.detail.setCode(this.detailField.getString());
+                    this.detail.setUnknown(true);
                 }
             } catch (final Exception ex) {
                 detailStatus.setText(Strings.unknownLabel);
-                this.detail.setLastName(this.detailField.getString());
-                this.detail.setAnonymous(true);
+                this.detail.setCode(this.detailField.getString());
+                this.detail.setUnknown(true);
             }
         // revert date changes and warn the user
         } else if (item == this.dateField) {
@@ -360,8 +360,8 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     public final void setName(final String name) {
         if (name.length() == 0) {
             this.nameStatus.setText("");
-            contact.setTitle("");
-            contact.setPlaceholder(true);
+            contact.setCode("");
+            contact.setUnknown(true);
             lastName = "";
             lastDetail = "";
             return;
@@ -373,23 +373,23 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                     FieldCodes.code001,
                     new CaseInsensitiveKeyFilter(name));
             if (contacts.length > 0) {
-                this.nameStatus.setText(((JobRecord) contacts[0]).getClient());
-                this.nameField.setString(((JobRecord) contacts[0]).getTitle());
+                this.nameStatus.setText(((JobRecord) contacts[0]).getName());
+                this.nameField.setString(((JobRecord) contacts[0]).getCode());
                 this.contact = (JobRecord) contacts[0];
                 this.lastName = this.nameField.getString();
             } else {
                 this.nameStatus.setText(Strings.unknownLabel);
                 this.nameField.setString(name);
-                this.contact.setTitle(name);
-                this.contact.setPlaceholder(true);
+                this.contact.setCode(name);
+                this.contact.setUnknown(true);
                 this.lastName = this.nameField.getString();
             }
         } catch (final Exception ex) {
             Strings.log("boom");
             ex.printStackTrace();
             this.nameStatus.setText(Strings.unknownLabel);
-            this.contact.setTitle(name);
-            this.contact.setPlaceholder(true);
+            this.contact.setCode(name);
+            this.contact.setUnknown(true);
             this.lastName = this.nameField.getString();
         }
     }
@@ -408,7 +408,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         // if the user cleared out the name
         if (detail.length() == 0) {
             detailStatus.setText("");
-            this.detail.setAnonymous(true);
+            this.detail.setUnknown(true);
             this.lastDetail = "";
             return;
         }
@@ -422,21 +422,21 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                     this.nameField.getString(),
                     detail));
             if (records.length > 0) {
-                detailStatus.setText(((PersonRecord) records[0]).getDisplayNickname());
-                this.detailField.setString(((PersonRecord) records[0]).getLastName());
+                detailStatus.setText(((PersonRecord) records[0]).getName());
+                this.detailField.setString(((PersonRecord) records[0]).getCode());
                 this.detail = (PersonRecord) records[0];
                 this.lastDetail = detailField.getString();
             } else {
                 detailStatus.setText(Strings.unknownLabel);
                 this.detailField.setString(detail);
-                this.detail.setLastName(detail);
-                this.detail.setAnonymous(true);
+                this.detail.setCode(detail);
+                this.detail.setUnknown(true);
                 this.lastDetail = detailField.getString();
             }
         } catch (final Exception ex) {
             this.detailStatus.setText(Strings.unknownLabel);
-            this.detail.setLastName(detail);
-            this.detail.setAnonymous(true);
+            this.detail.setCode(detail);
+            this.detail.setUnknown(true);
             this.lastDetail = detailField.getString();
         }
     }
@@ -471,7 +471,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 JobRecord found;
                 found = contactPicker.getSelected();
                 if (found != null) {
-                    this.taskList.load(found.getTitle());
+                    this.taskList.load(found.getCode());
                     this.display.setCurrent(this.taskList);
                 }
             } else if (command == this.contactPicker.getBackCommand()) {
@@ -483,10 +483,10 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 JobRecord found;
                 found = contactPicker.getSelected();
                 if (found != null) {
-                    setName(contactPicker.getSelected().getTitle());
+                    setName(contactPicker.getSelected().getCode());
                     final PersonRecord found2 = this.taskList.getSelected();
                     if (found2 != null) {
-                        setDetail(this.taskList.getSelected().getLastName());
+                        setDetail(this.taskList.getSelected().getCode());
                     } else {
                         setDetail("");
                     }

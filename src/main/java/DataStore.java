@@ -115,7 +115,7 @@ public final class DataStore
             for (int i = 0; i < this.trips.size(); ++i)
             {
                 final AttendanceRecord attendanceRecord2;
-                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord2.getName().compareTo(attendanceRecord.getName()) == 0 && attendanceRecord2.getCode().compareTo(attendanceRecord.getCode()) == 0)
+                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getProjectCode().compareTo(attendanceRecord.getProjectCode()) == 0 && attendanceRecord2.getTaskCode().compareTo(attendanceRecord.getTaskCode()) == 0)
                 {
                     existing.copyFrom(attendanceRecord);
                     RecordStoreHelper.updateRecord(FieldCodes.ATTENDANCE_STORE, existing);
@@ -139,7 +139,7 @@ public final class DataStore
             for (int i = 0; i < this.entries.size(); ++i)
             {
                 final Entry entry2;
-                if ((entry2 = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry2.getCode().compareTo(entry.getCode()) == 0 && entry2.getRemark().compareTo(entry.getRemark()) == 0)
+                if ((entry2 = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry2.getProjectCode().compareTo(entry.getProjectCode()) == 0 && entry2.getTaskCode().compareTo(entry.getTaskCode()) == 0)
                 {
                     existing.copyFrom(entry);
                     RecordStoreHelper.updateRecord(FieldCodes.ENTRY_STORE, existing);
@@ -199,7 +199,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord.getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 return (AttendanceRecord) this.trips.elementAt(i);
             }
@@ -212,7 +212,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry.getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 return entry;
             }
@@ -222,7 +222,7 @@ public final class DataStore
 
     public final FuelRecord[] getFuelRecords()
     {
-        return this.filterFuelRecords(this.job.getTitle(), this.person.getLastName());
+        return this.filterFuelRecords(this.job.getCode(), this.person.getCode());
     }
 
     private FuelRecord[] filterFuelRecords(final String s, final String s2)
@@ -233,7 +233,7 @@ public final class DataStore
         for (int i = 0; i < this.fuelRecords.size(); ++i)
         {
             final FuelRecord fuelRecord;
-            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(i)).getStation().compareTo(s) == 0 && fuelRecord.getCity().compareTo(s2) == 0)
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(i)).getProjectCode().compareTo(s) == 0 && fuelRecord.getTaskCode().compareTo(s2) == 0)
             {
                 array[n++] = fuelRecord;
                 Strings.log(new StringBuffer().append("GetFuelRecords.count:").append(n).toString());
@@ -249,7 +249,7 @@ public final class DataStore
 
     public final ExpenseRecord[] getExpenses()
     {
-        return this.filterExpenses(this.job.getTitle(), this.person.getLastName());
+        return this.filterExpenses(this.job.getCode(), this.person.getCode());
     }
 
     private ExpenseRecord[] filterExpenses(final String s, final String s2)
@@ -259,7 +259,7 @@ public final class DataStore
         for (int i = 0; i < this.expenses.size(); ++i)
         {
             final ExpenseRecord expenseRecord;
-            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(i)).getLabel().compareTo(s) == 0 && expenseRecord.getPlace().compareTo(s2) == 0)
+            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(i)).getProjectCode().compareTo(s) == 0 && expenseRecord.getTaskCode().compareTo(s2) == 0)
             {
                 array[n++] = expenseRecord;
             }
@@ -274,7 +274,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getRemark().compareTo(employee.getCode()) == 0 && attendanceRecord.getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 RecordStoreHelper.deleteRecord2(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
                 this.trips.removeElementAt(i);
@@ -288,7 +288,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getTitle().compareTo(equipment.getCode()) == 0 && entry.getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 RecordStoreHelper.deleteRecord2(FieldCodes.ENTRY_STORE, entry);
                 this.entries.removeElementAt(i);
@@ -319,13 +319,13 @@ public final class DataStore
 
     public final int countTrips()
     {
-        final String title = this.job.getTitle();
-        final String lastName = this.person.getLastName();
+        final String title = this.job.getCode();
+        final String lastName = this.person.getCode();
         int n = 0;
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getName().compareTo(title) == 0 && attendanceRecord.getCode().compareTo(lastName) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getProjectCode().compareTo(title) == 0 && attendanceRecord.getTaskCode().compareTo(lastName) == 0)
             {
                 ++n;
             }
@@ -335,13 +335,13 @@ public final class DataStore
 
     public final int countEntries()
     {
-        final String title = this.job.getTitle();
-        final String lastName = this.person.getLastName();
+        final String title = this.job.getCode();
+        final String lastName = this.person.getCode();
         int n = 0;
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getCode().compareTo(title) == 0 && entry.getRemark().compareTo(lastName) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getProjectCode().compareTo(title) == 0 && entry.getTaskCode().compareTo(lastName) == 0)
             {
                 ++n;
             }
@@ -351,23 +351,23 @@ public final class DataStore
 
     public final int countFuelRecords()
     {
-        return this.filterFuelRecords(this.job.getTitle(), this.person.getLastName()).length;
+        return this.filterFuelRecords(this.job.getCode(), this.person.getCode()).length;
     }
 
     public final int countExpenses()
     {
-        return this.filterExpenses(this.job.getTitle(), this.person.getLastName()).length;
+        return this.filterExpenses(this.job.getCode(), this.person.getCode()).length;
     }
 
     public final void clearAll()
     {
-        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new ProjectTaskRecordFilterCopy(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new ProjectTaskRecordFilterCopy(this.job.getCode(), this.person.getCode()));
         this.loadTrips();
-        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new ProjectTaskRecordFilter(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
         this.loadEntries();
-        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new ProjectTaskRecordFilterAlt(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new ProjectTaskRecordFilterAlt(this.job.getCode(), this.person.getCode()));
         this.loadFuelRecords();
-        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new ProjectTaskShortFilter(this.job.getTitle(), this.person.getLastName()));
+        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new ProjectTaskShortFilter(this.job.getCode(), this.person.getCode()));
         this.loadExpenses();
     }
 
@@ -377,7 +377,7 @@ public final class DataStore
         for (int i = 0; i < this.trips.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getName().compareTo(this.job.getTitle()) == 0 && attendanceRecord.getCode().compareTo(this.person.getLastName()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(attendanceRecord.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_ATTENDANCE_STORE, attendanceRecord);
@@ -387,7 +387,7 @@ public final class DataStore
         for (int j = 0; j < this.entries.size(); ++j)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(j)).getCode().compareTo(this.job.getTitle()) == 0 && entry.getRemark().compareTo(this.person.getLastName()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(j)).getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(entry.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_ENTRY_STORE, entry);
@@ -397,7 +397,7 @@ public final class DataStore
         for (int k = 0; k < this.fuelRecords.size(); ++k)
         {
             final FuelRecord fuelRecord;
-            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getStation().compareTo(this.job.getTitle()) == 0 && fuelRecord.getCity().compareTo(this.person.getLastName()) == 0)
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getProjectCode().compareTo(this.job.getCode()) == 0 && fuelRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_FUEL_STORE, fuelRecord);
                 progressForm.increment();
@@ -406,7 +406,7 @@ public final class DataStore
         for (int l = 0; l < this.expenses.size(); ++l)
         {
             final ExpenseRecord expenseRecord;
-            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(l)).getLabel().compareTo(this.job.getTitle()) == 0 && expenseRecord.getPlace().compareTo(this.person.getLastName()) == 0)
+            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(l)).getProjectCode().compareTo(this.job.getCode()) == 0 && expenseRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 RecordStoreHelper.addRecord(FieldCodes.CLOSED_EXPENSE_STORE, expenseRecord);
                 progressForm.increment();
@@ -414,8 +414,8 @@ public final class DataStore
         }
         final TimeEntry timeEntry;
         (timeEntry = new TimeEntry()).setDate(Strings.toDate(SettingsStore.getInstallDate().getTime()));
-        timeEntry.setDescription(SettingsStore.getCompanyCode());
-        timeEntry.setNotes(SettingsStore.getLanguage());
+        timeEntry.setProjectCode(SettingsStore.getCompanyCode());
+        timeEntry.setTaskCode(SettingsStore.getLanguage());
         TimeEntry.pruneOldest(timeEntry);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Holds a name and a date for record-store persistence under type id 11, packed as a UTF string
+ * Holds an activity code and a date for record-store persistence under type id 11, packed as a UTF string
  * followed by an int of seconds. toBytes writes through the output and buffer inherited from
  * Record, and fromBytes reads the same fields back in the same order, so the two must change
- * together. A new record has id -1, an empty name and the epoch as its date.
+ * together. A new record has id -1, an empty code and the epoch as its date.
  */
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -13,14 +13,14 @@ public final class DatedRecord extends Record
 {
 	private static Integer typeId = new Integer(11);
 
-	private String name;
+	private String activityCode;
 	private Date date;
 
 	public DatedRecord()
 	{
 		super(typeId);
 		setId(-1);
-		name = "";
+		activityCode = "";
 		date = new Date(0);
 	}
 
@@ -29,8 +29,8 @@ public final class DatedRecord extends Record
 		try
 		{
 			buffer.reset();
-			output.writeUTF(name);
-			// Written after the name, to match fromBytes, which calls readUTF and then readInt.
+			output.writeUTF(activityCode);
+			// Written after the code, to match fromBytes, which calls readUTF and then readInt.
 			output.writeInt(Strings.encodeDate(date));
 			return buffer.toByteArray();
 		}
@@ -49,7 +49,7 @@ public final class DatedRecord extends Record
 		try
 		{
 			setId(id);
-			name = input.readUTF();
+			activityCode = input.readUTF();
 			date = Strings.decodeDate(input.readInt());
 		}
 		catch(IOException e)
@@ -62,14 +62,14 @@ public final class DatedRecord extends Record
 
 	// getters and setters
 
-	public final String getName()
+	public final String getActivityCode()
 	{
-		return name;
+		return activityCode;
 	}
 	
-	public final void setName(String name)
+	public final void setActivityCode(String activityCode)
 	{
-		this.name = name;
+		this.activityCode = activityCode;
 	}
 
 	public final Date getDate()

@@ -10,7 +10,7 @@ public class Employee extends KeyedRecord
     private String name = "";
     private String projectCode = "";
     private String taskCode = "";
-    private boolean active = false;
+    private boolean unknown = false;
     
     public final String getCode()
     {
@@ -41,7 +41,7 @@ public class Employee extends KeyedRecord
     {
         super(RECORD_TYPE);
         
-        active = false;
+        unknown = false;
     }
     
     public final byte[] toBytes()
@@ -96,14 +96,14 @@ public class Employee extends KeyedRecord
         }
     }
     
-    public final boolean isActive()
+    public final boolean isUnknown()
     {
-        return active;
+        return unknown;
     }
     
-    public final void setActive(boolean active)
+    public final void setUnknown(boolean unknown)
     {
-        this.active = active;
+        this.unknown = unknown;
     }
     
     public final String getProjectCode()

@@ -125,14 +125,14 @@ public final class EmployeeGroupForm extends List implements
 			} else {
 				String text = employees[i].getDisplayName();
 				Strings.log("record.getRecordType():"
-						+ record.getStatus());
-				switch (record.getStatus()) {
+						+ record.getType());
+				switch (record.getType()) {
 				case 1:
 					text += "\r\n"
 							+ SettingsStore.getRegion()
 							+ " "
 							+ Strings
-									.formatTime(record.getModifiedDate());
+									.formatTime(record.getWorkTime());
 					break;
 				case 2:
 					text += "\r\n"
@@ -289,26 +289,26 @@ public final class EmployeeGroupForm extends List implements
 					// Add Absence
 					AttendanceRecord absenceRecord = new AttendanceRecord();
 					absenceRecord
-							.setRemark(absenceForm
+							.setEmployeeCode(absenceForm
 									.getRecord()
 									.getCode());
 					absenceRecord
-							.setName(SettingsStore
+							.setProjectCode(SettingsStore
 									.getCompanyCode());
 					absenceRecord
-							.setCode(SettingsStore
+							.setTaskCode(SettingsStore
 									.getLanguage());
 					absenceRecord
-							.setDueDate(SettingsStore
+							.setDate(SettingsStore
 									.getInstallDate());
 					absenceRecord
-							.setStatus(absenceForm
+							.setType(absenceForm
 									.getSelectedType());
 
 					Strings
 							.log("absenceRecord.getRecordDate():"
 									+ absenceRecord
-											.getDueDate());
+											.getDate());
 					dataStore
 							.addOrUpdateTrip(
 									employees[getSelectedIndex()],
@@ -344,7 +344,7 @@ public final class EmployeeGroupForm extends List implements
 							existentRecord
 									.copyFrom(record);
 							existentRecord
-									.setRemark(employees[i]
+									.setEmployeeCode(employees[i]
 											.getCode());
 
 							dataStore
@@ -430,19 +430,19 @@ public final class EmployeeGroupForm extends List implements
 		}
 
 		if ((!retry)
-				&& (e.isActive() == true)) {
+				&& (e.isUnknown() == true)) {
 			throw new SaveException(
 					Strings.unknownEmployeeText);
 		}
 
 		Employee employee = new Employee();
 		employee.setProjectCode(dataStore.getJob()
-				.getTitle());
-		employee.setTaskCode(dataStore.getPerson().getLastName());
+				.getCode());
+		employee.setTaskCode(dataStore.getPerson().getCode());
 		employee.setCode(e.getCode());
 		employee.setName(e.getName());
 		employee.setName(e.getName());
-		employee.setActive(e.isActive());
+		employee.setUnknown(e.isUnknown());
 		Strings.log("-code=" + employee.getCode());
 		Strings.log("-name=" + employee.getName());
 		Strings.log("-project="

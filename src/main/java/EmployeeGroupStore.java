@@ -57,7 +57,7 @@ public final class EmployeeGroupStore {
 	public final Employee findProjectByCode(String code) {
 		for (int i = 0; i < employees.size(); i++) {
 			Employee employee = (Employee) employees.elementAt(i);
-			if (employee.isActive() && employee.getCode().compareTo(code) == 0)
+			if (employee.isUnknown() && employee.getCode().compareTo(code) == 0)
 				return employee;
 		}
 		return null;

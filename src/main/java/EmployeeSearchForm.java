@@ -66,14 +66,14 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 					resultItem.setText(result.getName());
 					// A found employee is marked inactive. The active flag is set to true only on
 					// the new employees built below.
-					result.setActive(false);
+					result.setUnknown(false);
 				} else {
 					Strings.log("4");
 					resultItem.setText(Strings.unknownEmployeeText);
 					result = new Employee();
 					result.setCode(codeField.getString());
 					result.setName(Strings.unknownEmployeeText);
-					result.setActive(true);
+					result.setUnknown(true);
 				}
 			} catch (Exception e) {
 				// A failed lookup is handled the same way as a missing employee.
@@ -82,7 +82,7 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 				result = new Employee();
 				result.setCode(codeField.getString());
 				result.setName(Strings.unknownEmployeeText);
-				result.setActive(true);
+				result.setUnknown(true);
 			}
 		}
 	}

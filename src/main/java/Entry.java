@@ -1,6 +1,6 @@
 /*
- * Holds an entry's title, code, remark, two dates, a rating, a priority and up to 64 named, dated
- * activities, and converts them to and from a flat byte record. toBytes and fromBytes walk the
+ * Holds an entry's equipment, project and task codes, its date and hours, a counter, a quantity
+ * and up to 64 coded, dated activities, and converts them to and from a flat byte record. toBytes and fromBytes walk the
  * fields in one fixed order, so they must change together. Activities fill the array from index 0
  * with no gaps, and the first null slot ends the list. Add, remove, count and lookup all depend on
  * that packing.
@@ -17,50 +17,50 @@ public class Entry extends Record {
 	 * discards it.
 	 */
 	public static final Integer TYPE_ID = new Integer(8);
-	private String title;
-	private String code;
-	private String remark;
-	private Date recordDate;
-	private Date endDate;
-	private float rating;
-	private int priority;
+	private String equipmentCode;
+	private String projectCode;
+	private String taskCode;
+	private Date date;
+	private Date hours;
+	private float counter;
+	private int quantity;
 	private DatedRecord[] activities;
 
 	/**
-	 * A new entry has id -1, empty strings, both dates at the epoch, rating and priority zero, and
+	 * A new entry has id -1, empty strings, both dates at the epoch, counter and quantity zero, and
 	 * no activities.
 	 */
 	public Entry() {
 		super(TYPE_ID);
 		this.activities = new DatedRecord[64];
 		this.setId(-1);
-		this.code = "";
-		this.remark = "";
-		this.title = "";
-		this.recordDate = new Date(0);
-		this.rating = 0;
-		this.priority = 0;
-		this.endDate = new Date(0);
+		this.projectCode = "";
+		this.taskCode = "";
+		this.equipmentCode = "";
+		this.date = new Date(0);
+		this.counter = 0;
+		this.quantity = 0;
+		this.hours = new Date(0);
 		new Vector();
 	}
 
 	/**
-	 * Layout: type id, title, code, remark, record date, rating and priority as UTF text, end
-	 * date, then the activity count and each activity's bytes. Returns null if a write throws
+	 * Layout: type id, equipment code, project code, task code, date, counter and quantity as UTF
+	 * text, hours, then the activity count and each activity's bytes. Returns null if a write throws
 	 * IOException.
 	 */
 	public final byte[] toBytes() {
 		try {
 			output.writeInt(TYPE_ID.intValue());
-			output.writeUTF(title);
-			output.writeUTF(code);
-			output.writeUTF(remark);
-			output.writeInt(Strings.encodeDate(recordDate));
-			// Stored as text and parsed back by Float.parseFloat and Integer.parseInt; rating 2.5
-			// is written as "2.5" and priority 3 as "3".
-			output.writeUTF("" + rating);
-			output.writeUTF("" + priority);
-			output.writeInt(Strings.encodeDate(endDate));
+			output.writeUTF(equipmentCode);
+			output.writeUTF(projectCode);
+			output.writeUTF(taskCode);
+			output.writeInt(Strings.encodeDate(date));
+			// Stored as text and parsed back by Float.parseFloat and Integer.parseInt; counter 2.5
+			// is written as "2.5" and quantity 3 as "3".
+			output.writeUTF("" + counter);
+			output.writeUTF("" + quantity);
+			output.writeInt(Strings.encodeDate(hours));
 
 			int activityRecordsCount = countActivities();
 			Strings.log("toByteArray().activityRecordsCount=" + activityRecordsCount);
@@ -81,15 +81,15 @@ public class Entry extends Record {
 		try {
 			this.setId(id);
 			input.readInt();
-			this.title = input.readUTF();
-			this.code = input.readUTF();
-			this.remark = input.readUTF();
-			this.recordDate = Strings.decodeDate(input.readInt());
-			// The rating text must be read before the priority text to match the order toBytes
+			this.equipmentCode = input.readUTF();
+			this.projectCode = input.readUTF();
+			this.taskCode = input.readUTF();
+			this.date = Strings.decodeDate(input.readInt());
+			// The counter text must be read before the quantity text to match the order toBytes
 			// writes them.
-			this.rating = Float.parseFloat(input.readUTF());
-			this.priority = Integer.parseInt(input.readUTF());
-			this.endDate = Strings.decodeDate(input.readInt());
+			this.counter = Float.parseFloat(input.readUTF());
+			this.quantity = Integer.parseInt(input.readUTF());
+			this.hours = Strings.decodeDate(input.readInt());
 
 			int activitiesCount = input.readInt();
 			Strings.log("fromRecordStore.activitiesCount=" + activitiesCount);
@@ -99,7 +99,7 @@ public class Entry extends Record {
 			// placed from slot 0 upward.
 			for (int i = 0; i < activitiesCount; i++) {
 				DatedRecord entryWorkRecord = new DatedRecord();
-				entryWorkRecord.setName(input.readUTF());
+				entryWorkRecord.setActivityCode(input.readUTF());
 				entryWorkRecord.setDate(Strings.decodeDate(input.readInt()));
 				activities[i] = entryWorkRecord;
 			}
@@ -108,44 +108,44 @@ public class Entry extends Record {
 		}
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getEquipmentCode() {
+		return equipmentCode;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setEquipmentCode(String equipmentCode) {
+		this.equipmentCode = equipmentCode;
 	}
 
-	public final String getCode() {
-		return code;
+	public final String getProjectCode() {
+		return projectCode;
 	}
 
-	public final void setCode(String code) {
-		this.code = code;
+	public final void setProjectCode(String projectCode) {
+		this.projectCode = projectCode;
 	}
 
-	public final Date getRecordDate() {
-		return recordDate;
+	public final Date getDate() {
+		return date;
 	}
 
-	public final void setRecordDate(Date date) {
-		this.recordDate = date;
+	public final void setDate(Date date) {
+		this.date = date;
 	}
 
-	public final String getRemark() {
-		return remark;
+	public final String getTaskCode() {
+		return taskCode;
 	}
 
-	public final void setRemark(String remark) {
-		this.remark = remark;
+	public final void setTaskCode(String taskCode) {
+		this.taskCode = taskCode;
 	}
 
-	public final Date getEndDate() {
-		return endDate;
+	public final Date getHours() {
+		return hours;
 	}
 
-	public final void setEndDate(Date endDate) {
-		this.endDate = endDate;
+	public final void setHours(Date hours) {
+		this.hours = hours;
 	}
 
 	/**
@@ -153,39 +153,39 @@ public class Entry extends Record {
 	 * activities are rebuilt as new DatedRecord objects.
 	 */
 	public final void copyFrom(Entry source) {
-		this.title = source.title;
-		this.code = source.code;
-		this.remark = source.remark;
-		this.recordDate = source.recordDate;
-		this.rating = source.rating;
-		this.priority = source.priority;
-		this.endDate = source.endDate;
+		this.equipmentCode = source.equipmentCode;
+		this.projectCode = source.projectCode;
+		this.taskCode = source.taskCode;
+		this.date = source.date;
+		this.counter = source.counter;
+		this.quantity = source.quantity;
+		this.hours = source.hours;
 		// Copy all the entries array
 		DatedRecord[] actvRecords = source.getActivities();
 		Strings.log("actvRecords.length=" + actvRecords.length);
 		this.activities = new DatedRecord[activities.length];
 		for (int i = 0; i < actvRecords.length; i++) {
 			DatedRecord actvRec = new DatedRecord();
-			actvRec.setName(actvRecords[i].getName());
+			actvRec.setActivityCode(actvRecords[i].getActivityCode());
 			actvRec.setDate(actvRecords[i].getDate());
 			this.activities[i] = actvRec;
 		}
 	}
 
-	public final float getRating() {
-		return rating;
+	public final float getCounter() {
+		return counter;
 	}
 
-	public final void setRating(float rating) {
-		this.rating = rating;
+	public final void setCounter(float counter) {
+		this.counter = counter;
 	}
 
-	public final int getPriority() {
-		return priority;
+	public final int getQuantity() {
+		return quantity;
 	}
 
-	public final void setPriority(int priority) {
-		this.priority = priority;
+	public final void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class Entry extends Record {
 			return;
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] != null
-					&& activities[i].getName().compareTo(activity.getName()) == 0) {
+					&& activities[i].getActivityCode().compareTo(activity.getActivityCode()) == 0) {
 				int j = i + 1;
 				while (j < activities.length && activities[j] != null) {
 					activities[j - 1] = activities[j];
@@ -227,7 +227,7 @@ public class Entry extends Record {
 	public final DatedRecord findActivity(String activityName) {
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] != null
-					&& (activities[i].getName()).compareTo(activityName) == 0) {
+					&& (activities[i].getActivityCode()).compareTo(activityName) == 0) {
 				return activities[i];
 			}
 		}
@@ -263,8 +263,8 @@ public class Entry extends Record {
 			return;
 		int count = countActivities();
 		for (int i = 0; i < count; i++) {
-			if (activities[i].getName().compareTo(activity.getName()) == 0) {
-				activities[i].setName(activity.getName());
+			if (activities[i].getActivityCode().compareTo(activity.getActivityCode()) == 0) {
+				activities[i].setActivityCode(activity.getActivityCode());
 				activities[i].setDate(activity.getDate());
 				return;
 			}
@@ -278,7 +278,7 @@ public class Entry extends Record {
 		for (int i = 0; i < activities.length; i++) {
 			if (activities[i] == null) {
 				return false;
-			} else if (activities[i].getName().compareTo(activityName) == 0) {
+			} else if (activities[i].getActivityCode().compareTo(activityName) == 0) {
 				return true;
 			}
 		}

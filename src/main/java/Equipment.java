@@ -1,7 +1,7 @@
 /*
  * Holds one equipment item's code, name, notes, location strings and ordering values under a
  * parent id, and converts it to and from a flat byte record. toBytes and fromBytes handle the same
- * fields in the same order, starting with the type id and the parent id. The active flag is kept
+ * fields in the same order, starting with the type id and the parent id. The unknown flag is kept
  * only in memory and is not part of the byte layout. getCompositeKey and getDisplayName build
  * lookup and display strings from code and name.
  */
@@ -27,18 +27,18 @@ public class Equipment extends KeyedRecord {
 	private String area = "";
 	private String zone = "";
 	private int sortOrder = 0;
-	private boolean locked = false;
+	private boolean metered = false;
 	private int level = 2;
-	private String serial = ""; // Serial no.
-	private String label = ""; // label
-	private boolean active = false; // Active
+	private String projectCode = ""; // of the group
+	private String taskCode = ""; // of the group
+	private boolean unknown = false; // typed code not in the list
 
 	public Equipment() {
 		super(TYPE_ID);
-		this.active = false;
+		this.unknown = false;
 		this.kind = 3; // Equipment Kind
-		this.serial = "";
-		this.label = "";
+		this.projectCode = "";
+		this.taskCode = "";
 	}
 
 	public final String getCode() {
@@ -86,12 +86,12 @@ public class Equipment extends KeyedRecord {
 		return prefix + code + "|" + name;
 	}
 
-	public final boolean getActive() {
-		return this.active;
+	public final boolean isUnknown() {
+		return this.unknown;
 	}
 
-	public final void setActive(boolean active) {
-		this.active = active;
+	public final void setUnknown(boolean unknown) {
+		this.unknown = unknown;
 	}
 
 	public final String getNotes() {
@@ -150,12 +150,12 @@ public class Equipment extends KeyedRecord {
 		this.sortOrder = sortOrder;
 	}
 
-	public final boolean getLocked() {
-		return locked;
+	public final boolean isMetered() {
+		return metered;
 	}
 
-	public final void setLocked(boolean locked) {
-		this.locked = locked;
+	public final void setMetered(boolean metered) {
+		this.metered = metered;
 	}
 
 	public final int getLevel() {
@@ -166,20 +166,20 @@ public class Equipment extends KeyedRecord {
 		this.level = level;
 	}
 
-	public final String getSerial() {
-		return serial;
+	public final String getProjectCode() {
+		return projectCode;
 	}
 
-	public final void setSerial(String serial) {
-		this.serial = serial;
+	public final void setProjectCode(String projectCode) {
+		this.projectCode = projectCode;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getTaskCode() {
+		return taskCode;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setTaskCode(String taskCode) {
+		this.taskCode = taskCode;
 	}
 
 	/**
@@ -199,10 +199,10 @@ public class Equipment extends KeyedRecord {
 			output.writeUTF(area);
 			output.writeUTF(zone);
 			output.writeInt(sortOrder);
-			output.writeBoolean(locked);
+			output.writeBoolean(metered);
 			output.writeInt(level);
-			output.writeUTF(serial);
-			output.writeUTF(label);
+			output.writeUTF(projectCode);
+			output.writeUTF(taskCode);
 			return this.buffer.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -230,10 +230,10 @@ public class Equipment extends KeyedRecord {
 			this.area = input.readUTF();
 			this.zone = input.readUTF();
 			this.sortOrder = input.readInt();
-			this.locked = input.readBoolean();
+			this.metered = input.readBoolean();
 			this.level = input.readInt();
-			this.serial = input.readUTF();
-			this.label = input.readUTF();
+			this.projectCode = input.readUTF();
+			this.taskCode = input.readUTF();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

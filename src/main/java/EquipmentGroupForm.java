@@ -259,11 +259,11 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 						{
 							entry = new Entry();
 						}
-						entry.setCode(SettingsStore.getCompanyCode());
-						entry.setRemark(SettingsStore.getLanguage());
-						entry.setRecordDate(SettingsStore.getInstallDate());
-						entry.setTitle(equipments[getSelectedIndex()].getCode());
-						entry.setPriority(0);
+						entry.setProjectCode(SettingsStore.getCompanyCode());
+						entry.setTaskCode(SettingsStore.getLanguage());
+						entry.setDate(SettingsStore.getInstallDate());
+						entry.setEquipmentCode(equipments[getSelectedIndex()].getCode());
+						entry.setQuantity(0);
 						// end date is the Unix epoch
 						Calendar unixCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 						unixCal.set(Calendar.YEAR, 1970);
@@ -273,8 +273,8 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 						unixCal.set(Calendar.MINUTE, 0);
 						unixCal.set(Calendar.SECOND, 0);
 						unixCal.set(Calendar.MILLISECOND,0);
-						entry.setEndDate(unixCal.getTime());
-						entry.setRating(0f);
+						entry.setHours(unixCal.getTime());
+						entry.setCounter(0f);
 						session.addOrUpdateEntry(equipments[getSelectedIndex()], entry);
 						final int selected = getSelectedIndex();
 						set(getSelectedIndex(), "[x]" + equipments[selectedIndex].getDisplayName(), null);
@@ -525,17 +525,17 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		{
 			throw new StoreException(Strings.equipmentInGroupText);
 		}
-		if(!forceActive && equipment.getActive())
+		if(!forceActive && equipment.isUnknown())
 		{
 			throw new LoadException(Strings.unknownEquipmentText);
 		}
 		final Equipment group = new Equipment();
-		group.setSerial(session.getJob().getTitle());
-		group.setLabel(session.getPerson().getLastName());
+		group.setProjectCode(session.getJob().getCode());
+		group.setTaskCode(session.getPerson().getCode());
 		group.setCode(equipment.getCode());
 		group.setLevel(equipment.getLevel());
 		group.setNotes(equipment.getNotes());
-		group.setLocked(equipment.getLocked());
+		group.setMetered(equipment.isMetered());
 		group.setProject(equipment.getProject());
 		group.setArea(equipment.getArea());
 		group.setZone(equipment.getZone());
@@ -544,7 +544,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		group.setTask(equipment.getTask());
 		group.setTask(equipment.getTask());
 		group.setSortOrder(equipment.getSortOrder());
-		group.setActive(equipment.getActive());
+		group.setUnknown(equipment.isUnknown());
 		Strings.log("EquipmentGroupForm.AddEquipment");
 		Strings.log("code:" + group.getCode());
 		Strings.log("name:" + group.getName());

@@ -38,8 +38,8 @@ public final class EquipmentGroupStore {
 		for (int i = 0; i < groups.size(); i++) {
 			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
 			if (((eqEqmnt).getCode().compareTo(code) == 0)
-					&& ((eqEqmnt).getSerial().compareTo(serial) == 0)
-					&& ((eqEqmnt).getLabel().compareTo(label) == 0))
+					&& ((eqEqmnt).getProjectCode().compareTo(serial) == 0)
+					&& ((eqEqmnt).getTaskCode().compareTo(label) == 0))
 				return eqEqmnt;
 		}
 		return null;
@@ -63,7 +63,7 @@ public final class EquipmentGroupStore {
 	public final Equipment findActiveGroup(String projCode) {
 		for (int i = 0; i < groups.size(); i++) {
 			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
-			if ((eqEqmnt).getActive())
+			if ((eqEqmnt).isUnknown())
 				if ((eqEqmnt).getCode().compareTo(projCode) == 0)
 					return eqEqmnt;
 		}
@@ -74,8 +74,8 @@ public final class EquipmentGroupStore {
 		Strings.log("EquipmentGroup.AddEquipment");
 		Strings.log("-code=" + group.getCode());
 		Strings.log("-name=" + group.getName());
-		Strings.log("-project=" + group.getSerial());
-		Strings.log("-task=" + group.getLabel());
+		Strings.log("-project=" + group.getProjectCode());
+		Strings.log("-task=" + group.getTaskCode());
 		RecordStoreHelper.addRecord(FieldCodes.code011, group);
 		groups.addElement(group);
 		Strings.log("AddEquipment group.length:" + groups.size());
@@ -116,8 +116,8 @@ public final class EquipmentGroupStore {
 		for (int i = 0; i < groups.size(); i++) {
 			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
 			if (((eqEqmnt).getCode().compareTo(group.getCode()) == 0)
-					&& ((eqEqmnt).getSerial().compareTo(group.getSerial()) == 0)
-					&& ((eqEqmnt).getLabel().compareTo(group.getLabel()) == 0)) {
+					&& ((eqEqmnt).getProjectCode().compareTo(group.getProjectCode()) == 0)
+					&& ((eqEqmnt).getTaskCode().compareTo(group.getTaskCode()) == 0)) {
 				RecordStoreHelper.deleteRecord2(FieldCodes.code011,
 						(Equipment) groups.elementAt(i));
 				groups.removeElementAt(i);

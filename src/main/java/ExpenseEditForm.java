@@ -277,35 +277,35 @@ public final
 			expenseRecord = new AttendanceRecord();
 		}
 		if (primaryEntry != null) {
-			expenseRecord.setName(primaryEntry.getTitle());
+			expenseRecord.setProjectCode(primaryEntry.getCode());
 		}
 		if (secondaryEntry != null) {
-			expenseRecord.setCode(secondaryEntry.getLastName());
+			expenseRecord.setTaskCode(secondaryEntry.getCode());
 		}
 		if (tertiaryEntry != null) {
-			expenseRecord.setRemark(tertiaryEntry.getCode());
+			expenseRecord.setEmployeeCode(tertiaryEntry.getCode());
 		}
 		if (date != null) {
-			expenseRecord.setDueDate(date);
+			expenseRecord.setDate(date);
 		}
-		expenseRecord.setStatus(1);
+		expenseRecord.setType(1);
 		expenseRecord.setStartDate(startDate.getDate());
 		expenseRecord.setEndDate(endDate.getDate());
 		if (SettingsStore.isVibrate()) {
-			expenseRecord.setCreatedDate(extraStartDate.getDate());
-			expenseRecord.setSyncDate(extraEndDate.getDate());
+			expenseRecord.setLunchStart(extraStartDate.getDate());
+			expenseRecord.setLunchEnd(extraEndDate.getDate());
 		} else {
-			expenseRecord.setCreatedDate(new Date(0));
-			expenseRecord.setSyncDate(new Date(0));
+			expenseRecord.setLunchStart(new Date(0));
+			expenseRecord.setLunchEnd(new Date(0));
 		}
-		expenseRecord.setModifiedDate(durationField.getDate());
+		expenseRecord.setWorkTime(durationField.getDate());
 		if (SettingsStore.isNotifications()) {
-			expenseRecord.setActive(isFlagSet(0));
-			expenseRecord.setPaused(isFlagSet(1));
-			expenseRecord.setSigned(isFlagSet(2));
-			expenseRecord.setPrinted(isFlagSet(EMAIL_INDEX));
-			expenseRecord.setUploaded(isFlagSet(4));
-			expenseRecord.setVerified(isFlagSet(PRIVACY_INDEX));
+			expenseRecord.setExpense1(isFlagSet(0));
+			expenseRecord.setExpense2(isFlagSet(1));
+			expenseRecord.setExpense3(isFlagSet(2));
+			expenseRecord.setExpense4(isFlagSet(EMAIL_INDEX));
+			expenseRecord.setExpense5(isFlagSet(4));
+			expenseRecord.setExpense6(isFlagSet(PRIVACY_INDEX));
 		}
 		return expenseRecord;
 	}
@@ -325,10 +325,10 @@ public final
 		this.expenseRecord = record;
 		if (record != null) {
 			dateText.setText(new StringBuffer()
-			                     .append(Strings.formatDate(record.getDueDate()))
+			                     .append(Strings.formatDate(record.getDate()))
 			                     .append("\n")
 			                     .toString());
-			final String primaryKey = record.getName();
+			final String primaryKey = record.getProjectCode();
 			if (primaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -344,7 +344,7 @@ public final
 					                      .toString());
 				}
 			}
-			final String secondaryKey = record.getCode();
+			final String secondaryKey = record.getTaskCode();
 			if (secondaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -360,7 +360,7 @@ public final
 					                            .toString());
 				}
 			}
-			final String tertiaryKey = record.getRemark();
+			final String tertiaryKey = record.getEmployeeCode();
 			if (tertiaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
@@ -377,14 +377,14 @@ public final
 					                           .toString());
 				}
 			}
-			setDate(record.getDueDate());
+			setDate(record.getDate());
 			startDate.setDate(record.getStartDate());
 			endDate.setDate(record.getEndDate());
 			if (SettingsStore.isVibrate()) {
-				extraStartDate.setDate(record.getCreatedDate());
-				extraEndDate.setDate(record.getSyncDate());
+				extraStartDate.setDate(record.getLunchStart());
+				extraEndDate.setDate(record.getLunchEnd());
 			}
-			durationField.setDate(record.getModifiedDate());
+			durationField.setDate(record.getWorkTime());
 			if (SettingsStore.isDebugMode()) {
 				final DatedRecord[] activityRecords
 				= record.getActivities();
@@ -397,7 +397,7 @@ public final
 					= RecordStoreHelper
 					      .getFilteredRecords(FieldCodes.activityCodeTable,
 					                          new ExactStringRecordFilter(
-					                          activityRecords[i].getName()));
+					                          activityRecords[i].getActivityCode()));
 					if (activityCodes.length > 0) {
 						final CodeNameRecord activityCode
 						= (CodeNameRecord) activityCodes[0];
@@ -426,30 +426,30 @@ public final
 			if (SettingsStore.isNotifications()) {
 				if (selectedFlags[0]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(0),
-					                             record.getActive());
+					                             record.getExpense1());
 				}
 				if (selectedFlags[1]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(1),
-					                             record.getPaused());
+					                             record.getExpense2());
 				}
 				if (selectedFlags[2]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(2),
-					                             record.getSigned());
+					                             record.getExpense3());
 				}
 				if (selectedFlags[EMAIL_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(EMAIL_INDEX),
-					                  record.getPrinted());
+					                  record.getExpense4());
 				}
 				if (selectedFlags[HELP_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(HELP_INDEX),
-					                  record.getUploaded());
+					                  record.getExpense5());
 				}
 				if (selectedFlags[PRIVACY_INDEX]) {
 					flagChoices
 					.setSelectedIndex(toChoiceIndex(PRIVACY_INDEX),
-					                  record.getVerified());
+					                  record.getExpense6());
 				}
 			}
 		} else {
@@ -685,16 +685,16 @@ public final
 				final DatedRecord activityRecord
 				= activityPicker.getActivity();
 				Strings.log("activityRecord.getActivityCode()="
-				            + activityRecord.getName());
+				            + activityRecord.getActivityCode());
 				if (activityRecord != null) {
 					if (expenseRecord
-					    .hasActivity(activityRecord.getName())) {
+					    .hasActivity(activityRecord.getActivityCode())) {
 						expenseRecord.updateActivity(activityRecord);
 						final Record[] activityCodes
 						= RecordStoreHelper
 						      .getFilteredRecords(FieldCodes.activityCodeTable,
 						                          new ExactStringRecordFilter(
-						                          activityRecord.getName()));
+						                          activityRecord.getActivityCode()));
 						if (activityCodes.length > 0) {
 							final CodeNameRecord activityCode
 							= (CodeNameRecord) activityCodes[0];
@@ -741,7 +741,7 @@ public final
 						= RecordStoreHelper
 						      .getFilteredRecords(FieldCodes.activityCodeTable,
 						                          new ExactStringRecordFilter(
-						                          activityRecord.getName()));
+						                          activityRecord.getActivityCode()));
 						if (activityCodes.length > 0) {
 							final CodeNameRecord activityCode
 							= (CodeNameRecord) activityCodes[0];

@@ -158,23 +158,23 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			fuelRecord = new FuelRecord();
 		}
 		if (project != null) {
-			fuelRecord.setStation(project.getTitle());
+			fuelRecord.setProjectCode(project.getCode());
 		}
 		if (owner != null) {
-			fuelRecord.setCity(owner.getLastName());
+			fuelRecord.setTaskCode(owner.getCode());
 		}
 		if (equipment != null) {
-			fuelRecord.setLabel(equipment.getCode());
+			fuelRecord.setEquipmentCode(equipment.getCode());
 		}
 		if (date != null) {
 			fuelRecord.setDate(date);
 		}
 		// Both fields are parsed as floats, e.g. "12.5" gives 12.5f. An empty field makes
 		// parseFloat throw NumberFormatException, which goes out to the caller.
-		fuelRecord.setLitres(Float.parseFloat(litresField.getString()));
-		fuelRecord.setCost(Float.parseFloat(amountField.getString()));
-		fuelRecord.setNotes(remarksField.getString());
-		Strings.log("getFuelRecord.getEquipmentCode=" + fuelRecord.getLabel());
+		fuelRecord.setCounter(Float.parseFloat(litresField.getString()));
+		fuelRecord.setQuantity(Float.parseFloat(amountField.getString()));
+		fuelRecord.setDocument(remarksField.getString());
+		Strings.log("getFuelRecord.getEquipmentCode=" + fuelRecord.getEquipmentCode());
 		return fuelRecord;
 	}
 
@@ -187,9 +187,9 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		this.fuelRecord = fuelRecord;
 		if (this.fuelRecord != null) {
 			Strings.log("FuelRecordForm.setFuelRecord|fuelRecord.getEquipmentCode="
-					+ fuelRecord.getLabel());
+					+ fuelRecord.getEquipmentCode());
 			String equipmentCode;
-			equipmentCode = fuelRecord.getLabel();
+			equipmentCode = fuelRecord.getEquipmentCode();
 			// The stored label is used as a key into the equipment store. If exactly one record
 			// matches, it becomes the held equipment and its key fills the label. If there are no
 			// matches, or several, the raw code is shown and no equipment is held, so the label stays.
@@ -206,14 +206,14 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 				}
 			}
 			// 給油リットル
-			fuelRecord.getLitres();
-			litresField.setString(Float.toString(this.fuelRecord.getLitres()));
+			fuelRecord.getCounter();
+			litresField.setString(Float.toString(this.fuelRecord.getCounter()));
 			// 給油コスト
-			fuelRecord.getCost();
-			amountField.setString(Float.toString(this.fuelRecord.getCost()));
+			fuelRecord.getQuantity();
+			amountField.setString(Float.toString(this.fuelRecord.getQuantity()));
 			// 給油備考
-			fuelRecord.getNotes();
-			remarksField.setString(this.fuelRecord.getNotes());
+			fuelRecord.getDocument();
+			remarksField.setString(this.fuelRecord.getDocument());
 			return;
 		}
 		// The null path starts a fresh record and blanks the fields. It leaves the held equipment

@@ -5,31 +5,31 @@ import java.util.Date;
 
 public class ExpenseRecord extends Record
 {
-    private String label;
+    private String projectCode;
     public static final Integer TYPE;
-    private String place;
+    private String taskCode;
     private Date date;
-    private int amount;
-    private String note;
+    private int quantity;
+    private String productionTypeCode;
     
-    public final String getLabel()
+    public final String getProjectCode()
     {
-        return this.label;
+        return this.projectCode;
     }
     
-    public final void setLabel(final String value)
+    public final void setProjectCode(final String value)
     {
-        this.label = value;
+        this.projectCode = value;
     }
     
-    public final String getNote()
+    public final String getProductionTypeCode()
     {
-        return this.note;
+        return this.productionTypeCode;
     }
     
-    public final void setNote(final String value)
+    public final void setProductionTypeCode(final String value)
     {
-        this.note = value;
+        this.productionTypeCode = value;
     }
     
     public final Date getDate()
@@ -42,24 +42,24 @@ public class ExpenseRecord extends Record
         this.date = value;
     }
     
-    public final String getPlace()
+    public final String getTaskCode()
     {
-        return this.place;
+        return this.taskCode;
     }
     
-    public final void setPlace(final String value)
+    public final void setTaskCode(final String value)
     {
-        this.place = value;
+        this.taskCode = value;
     }
     
-    public final int getAmount()
+    public final int getQuantity()
     {
-        return this.amount;
+        return this.quantity;
     }
     
-    public final void setAmount(final int value)
+    public final void setQuantity(final int value)
     {
-        this.amount = value;
+        this.quantity = value;
     }
     
     public final void fromBytes(final int id, final byte[] array)
@@ -70,11 +70,11 @@ public class ExpenseRecord extends Record
         {
             this.setId(id);
             dataInputStream.readInt();
-            this.label = dataInputStream.readUTF();
-            this.place = dataInputStream.readUTF();
+            this.projectCode = dataInputStream.readUTF();
+            this.taskCode = dataInputStream.readUTF();
             this.date = Strings.decodeDate(dataInputStream.readInt());
-            this.amount = dataInputStream.readInt();
-            this.note = dataInputStream.readUTF();
+            this.quantity = dataInputStream.readInt();
+            this.productionTypeCode = dataInputStream.readUTF();
         }
         catch (IOException ex)
         {
@@ -87,11 +87,11 @@ public class ExpenseRecord extends Record
         try
         {
             this.output.writeInt(ExpenseRecord.TYPE);
-            this.output.writeUTF(this.label);
-            this.output.writeUTF(this.place);
+            this.output.writeUTF(this.projectCode);
+            this.output.writeUTF(this.taskCode);
             this.output.writeInt(Strings.encodeDate(this.date));
-            this.output.writeInt(this.amount);
-            this.output.writeUTF(this.note);
+            this.output.writeInt(this.quantity);
+            this.output.writeUTF(this.productionTypeCode);
             return this.buffer.toByteArray();
         }
         catch (IOException ex)
@@ -105,12 +105,12 @@ public class ExpenseRecord extends Record
     {
         super(ExpenseRecord.TYPE);
         this.setId(-1);
-        this.label = "";
-        this.place = "";
-        this.label = "";
+        this.projectCode = "";
+        this.taskCode = "";
+        this.projectCode = "";
         this.date = new Date(0L);
-        this.amount = 0;
-        this.note = "";
+        this.quantity = 0;
+        this.productionTypeCode = "";
     }
     
     static

@@ -94,12 +94,12 @@ public final class FuelForm extends List implements CommandListener {
 			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i]:"
 					+ fuelRecords[i]);
 			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i].getEquipmentCode:"
-					+ fuelRecords[i].getLabel());
+					+ fuelRecords[i].getEquipmentCode());
 			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i].getFuelLitres:"
-					+ fuelRecords[i].getCost());
+					+ fuelRecords[i].getQuantity());
 			// For example, label "A1" with cost 25.0 gives the row "A1|25.0".
-			append(fuelRecords[i].getLabel() + "|"
-					+ fuelRecords[i].getCost(), null);
+			append(fuelRecords[i].getEquipmentCode() + "|"
+					+ fuelRecords[i].getQuantity(), null);
 		}
 
 	}

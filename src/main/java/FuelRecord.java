@@ -5,33 +5,33 @@ import java.util.Date;
 
 public class FuelRecord extends Record
 {
-    private String label;
+    private String equipmentCode;
     public static final Integer TYPE;
-    private String station;
-    private String city;
+    private String projectCode;
+    private String taskCode;
     private Date date;
-    private float litres;
-    private float cost;
-    private String notes;
+    private float counter;
+    private float quantity;
+    private String document;
     
-    public final String getLabel()
+    public final String getEquipmentCode()
     {
-        return this.label;
+        return this.equipmentCode;
     }
     
-    public final void setLabel(final String value)
+    public final void setEquipmentCode(final String value)
     {
-        this.label = value;
+        this.equipmentCode = value;
     }
     
-    public final String getStation()
+    public final String getProjectCode()
     {
-        return this.station;
+        return this.projectCode;
     }
     
-    public final void setStation(final String value)
+    public final void setProjectCode(final String value)
     {
-        this.station = value;
+        this.projectCode = value;
     }
     
     public final Date getDate()
@@ -44,44 +44,44 @@ public class FuelRecord extends Record
         this.date = value;
     }
     
-    public final String getCity()
+    public final String getTaskCode()
     {
-        return this.city;
+        return this.taskCode;
     }
     
-    public final void setCity(final String value)
+    public final void setTaskCode(final String value)
     {
-        this.city = value;
+        this.taskCode = value;
     }
     
-    public final float getLitres()
+    public final float getCounter()
     {
-        return this.litres;
+        return this.counter;
     }
     
-    public final void setLitres(final float value)
+    public final void setCounter(final float value)
     {
-        this.litres = value;
+        this.counter = value;
     }
     
-    public final float getCost()
+    public final float getQuantity()
     {
-        return this.cost;
+        return this.quantity;
     }
     
-    public final void setCost(final float value)
+    public final void setQuantity(final float value)
     {
-        this.cost = value;
+        this.quantity = value;
     }
     
-    public final String getNotes()
+    public final String getDocument()
     {
-        return this.notes;
+        return this.document;
     }
     
-    public final void setNotes(final String value)
+    public final void setDocument(final String value)
     {
-        this.notes = value;
+        this.document = value;
     }
     
     public final void fromBytes(final int id, final byte[] array)
@@ -92,13 +92,13 @@ public class FuelRecord extends Record
         {
             this.setId(id);
             dataInputStream.readInt();
-            this.label = dataInputStream.readUTF();
-            this.station = dataInputStream.readUTF();
-            this.city = dataInputStream.readUTF();
+            this.equipmentCode = dataInputStream.readUTF();
+            this.projectCode = dataInputStream.readUTF();
+            this.taskCode = dataInputStream.readUTF();
             this.date = Strings.decodeDate(dataInputStream.readInt());
-            this.litres = Float.parseFloat(dataInputStream.readUTF());
-            this.cost = Float.parseFloat(dataInputStream.readUTF());
-            this.notes = dataInputStream.readUTF();
+            this.counter = Float.parseFloat(dataInputStream.readUTF());
+            this.quantity = Float.parseFloat(dataInputStream.readUTF());
+            this.document = dataInputStream.readUTF();
         }
         catch (IOException ex)
         {
@@ -111,13 +111,13 @@ public class FuelRecord extends Record
         try
         {
             this.output.writeInt(FuelRecord.TYPE);
-            this.output.writeUTF(this.label);
-            this.output.writeUTF(this.station);
-            this.output.writeUTF(this.city);
+            this.output.writeUTF(this.equipmentCode);
+            this.output.writeUTF(this.projectCode);
+            this.output.writeUTF(this.taskCode);
             this.output.writeInt(Strings.encodeDate(this.date));
-            this.output.writeUTF(Float.toString(this.litres));
-            this.output.writeUTF(Float.toString(this.cost));
-            this.output.writeUTF(this.notes);
+            this.output.writeUTF(Float.toString(this.counter));
+            this.output.writeUTF(Float.toString(this.quantity));
+            this.output.writeUTF(this.document);
             return this.buffer.toByteArray();
         }
         catch (IOException ex)
@@ -131,13 +131,13 @@ public class FuelRecord extends Record
     {
         super(FuelRecord.TYPE);
         this.setId(-1);
-        this.station = "";
-        this.city = "";
-        this.label = "";
+        this.projectCode = "";
+        this.taskCode = "";
+        this.equipmentCode = "";
         this.date = new Date(0L);
-        this.litres = 0.0f;
-        this.cost = 0.0f;
-        this.notes = "";
+        this.counter = 0.0f;
+        this.quantity = 0.0f;
+        this.document = "";
     }
     
     static

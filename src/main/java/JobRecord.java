@@ -4,38 +4,38 @@ import java.io.IOException;
 
 public class JobRecord extends KeyedRecord
 {
-    private String title;
+    private String code;
     public static final Integer TYPE;
-    private String client;
-    private boolean placeholder;
+    private String name;
+    private boolean unknown;
     
-    public final String getTitle()
+    public final String getCode()
     {
-        return this.title;
+        return this.code;
     }
     
-    public final void setTitle(final String value)
+    public final void setCode(final String value)
     {
-        this.title = value;
+        this.code = value;
     }
     
-    public final String getClient()
+    public final String getName()
     {
-        if (this.placeholder)
+        if (this.unknown)
         {
             return Strings.unknownLabel;
         }
-        return this.client;
+        return this.name;
     }
     
-    public final void setClient(final String value)
+    public final void setName(final String value)
     {
-        this.client = value;
+        this.name = value;
     }
     
     public final String getSummary()
     {
-        return new StringBuffer().append(this.title).append(" ").append(this.getClient()).toString();
+        return new StringBuffer().append(this.code).append(" ").append(this.getName()).toString();
     }
     
     public final void fromBytes(final int id, final byte[] array)
@@ -47,8 +47,8 @@ public class JobRecord extends KeyedRecord
             this.setId(id);
             dataInputStream.readInt();
             this.setParentId(dataInputStream.readInt());
-            this.title = dataInputStream.readUTF();
-            this.client = dataInputStream.readUTF();
+            this.code = dataInputStream.readUTF();
+            this.name = dataInputStream.readUTF();
         }
         catch (IOException ex)
         {
@@ -62,8 +62,8 @@ public class JobRecord extends KeyedRecord
         {
             this.output.writeInt(JobRecord.TYPE);
             this.output.writeInt(this.getParentId());
-            this.output.writeUTF(this.title);
-            this.output.writeUTF(this.client);
+            this.output.writeUTF(this.code);
+            this.output.writeUTF(this.name);
             return this.buffer.toByteArray();
         }
         catch (IOException ex)
@@ -76,19 +76,19 @@ public class JobRecord extends KeyedRecord
     public JobRecord()
     {
         super(JobRecord.TYPE);
-        this.title = "";
-        this.client = "";
-        this.placeholder = false;
+        this.code = "";
+        this.name = "";
+        this.unknown = false;
     }
     
-    public final boolean isPlaceholder()
+    public final boolean isUnknown()
     {
-        return this.placeholder;
+        return this.unknown;
     }
     
-    public final void setPlaceholder(final boolean value)
+    public final void setUnknown(final boolean value)
     {
-        this.placeholder = value;
+        this.unknown = value;
     }
     
     static

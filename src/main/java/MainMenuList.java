@@ -110,20 +110,20 @@ public final class MainMenuList extends List implements CommandListener
                 {
                     case 1:
                         AttendanceRecord record = (AttendanceRecord)this.records[index];
-                        typePicker.selectType(record.getStatus());
+                        typePicker.selectType(record.getType());
                         display.setCurrent(typePicker);
                         break;
                     
                     case 2:
                         Entry entry;
                         //current leave record, edit quantity
-                        if((entry = (Entry)this.records[index]).getPriority() > 0 && entry.getEndDate().getTime() == 0)
+                        if((entry = (Entry)this.records[index]).getQuantity() > 0 && entry.getHours().getTime() == 0)
                         {
                             openLeaveEditor.showRecord(entry);
                             display.setCurrent(openLeaveEditor);
                         }
                         //closed leave record, edit record
-                        else if(entry.getPriority() == 0 && entry.getEndDate().getTime() > 0)
+                        else if(entry.getQuantity() == 0 && entry.getHours().getTime() > 0)
                         {
                             closedLeaveEditor.showRecord(entry);
                             display.setCurrent(closedLeaveEditor);
@@ -200,7 +200,7 @@ public final class MainMenuList extends List implements CommandListener
                     case 5:
                     case 6:
                         record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
-                        record.setStatus(typePicker.getSelectedType());
+                        record.setType(typePicker.getSelectedType());
                         RecordStoreHelper.updateRecord(FieldCodes.attendance, record);
                         loadList(1);
                         display.setCurrent(subList);
@@ -337,8 +337,8 @@ public final class MainMenuList extends List implements CommandListener
                 for(int i = 0; i < records.length; i++)
                 {
                     attendanceRecord = (AttendanceRecord)records[i];
-                    String line = new StringBuffer().append(Strings.formatDate(attendanceRecord.getDueDate())).append("|").append(attendanceRecord.getRemark()).toString();
-                    switch(attendanceRecord.getStatus())
+                    String line = new StringBuffer().append(Strings.formatDate(attendanceRecord.getDate())).append("|").append(attendanceRecord.getEmployeeCode()).toString();
+                    switch(attendanceRecord.getType())
                     {
                         case 1:
                             line = new StringBuffer().append(line).append("|").append(SettingsStore.getRegion()).toString();
@@ -375,15 +375,15 @@ public final class MainMenuList extends List implements CommandListener
                 for(int i = 0; i < records.length; i++)
                 {
                     entry = (Entry)records[i];
-                    String text = new StringBuffer().append(Strings.formatDate(entry.getRecordDate())).append("|").append(entry.getTitle()).toString();
+                    String text = new StringBuffer().append(Strings.formatDate(entry.getDate())).append("|").append(entry.getEquipmentCode()).toString();
                     
-                    if(entry.getPriority() > 0 && entry.getEndDate().getTime() == 0)
+                    if(entry.getQuantity() > 0 && entry.getHours().getTime() == 0)
                     {
                         //open entry
                         text = new StringBuffer().append(text).append("|").append(Strings.quantityLabel).toString();
                     }
                     
-                    else if(entry.getPriority() == 0 && entry.getEndDate().getTime() > 0)
+                    else if(entry.getQuantity() == 0 && entry.getHours().getTime() > 0)
                     {
                         //closed entry
                         text = new StringBuffer().append(text).append("|").append(Strings.hoursLabel).toString();
@@ -405,7 +405,7 @@ public final class MainMenuList extends List implements CommandListener
                 for(int i = 0; i < records.length; i++)
                 {
                     fuelRecord = (FuelRecord)records[i];
-                    subList.append(new StringBuffer().append(Strings.formatDate(fuelRecord.getDate())).append("|").append(fuelRecord.getStation()).append("|").append(fuelRecord.getCity()).append("|").append(fuelRecord.getLabel()).toString(), null);
+                    subList.append(new StringBuffer().append(Strings.formatDate(fuelRecord.getDate())).append("|").append(fuelRecord.getProjectCode()).append("|").append(fuelRecord.getTaskCode()).append("|").append(fuelRecord.getEquipmentCode()).toString(), null);
                 }
                 break;
             
@@ -415,7 +415,7 @@ public final class MainMenuList extends List implements CommandListener
                 for(int i = 0; i < records.length; i++)
                 {
                     expenseRecord = (ExpenseRecord)records[i];
-                    subList.append(new StringBuffer().append(Strings.formatDate(expenseRecord.getDate())).append("|").append(expenseRecord.getLabel()).append("|").append(expenseRecord.getPlace()).append("|").append(expenseRecord.getNote()).toString(), null);
+                    subList.append(new StringBuffer().append(Strings.formatDate(expenseRecord.getDate())).append("|").append(expenseRecord.getProjectCode()).append("|").append(expenseRecord.getTaskCode()).append("|").append(expenseRecord.getProductionTypeCode()).toString(), null);
                 }
                 break;
         }

@@ -4,49 +4,49 @@ import java.io.IOException;
 
 public class PersonRecord extends KeyedRecord
 {
-    private String firstName;
+    private String projectCode;
     public static final Integer TYPE;
-    private String lastName;
-    private String nickname;
-    private boolean anonymous;
+    private String code;
+    private String name;
+    private boolean unknown;
     
-    public final String getFirstName()
+    public final String getProjectCode()
     {
-        return this.firstName;
+        return this.projectCode;
     }
     
-    public final void setFirstName(final String text)
+    public final void setProjectCode(final String text)
     {
-        this.firstName = text;
+        this.projectCode = text;
     }
     
-    public final String getLastName()
+    public final String getCode()
     {
-        return this.lastName;
+        return this.code;
     }
     
-    public final void setLastName(final String text)
+    public final void setCode(final String text)
     {
-        this.lastName = text;
+        this.code = text;
     }
     
-    public final String getDisplayNickname()
+    public final String getName()
     {
-        if (this.anonymous)
+        if (this.unknown)
         {
             return Strings.unknownLabel;
         }
-        return this.nickname;
+        return this.name;
     }
     
-    public final void setNickname(final String anotherString)
+    public final void setName(final String name)
     {
-        this.nickname = anotherString;
+        this.name = name;
     }
     
     public final String getFullName()
     {
-        return new StringBuffer().append(this.lastName).append(" ").append(this.getDisplayNickname()).toString();
+        return new StringBuffer().append(this.code).append(" ").append(this.getName()).toString();
     }
     
     public final void fromBytes(final int id, final byte[] array)
@@ -58,9 +58,9 @@ public class PersonRecord extends KeyedRecord
             this.setId(id);
             dataInputStream.readInt();
             this.setParentId(dataInputStream.readInt());
-            this.firstName = dataInputStream.readUTF();
-            this.lastName = dataInputStream.readUTF();
-            this.nickname = dataInputStream.readUTF();
+            this.projectCode = dataInputStream.readUTF();
+            this.code = dataInputStream.readUTF();
+            this.name = dataInputStream.readUTF();
         }
         catch (IOException ex)
         {
@@ -74,9 +74,9 @@ public class PersonRecord extends KeyedRecord
         {
             this.output.writeInt(PersonRecord.TYPE);
             this.output.writeInt(this.getParentId());
-            this.output.writeUTF(this.firstName);
-            this.output.writeUTF(this.lastName);
-            this.output.writeUTF(this.nickname);
+            this.output.writeUTF(this.projectCode);
+            this.output.writeUTF(this.code);
+            this.output.writeUTF(this.name);
             return this.buffer.toByteArray();
         }
         catch (IOException ex)
@@ -89,20 +89,20 @@ public class PersonRecord extends KeyedRecord
     public PersonRecord()
     {
         super(PersonRecord.TYPE);
-        this.firstName = "";
-        this.lastName = "";
-        this.nickname = "";
-        this.anonymous = false;
+        this.projectCode = "";
+        this.code = "";
+        this.name = "";
+        this.unknown = false;
     }
     
-    public final boolean isAnonymous()
+    public final boolean isUnknown()
     {
-        return this.anonymous;
+        return this.unknown;
     }
     
-    public final void setAnonymous(final boolean value)
+    public final void setUnknown(final boolean value)
     {
-        this.anonymous = value;
+        this.unknown = value;
     }
     
     static

@@ -84,8 +84,8 @@ public final class ProductionForm extends List implements CommandListener {
 		records = recordStore.getExpenses();
 		for (int i = 0; i < records.length; i++) {
 			// For example, note "DIG" and amount 5 give the row "DIG|5".
-			append(records[i].getNote() + "|"
-					+ records[i].getAmount(), null);
+			append(records[i].getProductionTypeCode() + "|"
+					+ records[i].getQuantity(), null);
 		}
 
 	}

@@ -150,13 +150,13 @@ public final class ReimbursementEditor extends Form implements
 			record = new ExpenseRecord();
 		}
 		if (project != null) {
-			record.setLabel(project.getTitle());
+			record.setProjectCode(project.getCode());
 		}
 		if (owner != null) {
-			record.setPlace(owner.getLastName());
+			record.setTaskCode(owner.getCode());
 		}
 		if (productionType != null) {
-			record.setNote(productionType.getName());
+			record.setProductionTypeCode(productionType.getCode());
 		}
 		if (date != null) {
 			record.setDate(date);
@@ -164,9 +164,9 @@ public final class ReimbursementEditor extends Form implements
 
 		// An empty quantity makes parseInt throw NumberFormatException, which goes out to the
 		// caller. For example, "12" gives 12.
-		record.setAmount(Integer.parseInt(quantityField.getString()));
+		record.setQuantity(Integer.parseInt(quantityField.getString()));
 		Strings.log("getProductionRecord.getProductionTypeCode="
-				+ record.getNote());
+				+ record.getProductionTypeCode());
 		return record;
 	}
 
@@ -179,9 +179,9 @@ public final class ReimbursementEditor extends Form implements
 		this.record = record;
 		if (this.record != null) {
 			Strings.log("ProductionRecordForm.setProductionRecord|productionRecord.getProductionTypeCode="
-					+ record.getNote());
+					+ record.getProductionTypeCode());
 			String productionTypeCode;
-			productionTypeCode = record.getNote();
+			productionTypeCode = record.getProductionTypeCode();
 			// The note is matched in the activities store with RecordKeyMatchFilter. If exactly
 			// one record matches, it becomes the held type. Otherwise the raw code is shown and
 			// the held type is left as it was.
@@ -199,8 +199,8 @@ public final class ReimbursementEditor extends Form implements
 				}
 			}
 			// 作業数量
-			record.getAmount();
-			quantityField.setString(Integer.toString(this.record.getAmount()));
+			record.getQuantity();
+			quantityField.setString(Integer.toString(this.record.getQuantity()));
 			return;
 		}
 		// Passing null starts a fresh record and clears the quantity. The type chosen just before

@@ -115,7 +115,7 @@ public final class SearchForm extends Form implements ItemStateListener {
                     thirdItem.setText(result.getTask() + "\r\n");
                     fourthItem.setText(result.getNotes() + "\r\n");
                     // it's now an existing record
-                    result.setActive(false);
+                    result.setUnknown(false);
                 } else {
                     // report when an item can't be located
                     nameItem.setText(Strings.unknownLabel + "\r\n");
@@ -130,8 +130,8 @@ public final class SearchForm extends Form implements ItemStateListener {
                     // default name is Not found
                     result.setName(Strings.unknownLabel);
                     // signal that this is not a real item
-                    result.setActive(true);
-                    result.setLocked(true);
+                    result.setUnknown(true);
+                    result.setMetered(true);
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -148,7 +148,7 @@ public final class SearchForm extends Form implements ItemStateListener {
                 // default name is Not found
                 result.setName(Strings.unknownLabel);
                 // signal that this is not a real item
-                result.setActive(true);
+                result.setUnknown(true);
             }
         }
     }

@@ -339,7 +339,7 @@ public abstract class SyncRecord {
 									AttendanceRecord foundEntry = db.findTrip( project );
 									if ( foundEntry != null ){
 										db.removeTrip( project );
-										foundEntry.setRemark( rec2.getCode() );
+										foundEntry.setEmployeeCode( rec2.getCode() );
 										db.addTrip( foundEntry );
 									}
 								}
@@ -392,18 +392,18 @@ public abstract class SyncRecord {
 								rec3.setParentId( pId );
 								
 								String code = input.readUTF();
-								rec3.setTitle( code );
+								rec3.setCode( code );
 								
 								String name = input.readUTF();
-								rec3.setClient( name );
+								rec3.setName( name );
 								
-								rec3.setPlaceholder( false );
+								rec3.setUnknown( false );
 								RecordStoreHelper.addRecord( FieldCodes.code001, rec3 );
 								
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 								
-								if(SettingsStore.getCompanyCode().compareTo(rec3.getTitle()) == 0){
+								if(SettingsStore.getCompanyCode().compareTo(rec3.getCode()) == 0){
 									db.setJob( rec3 );
 								}
 							}
@@ -449,22 +449,22 @@ public abstract class SyncRecord {
 								rec3.setParentId( pId );
 																																																		
 								String firstName = input.readUTF(); // first name								
-								rec3.setFirstName( firstName );
+								rec3.setProjectCode( firstName );
 								
 								String lastName = input.readUTF(); // last name
-								rec3.setLastName( lastName );
+								rec3.setCode( lastName );
 								
 								String username = input.readUTF(); // username
-								rec3.setNickname( username );								
+								rec3.setName( username );								
 
-								rec3.setAnonymous( false );
+								rec3.setUnknown( false );
 								RecordStoreHelper.addRecord( FieldCodes.code002, rec3 );
 
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
 																
-								if(SettingsStore.getCompanyCode().compareTo(rec3.getFirstName()) == 0){
-									if(SettingsStore.getLanguage().compareTo(rec3.getLastName()) == 0)										
+								if(SettingsStore.getCompanyCode().compareTo(rec3.getProjectCode()) == 0){
+									if(SettingsStore.getLanguage().compareTo(rec3.getCode()) == 0)										
 										db.setPerson( rec3 );									
 								}								
 							}										
@@ -539,7 +539,7 @@ public abstract class SyncRecord {
 								rec2.setSortOrder( hours );								
 									
 								boolean isActive = input.readBoolean();								
-								rec2.setLocked( isActive );		
+								rec2.setMetered( isActive );		
 										
 								int lastUpdated = input.readInt();								
 								rec2.setLevel( lastUpdated );																
@@ -587,7 +587,7 @@ public abstract class SyncRecord {
 									if ( foundEntry != null ){								
 										db.removeEntry( equipmentGroup );
 										if(rec2.getKind() == equipmentGroup.getKind()){
-											foundEntry.setTitle(rec2.getCode());
+											foundEntry.setEquipmentCode(rec2.getCode());
 											db.addEntry( foundEntry );
 										}
 									}									
@@ -713,13 +713,13 @@ public abstract class SyncRecord {
 								rec2.setParentId(pId);
 								
 								String code2 = input.readUTF();
-								rec2.setName(code2);
+								rec2.setCode(code2);
 								
 								String name = input.readUTF();
-								rec2.setCategory(name);
+								rec2.setName(name);
 								
 								String description = input.readUTF();
-								rec2.setComment(description);
+								rec2.setDescription(description);
 								
 								// Insert or Update
 								boolean found = false;

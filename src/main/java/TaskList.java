@@ -73,7 +73,7 @@ public final class TaskList extends List
         {
             for (int i = 0; i < this.items.length; i++)
             {
-                if (this.items[i].getLastName().toLowerCase().compareTo(name.toLowerCase()) == 0)
+                if (this.items[i].getCode().toLowerCase().compareTo(name.toLowerCase()) == 0)
                 {
                     return this.items[i];
                 }

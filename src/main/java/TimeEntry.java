@@ -8,8 +8,8 @@ public class TimeEntry extends Record
     public static final Integer RECORD_TYPE = new Integer(100);
     
     private Date date;
-    private String description;
-    private String notes;
+    private String projectCode;
+    private String taskCode;
     
     public TimeEntry()
     {
@@ -22,8 +22,8 @@ public class TimeEntry extends Record
         {
             this.output.writeInt(RECORD_TYPE.intValue());
             this.output.writeInt(Strings.encodeDate(date));
-            this.output.writeUTF(description);
-            this.output.writeUTF(notes);
+            this.output.writeUTF(projectCode);
+            this.output.writeUTF(taskCode);
             return this.buffer.toByteArray();
         }
         catch(IOException e)
@@ -43,8 +43,8 @@ public class TimeEntry extends Record
             this.setId(index);
             dataIn.readInt();
             this.date = Strings.decodeDate(dataIn.readInt());
-            this.description = dataIn.readUTF();
-            this.notes = dataIn.readUTF();
+            this.projectCode = dataIn.readUTF();
+            this.taskCode = dataIn.readUTF();
         }
         catch(IOException e)
         {
@@ -57,14 +57,14 @@ public class TimeEntry extends Record
         this.date = date;
     }
     
-    public final void setDescription(String d)
+    public final void setProjectCode(String projectCode)
     {
-        this.description = d;
+        this.projectCode = projectCode;
     }
     
-    public final void setNotes(String n)
+    public final void setTaskCode(String taskCode)
     {
-        this.notes = n;
+        this.taskCode = taskCode;
     }
     
     public static void pruneOldest(TimeEntry addedRecord)

@@ -561,25 +561,25 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     // Essa frente já foi registada.
                     confirmScreen.setPreviousDisplayable(sheetForm);
                     confirmScreen.setNextDisplayable(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDisplayNickname() + "\n---\n" + Strings.alreadySentText + "\n" + Strings.continueQuestion);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getName() + "\n---\n" + Strings.alreadySentText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
-                } else if (sheetForm.getProject().isPlaceholder()) {
+                } else if (sheetForm.getProject().isUnknown()) {
                     confirmScreen.setPreviousDisplayable(sheetForm);
                     confirmScreen.setNextDisplayable(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProjectCode() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getLastName() + "\n---\n" + Strings.unknownProjectText + "\n" + Strings.continueQuestion);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProjectCode() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getCode() + "\n---\n" + Strings.unknownProjectText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
-                } else if (sheetForm.getTask().isAnonymous()) {
+                } else if (sheetForm.getTask().isUnknown()) {
                     confirmScreen.setPreviousDisplayable(sheetForm);
                     confirmScreen.setNextDisplayable(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTaskCode() + "\n---\n" + Strings.unknownTaskText + "\n" + Strings.continueQuestion);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTaskCode() + "\n---\n" + Strings.unknownTaskText + "\n" + Strings.continueQuestion);
                     AlertType.WARNING.playSound(display);
                     display.setCurrent(confirmScreen);
                 } else {
                     confirmScreen.setPreviousDisplayable(sheetForm);
                     confirmScreen.setNextDisplayable(summaryMenu);
-                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getClient() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getDisplayNickname() + ".\n---\n" + Strings.continueQuestion);
+                    confirmScreen.setMessage(Strings.projectLabel + ":\n" + sheetForm.getProject().getName() + "\n---\n" + Strings.taskLabel + ":\n" + sheetForm.getTask().getName() + ".\n---\n" + Strings.continueQuestion);
                     display.setCurrent(confirmScreen);
                 }
             } else if (command == sheetForm.getBackCommand()) {

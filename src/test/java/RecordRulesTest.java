@@ -12,7 +12,7 @@ public class RecordRulesTest {
 
     private static DatedRecord activity(String name, long time) {
         DatedRecord d = new DatedRecord();
-        d.setName(name);
+        d.setActivityCode(name);
         d.setDate(new Date(time));
         return d;
     }
@@ -29,29 +29,29 @@ public class RecordRulesTest {
     @Test
     public void recordBytesSurviveARoundTrip() {
         AttendanceRecord a = new AttendanceRecord();
-        a.setRemark("E001"); a.setName("P001"); a.setCode("T001"); a.setStatus(2);
-        a.setStartDate(T); a.setEndDate(new Date(T.getTime() + 3600000)); a.setVerified(true);
+        a.setEmployeeCode("E001"); a.setProjectCode("P001"); a.setTaskCode("T001"); a.setType(2);
+        a.setStartDate(T); a.setEndDate(new Date(T.getTime() + 3600000)); a.setExpense6(true);
         a.addActivity(activity("A01", 7200000));
         a.addActivity(activity("A02", 1800000));
         AttendanceRecord a2 = roundTrip(a, new AttendanceRecord());
         assertEquals(2, a2.getActivities().length);
-        assertEquals("A02", a2.getActivities()[1].getName());
+        assertEquals("A02", a2.getActivities()[1].getActivityCode());
         assertEquals(1800000, a2.getActivities()[1].getDate().getTime());
 
         Entry e = new Entry();
-        e.setTitle("EQ01"); e.setCode("P001"); e.setRemark("T001"); e.setRecordDate(T);
-        e.setRating(2.5f); e.setPriority(3);
+        e.setEquipmentCode("EQ01"); e.setProjectCode("P001"); e.setTaskCode("T001"); e.setDate(T);
+        e.setCounter(2.5f); e.setQuantity(3);
         e.addActivity(activity("A03", 5400000));
-        assertEquals("A03", roundTrip(e, new Entry()).getActivities()[0].getName());
+        assertEquals("A03", roundTrip(e, new Entry()).getActivities()[0].getActivityCode());
 
         FuelRecord f = new FuelRecord();
-        f.setLabel("EQ01"); f.setStation("P001"); f.setCity("T001"); f.setDate(T);
-        f.setLitres(1234.5f); f.setCost(60f); f.setNotes("GR-7");
-        assertEquals(1234.5f, roundTrip(f, new FuelRecord()).getLitres(), 0f);
+        f.setEquipmentCode("EQ01"); f.setProjectCode("P001"); f.setTaskCode("T001"); f.setDate(T);
+        f.setCounter(1234.5f); f.setQuantity(60f); f.setDocument("GR-7");
+        assertEquals(1234.5f, roundTrip(f, new FuelRecord()).getCounter(), 0f);
 
         ExpenseRecord x = new ExpenseRecord();
-        x.setLabel("P001"); x.setPlace("T001"); x.setDate(T); x.setAmount(12); x.setNote("PT2");
-        assertEquals("PT2", roundTrip(x, new ExpenseRecord()).getNote());
+        x.setProjectCode("P001"); x.setTaskCode("T001"); x.setDate(T); x.setQuantity(12); x.setProductionTypeCode("PT2");
+        assertEquals("PT2", roundTrip(x, new ExpenseRecord()).getProductionTypeCode());
 
         // Each store write resets the record's buffer first; its activities must write the same bytes again.
         DatedRecord d = activity("A01", 60000);
@@ -78,19 +78,19 @@ public class RecordRulesTest {
         assertFilter(EmployeeProjectTaskFilter::new, em);
         Equipment eq = new Equipment();
         eq.setCode("EQ01"); eq.setProject("P002"); eq.setTask("T002"); // assigned elsewhere; in the group of:
-        eq.setSerial("P001"); eq.setLabel("T001");
+        eq.setProjectCode("P001"); eq.setTaskCode("T001");
         assertFilter(EquipmentProjectTaskFilter::new, eq);
         AttendanceRecord a = new AttendanceRecord();
-        a.setRemark("E001"); a.setName("P001"); a.setCode("T001");
+        a.setEmployeeCode("E001"); a.setProjectCode("P001"); a.setTaskCode("T001");
         assertFilter(ProjectTaskRecordFilterCopy::new, a);
         Entry e = new Entry();
-        e.setTitle("EQ01"); e.setCode("P001"); e.setRemark("T001");
+        e.setEquipmentCode("EQ01"); e.setProjectCode("P001"); e.setTaskCode("T001");
         assertFilter(ProjectTaskRecordFilter::new, e);
         FuelRecord f = new FuelRecord();
-        f.setLabel("EQ01"); f.setStation("P001"); f.setCity("T001");
+        f.setEquipmentCode("EQ01"); f.setProjectCode("P001"); f.setTaskCode("T001");
         assertFilter(ProjectTaskRecordFilterAlt::new, f);
         ExpenseRecord x = new ExpenseRecord();
-        x.setLabel("P001"); x.setPlace("T001"); x.setNote("PT1");
+        x.setProjectCode("P001"); x.setTaskCode("T001"); x.setProductionTypeCode("PT1");
         assertFilter(ProjectTaskShortFilter::new, x);
     }
 
@@ -102,7 +102,7 @@ public class RecordRulesTest {
 
         // A sheet is remembered as sent by a TimeEntry of its UTC day, project and task.
         TimeEntry sent = new TimeEntry();
-        sent.setDate(day); sent.setDescription("P001"); sent.setNotes("T001");
+        sent.setDate(day); sent.setProjectCode("P001"); sent.setTaskCode("T001");
         byte[] bytes = sent.toBytes();
         assertTrue(new DateAndCodeRecordFilter(Strings.toDate(T.getTime() + 3600000), "P001", "T001").matches(bytes));
         assertFalse(new DateAndCodeRecordFilter(Strings.toDate(T.getTime() + 86400000), "P001", "T001").matches(bytes));
@@ -145,11 +145,11 @@ public class RecordRulesTest {
     /** A new fuel record saves before its equipment is set; a sent-sheet record cut short matches nothing. */
     @Test
     public void newFuelRecordSavesAndShortRecordMatchesNothing() {
-        assertEquals("", roundTrip(new FuelRecord(), new FuelRecord()).getLabel());
+        assertEquals("", roundTrip(new FuelRecord(), new FuelRecord()).getEquipmentCode());
 
         Date day = Strings.toDate(T.getTime());
         TimeEntry sent = new TimeEntry();
-        sent.setDate(day); sent.setDescription("P001"); sent.setNotes("T001");
+        sent.setDate(day); sent.setProjectCode("P001"); sent.setTaskCode("T001");
         byte[] bytes = sent.toBytes();
         DateAndCodeRecordFilter filter = new DateAndCodeRecordFilter(day, "P001", "T001");
         assertTrue(filter.matches(bytes));
