@@ -67,7 +67,7 @@ public final class ActivityQuantityForm extends Form
 		append(valueField);
 		
 		// Linked records
-		if (SettingsStore.isDebugMode()) {
+		if (SettingsStore.isRecordActivities()) {
 			// Selector sub-form
 			selector = new ActivityEditForm(this, display);
 	
@@ -202,7 +202,7 @@ public final class ActivityQuantityForm extends Form
 			showValue(activity.getQuantity());
 			
 			// Linked records
-			if (SettingsStore.isDebugMode()) {
+			if (SettingsStore.isRecordActivities()) {
 				DatedRecord[] records = activity.getActivities();
 				for (int i = 0; i < records.length; i++) {
 					Record[] linkedRecords 

@@ -74,7 +74,7 @@ public final class ActivityRecordForm extends Form
 		append(dateField);
 		
 		// Linked records
-		if (SettingsStore.isDebugMode()) {
+		if (SettingsStore.isRecordActivities()) {
 			// Selector sub-form
 			selector = new ActivityEditForm(this, display);
 	
@@ -116,7 +116,7 @@ public final class ActivityRecordForm extends Form
 	}
 
 	public void refreshSelector() {
-		if (SettingsStore.isDebugMode())
+		if (SettingsStore.isRecordActivities())
 			selector.refreshActivities();
 	}
 	
@@ -234,7 +234,7 @@ public final class ActivityRecordForm extends Form
 
 			showDate(activity.getHours());
 
-			if (SettingsStore.isDebugMode()) {
+			if (SettingsStore.isRecordActivities()) {
 				// Linked records
 				DatedRecord[] records = activity.getActivities();
 				for (int i = 0; i < records.length; i++) {

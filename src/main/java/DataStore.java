@@ -413,9 +413,9 @@ public final class DataStore
             }
         }
         final TimeEntry timeEntry;
-        (timeEntry = new TimeEntry()).setDate(Strings.toDate(SettingsStore.getInstallDate().getTime()));
-        timeEntry.setProjectCode(SettingsStore.getCompanyCode());
-        timeEntry.setTaskCode(SettingsStore.getLanguage());
+        (timeEntry = new TimeEntry()).setDate(Strings.toDate(SettingsStore.getSheetDate().getTime()));
+        timeEntry.setProjectCode(SettingsStore.getProjectCode());
+        timeEntry.setTaskCode(SettingsStore.getTaskCode());
         TimeEntry.pruneOldest(timeEntry);
     }
 }

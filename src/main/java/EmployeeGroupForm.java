@@ -93,13 +93,13 @@ public final class EmployeeGroupForm extends List implements
 		Strings.log("Refresh start");
 
 		Strings.log("Project:"
-				+ SettingsStore.getCompanyCode());
+				+ SettingsStore.getProjectCode());
 
 		Strings.log("Task:"
-				+ SettingsStore.getLanguage());
+				+ SettingsStore.getTaskCode());
 
-		repository.load(SettingsStore.getCompanyCode(),
-				SettingsStore.getLanguage());
+		repository.load(SettingsStore.getProjectCode(),
+				SettingsStore.getTaskCode());
 
 		employees = repository.getEmployees();
 		Strings.log("Group count:" + employees.length);
@@ -129,31 +129,31 @@ public final class EmployeeGroupForm extends List implements
 				switch (record.getType()) {
 				case 1:
 					text += "\r\n"
-							+ SettingsStore.getRegion()
+							+ SettingsStore.getRecord1Description()
 							+ " "
 							+ Strings
 									.formatTime(record.getWorkTime());
 					break;
 				case 2:
 					text += "\r\n"
-							+ SettingsStore.getCurrency();
+							+ SettingsStore.getRecord2Description();
 					break;
 				case 3:
 					text += "\r\n"
-							+ SettingsStore.getLocale();
+							+ SettingsStore.getRecord3Description();
 					break;
 				case 4:
 					text += "\r\n"
-							+ SettingsStore.getTimeZone();
+							+ SettingsStore.getRecord4Description();
 					break;
 				case 5:
 					text += "\r\n"
-							+ SettingsStore.getDateFormat();
+							+ SettingsStore.getRecord5Description();
 					break;
 				case 6:
 					text += "\r\n"
 							+ SettingsStore
-									.getNumberFormat();
+									.getRecord6Description();
 					break;
 				}
 				append(text, null);
@@ -185,7 +185,7 @@ public final class EmployeeGroupForm extends List implements
 				recordForm.setRecord((AttendanceRecord) null);
 				recordForm
 						.setDate(SettingsStore
-								.getInstallDate());
+								.getSheetDate());
 				recordForm.setPrimaryEntry(dataStore
 						.getJob());
 				recordForm.setSecondaryEntry(dataStore
@@ -210,9 +210,9 @@ public final class EmployeeGroupForm extends List implements
 														FieldCodes.code007,
 														new EmployeeProjectTaskFilter(
 																SettingsStore
-																		.getCompanyCode(),
+																		.getProjectCode(),
 																SettingsStore
-																		.getLanguage()))
+																		.getTaskCode()))
 										+ ")", null);
 				display.setCurrent(parentForm);
 			} else if ((c == List.SELECT_COMMAND)
@@ -220,7 +220,7 @@ public final class EmployeeGroupForm extends List implements
 				if (getSelectedIndex() >= 0) {
 					absenceForm
 							.setDate(SettingsStore
-									.getInstallDate());
+									.getSheetDate());
 					absenceForm
 							.setRecord(employees[getSelectedIndex()]);
 					display.setCurrent(absenceForm);
@@ -267,7 +267,7 @@ public final class EmployeeGroupForm extends List implements
 							.findTrip(employees[getSelectedIndex()]);
 					recordForm
 							.setDate(SettingsStore
-									.getInstallDate());
+									.getSheetDate());
 					recordForm
 							.setPrimaryEntry(dataStore
 									.getJob());
@@ -294,13 +294,13 @@ public final class EmployeeGroupForm extends List implements
 									.getCode());
 					absenceRecord
 							.setProjectCode(SettingsStore
-									.getCompanyCode());
+									.getProjectCode());
 					absenceRecord
 							.setTaskCode(SettingsStore
-									.getLanguage());
+									.getTaskCode());
 					absenceRecord
 							.setDate(SettingsStore
-									.getInstallDate());
+									.getSheetDate());
 					absenceRecord
 							.setType(absenceForm
 									.getSelectedType());
@@ -422,8 +422,8 @@ public final class EmployeeGroupForm extends List implements
 			throws SyncException, SaveException {
 		Strings.log("AddEmployee");
 		Employee existEmployee = repository.findEmployee(
-				e.getCode(), SettingsStore.getCompanyCode(),
-				SettingsStore.getLanguage());
+				e.getCode(), SettingsStore.getProjectCode(),
+				SettingsStore.getTaskCode());
 		if (existEmployee != null) {
 			throw new SyncException(
 					Strings.employeeInGroupText);
@@ -469,9 +469,9 @@ public final class EmployeeGroupForm extends List implements
 	}
 
 	public void updateTitle() {
-		setTitle(SettingsStore.getCompanyCode() + "|"
-				+ SettingsStore.getLanguage() + "|"
-				+ Strings.formatDate(SettingsStore.getInstallDate())
+		setTitle(SettingsStore.getProjectCode() + "|"
+				+ SettingsStore.getTaskCode() + "|"
+				+ Strings.formatDate(SettingsStore.getSheetDate())
 				+ "(" + dataStore.countTrips() + "/"
 				+ repository.getCount() + ")");
 	}

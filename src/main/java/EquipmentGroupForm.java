@@ -133,7 +133,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	public final void refresh()
 	{
 		updateTitle();
-		groupStore.loadGroups(SettingsStore.getCompanyCode(), SettingsStore.getLanguage());
+		groupStore.loadGroups(SettingsStore.getProjectCode(), SettingsStore.getTaskCode());
 		equipments = groupStore.getGroups();
 		equipmentEditForm.refreshSelector();
 		refreshList();
@@ -216,7 +216,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					.append("/")
 					.append(RecordStoreHelper.countFilteredRecords(
 							FieldCodes.code011
-							, new EquipmentProjectTaskFilter(SettingsStore.getCompanyCode(), SettingsStore.getLanguage())
+							, new EquipmentProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())
 							)
 						)
 					.append(")")
@@ -259,9 +259,9 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 						{
 							entry = new Entry();
 						}
-						entry.setProjectCode(SettingsStore.getCompanyCode());
-						entry.setTaskCode(SettingsStore.getLanguage());
-						entry.setDate(SettingsStore.getInstallDate());
+						entry.setProjectCode(SettingsStore.getProjectCode());
+						entry.setTaskCode(SettingsStore.getTaskCode());
+						entry.setDate(SettingsStore.getSheetDate());
 						entry.setEquipmentCode(equipments[getSelectedIndex()].getCode());
 						entry.setQuantity(0);
 						// end date is the Unix epoch
@@ -287,7 +287,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				case 4:
 					// edit in the quantity form
 					Entry entry = session.findEntry(equipments[getSelectedIndex()]);
-					groupEditForm.setDate(SettingsStore.getInstallDate());
+					groupEditForm.setDate(SettingsStore.getSheetDate());
 					groupEditForm.setAccount(session.getJob());
 					groupEditForm.setCategory(session.getPerson());
 					groupEditForm.setActivityType(equipments[getSelectedIndex()]);
@@ -297,7 +297,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				case 1:
 					// edit in the record form
 					entry = session.findEntry(equipments[getSelectedIndex()]);
-					equipmentEditForm.setDate(SettingsStore.getInstallDate());
+					equipmentEditForm.setDate(SettingsStore.getSheetDate());
 					equipmentEditForm.setAccount(session.getJob());
 					equipmentEditForm.setCategory(session.getPerson());
 					equipmentEditForm.setActivityType(equipments[getSelectedIndex()]);
@@ -518,8 +518,8 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		// Duplicates are matched by code within the current company code and language.
 		final Equipment dupe = groupStore.findGroup(
 				equipment.getCode()
-				, SettingsStore.getCompanyCode()
-				, SettingsStore.getLanguage()
+				, SettingsStore.getProjectCode()
+				, SettingsStore.getTaskCode()
 				);
 		if(dupe != null)
 		{
@@ -567,9 +567,9 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	public final void updateTitle()
 	{
 		setTitle(new StringBuffer()
-			.append(SettingsStore.getCompanyCode()).append("|")
-			.append(SettingsStore.getLanguage()).append("|")
-			.append(Strings.formatDate(SettingsStore.getInstallDate())).append("(")
+			.append(SettingsStore.getProjectCode()).append("|")
+			.append(SettingsStore.getTaskCode()).append("|")
+			.append(Strings.formatDate(SettingsStore.getSheetDate())).append("(")
 			.append(session.countEntries()).append("/")
 			.append(groupStore.getGroupCount())
 			.append(")")

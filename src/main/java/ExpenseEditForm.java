@@ -82,7 +82,7 @@ public final
 		this.append(thirdEntryText);
 		startDate = new DateField(Strings.startTimeLabel, DateField.TIME, timeZone);
 		this.append(startDate);
-		if (SettingsStore.isVibrate()) {
+		if (SettingsStore.isRecordLunchTime()) {
 			extraStartDate
 			= new DateField(Strings.lunchStartLabel, DateField.TIME, timeZone);
 			this.append(extraStartDate);
@@ -100,13 +100,13 @@ public final
 		recalcLink.setDefaultCommand(recalcCommand);
 		recalcLink.setItemCommandListener(this);
 		this.append(recalcLink);
-		if (SettingsStore.isNotifications()) {
-			final String syncUrl = SettingsStore.getSyncUrl();
-			final String uploadUrl = SettingsStore.getUploadUrl();
-			final String downloadUrl = SettingsStore.getDownloadUrl();
-			final String supportEmail = SettingsStore.getSupportEmail();
-			final String helpUrl = SettingsStore.getHelpUrl();
-			final String privacyUrl = SettingsStore.getPrivacyUrl();
+		if (SettingsStore.isRecordExpenses()) {
+			final String syncUrl = SettingsStore.getExpense1Description();
+			final String uploadUrl = SettingsStore.getExpense2Description();
+			final String downloadUrl = SettingsStore.getExpense3Description();
+			final String supportEmail = SettingsStore.getExpense4Description();
+			final String helpUrl = SettingsStore.getExpense5Description();
+			final String privacyUrl = SettingsStore.getExpense6Description();
 			int validUrlCount = 0;
 			if (syncUrl.length() > 0) {
 				validUrlCount++;
@@ -169,7 +169,7 @@ public final
 			= new ChoiceGroup(Strings.expensesLabel, Choice.MULTIPLE, validUrls, null);
 			this.append(flagChoices);
 		}
-		if (SettingsStore.isDebugMode()) {
+		if (SettingsStore.isRecordActivities()) {
 			activityPicker = new ActivityEditForm(this, display);
 			activityCommand = new Command(Strings.activityLabel, Command.OK, 2);
 			this.addCommand(activityCommand);
@@ -291,7 +291,7 @@ public final
 		expenseRecord.setType(1);
 		expenseRecord.setStartDate(startDate.getDate());
 		expenseRecord.setEndDate(endDate.getDate());
-		if (SettingsStore.isVibrate()) {
+		if (SettingsStore.isRecordLunchTime()) {
 			expenseRecord.setLunchStart(extraStartDate.getDate());
 			expenseRecord.setLunchEnd(extraEndDate.getDate());
 		} else {
@@ -299,7 +299,7 @@ public final
 			expenseRecord.setLunchEnd(new Date(0));
 		}
 		expenseRecord.setWorkTime(durationField.getDate());
-		if (SettingsStore.isNotifications()) {
+		if (SettingsStore.isRecordExpenses()) {
 			expenseRecord.setExpense1(isFlagSet(0));
 			expenseRecord.setExpense2(isFlagSet(1));
 			expenseRecord.setExpense3(isFlagSet(2));
@@ -380,12 +380,12 @@ public final
 			setDate(record.getDate());
 			startDate.setDate(record.getStartDate());
 			endDate.setDate(record.getEndDate());
-			if (SettingsStore.isVibrate()) {
+			if (SettingsStore.isRecordLunchTime()) {
 				extraStartDate.setDate(record.getLunchStart());
 				extraEndDate.setDate(record.getLunchEnd());
 			}
 			durationField.setDate(record.getWorkTime());
-			if (SettingsStore.isDebugMode()) {
+			if (SettingsStore.isRecordActivities()) {
 				final DatedRecord[] activityRecords
 				= record.getActivities();
 				Strings.log("activityRecords="
@@ -423,7 +423,7 @@ public final
 					}
 				}
 			}
-			if (SettingsStore.isNotifications()) {
+			if (SettingsStore.isRecordExpenses()) {
 				if (selectedFlags[0]) {
 					flagChoices.setSelectedIndex(toChoiceIndex(0),
 					                             record.getExpense1());
@@ -461,7 +461,7 @@ public final
 			.setDate(SettingsStore.getStartTime());
 			this.endDate
 			.setDate(SettingsStore.getEndTime());
-			if (SettingsStore.isVibrate()) {
+			if (SettingsStore.isRecordLunchTime()) {
 				extraStartDate.setDate(SettingsStore.getLunchStart());
 				extraEndDate.setDate(SettingsStore.getLunchEnd());
 				final long lunchTime = SettingsStore.getLunchEnd().getTime()
@@ -472,7 +472,7 @@ public final
 				duration
 				= baseDuration
 				  - SettingsStore
-				         .getIntervalSeconds() * 60 * 1000;
+				         .getLunchDurationMinutes() * 60 * 1000;
 			}
 			durationField.setDate(new Date(duration));
 		}
@@ -506,7 +506,7 @@ public final
 	}
 
 	public final String validate() {
-		if (SettingsStore.isVibrate()) {
+		if (SettingsStore.isRecordLunchTime()) {
 			if (this.startDate.getDate().getTime()
 			    > this.extraStartDate.getDate().getTime()) {
 				return Strings.workStartAfterLunchStartText;
@@ -526,19 +526,19 @@ public final
 		}
 		long calculatedDuration = this.endDate.getDate().getTime()
 		                          - this.startDate.getDate().getTime();
-		if (SettingsStore.isVibrate()) {
+		if (SettingsStore.isRecordLunchTime()) {
 			calculatedDuration
 			-= extraEndDate.getDate().getTime()
 			   - extraStartDate.getDate().getTime();
 		} else {
-			calculatedDuration -= SettingsStore.getIntervalSeconds() * 60 * 1000;
+			calculatedDuration -= SettingsStore.getLunchDurationMinutes() * 60 * 1000;
 		}
-		if (!SettingsStore.isCompact()
+		if (!SettingsStore.isAllowFreeWorkTime()
 		    && this.durationField.getDate().getTime()
 		       != calculatedDuration) {
 			return Strings.invalidWorkTimeText;
 		}
-		if (SettingsStore.isAutoSync() && SettingsStore.isNotifications()) {
+		if (SettingsStore.isExpensesMandatory() && SettingsStore.isRecordExpenses()) {
 			try {
 				if (this.flagChoices.isSelected(0)
 				    || this.flagChoices.isSelected(1)
@@ -558,7 +558,7 @@ public final
 	}
 
 	public final void refreshActivities() {
-		if (SettingsStore.isDebugMode()) {
+		if (SettingsStore.isRecordActivities()) {
 			this.activityPicker.refreshActivities();
 		}
 	}
@@ -566,13 +566,13 @@ public final
 	private void recalculateDuration() {
 		long calculatedDuration = this.endDate.getDate().getTime()
 		                          - this.startDate.getDate().getTime();
-		if (SettingsStore.isVibrate()) {
+		if (SettingsStore.isRecordLunchTime()) {
 			calculatedDuration
 			-= extraEndDate.getDate().getTime()
 			   - extraStartDate.getDate().getTime();
 		} else {
 			calculatedDuration
-			-= SettingsStore.getIntervalSeconds() * 60
+			-= SettingsStore.getLunchDurationMinutes() * 60
 			   * 1000;
 		}
 		if (calculatedDuration > 0) {
@@ -595,12 +595,12 @@ public final
 				setSecondaryEntry(null);
 				setTertiaryEntry(null);
 				this.startDate.setDate(SettingsStore.getStartTime());
-				if (SettingsStore.isVibrate()) {
+				if (SettingsStore.isRecordLunchTime()) {
 					extraStartDate.setDate(SettingsStore.getLunchStart());
 					extraEndDate.setDate(SettingsStore.getLunchEnd());
 				}
 				this.endDate.setDate(SettingsStore.getEndTime());
-				if (SettingsStore.isNotifications() && selectedFlags[0]) {
+				if (SettingsStore.isRecordExpenses() && selectedFlags[0]) {
 					flagChoices.setSelectedIndex(0, true);
 				}
 				listener.commandAction(command, (Displayable) this);

@@ -341,27 +341,27 @@ public final class MainMenuList extends List implements CommandListener
                     switch(attendanceRecord.getType())
                     {
                         case 1:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRegion()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord1Description()).toString();
                             break;
                         
                         case 2:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getCurrency()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord2Description()).toString();
                             break;
                         
                         case 3:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getLocale()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord3Description()).toString();
                             break;
                         
                         case 4:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getTimeZone()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord4Description()).toString();
                             break;
                         
                         case 5:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getDateFormat()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord5Description()).toString();
                             break;
                         
                         case 6:
-                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getNumberFormat()).toString();
+                            line = new StringBuffer().append(line).append("|").append(SettingsStore.getRecord6Description()).toString();
                             break;
                     }
                     

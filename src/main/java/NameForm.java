@@ -4,7 +4,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class NameForm extends Form 
 {
-	private TextField nameField;
+	private TextField passwordField;
 	private Command okCommand;
 	private Command cancelCommand;
 	
@@ -12,7 +12,7 @@ public final class NameForm extends Form
 	{
 		super(null);
 		
-		nameField = new TextField(Strings.passwordLabel, null, 32, TextField.ANY);
+		passwordField = new TextField(Strings.passwordLabel, null, 32, TextField.ANY);
 	
 		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
@@ -20,14 +20,14 @@ public final class NameForm extends Form
 		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		addCommand(cancelCommand);
 		
-		append(nameField);
+		append(passwordField);
 	}
 	
 	public Command getOkCommand() { return okCommand; }
 	public Command getCancelCommand() { return cancelCommand; }
 
-	public String getName()
+	public String getPassword()
 	{
-		return nameField.getString().trim();
+		return passwordField.getString().trim();
 	}
 }

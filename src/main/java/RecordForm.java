@@ -44,12 +44,12 @@ public final class RecordForm extends  Form
 
         this.typeGroup = new ChoiceGroup("", javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE,
                 new String[]{
-                    SettingsStore.getRegion(),
-                    SettingsStore.getCurrency(),
-                    SettingsStore.getLocale(),
-                    SettingsStore.getTimeZone(),
-                    SettingsStore.getDateFormat(),
-                    SettingsStore.getNumberFormat()
+                    SettingsStore.getRecord1Description(),
+                    SettingsStore.getRecord2Description(),
+                    SettingsStore.getRecord3Description(),
+                    SettingsStore.getRecord4Description(),
+                    SettingsStore.getRecord5Description(),
+                    SettingsStore.getRecord6Description()
                 },
                 (null));
         this.append(this.typeGroup);

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.TextField;
 
 public final class ServerSettingsForm extends Form
 {
-	private TextField hostField;
-	private TextField portField;
-	private TextField pathField;
-	private TextField timeoutField;
+	private TextField organizationCodeField;
+	private TextField organizationPasswordField;
+	private TextField serverUrlField;
+	private TextField configPasswordField;
 	private Command okCommand;
 	private Command cancelCommand;
 	
@@ -15,10 +15,10 @@ public final class ServerSettingsForm extends Form
 	{
 		super(Strings.configLabel);
 		
-		hostField = new TextField(Strings.orgCodeLabel, null, 16, TextField.ANY);
-		portField = new TextField(Strings.passwordLabel, null, 8, TextField.PASSWORD);
-		pathField = new TextField(Strings.serverUrlLabel, null, 255, TextField.URL);
-		timeoutField = new TextField(Strings.configPasswordLabel, null, 4, TextField.ANY);
+		organizationCodeField = new TextField(Strings.orgCodeLabel, null, 16, TextField.ANY);
+		organizationPasswordField = new TextField(Strings.passwordLabel, null, 8, TextField.PASSWORD);
+		serverUrlField = new TextField(Strings.serverUrlLabel, null, 255, TextField.URL);
+		configPasswordField = new TextField(Strings.configPasswordLabel, null, 4, TextField.ANY);
 	
 		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
@@ -26,52 +26,52 @@ public final class ServerSettingsForm extends Form
 		cancelCommand = new Command(Strings.cancelLabel, Command.CANCEL, 2);
 		addCommand(cancelCommand);
 		
-		append(hostField);
-		append(portField);
-		append(pathField);
-		append(timeoutField);
+		append(organizationCodeField);
+		append(organizationPasswordField);
+		append(serverUrlField);
+		append(configPasswordField);
 	}
 	
 	public Command getOkCommand() { return okCommand; }
 	public Command getCancelCommand() { return cancelCommand; }
 
-	public void setHost(String host)
+	public void setOrganizationCode(String organizationCode)
 	{
-		hostField.setString(host);
+		organizationCodeField.setString(organizationCode);
 	}
 	
-	public String getHost()
+	public String getOrganizationCode()
 	{
-		return hostField.getString().trim();
+		return organizationCodeField.getString().trim();
 	}
 
-	public void setPort(String port)
+	public void setOrganizationPassword(String organizationPassword)
 	{
-		portField.setString(port);
+		organizationPasswordField.setString(organizationPassword);
 	}
 	
-	public String getPort()
+	public String getOrganizationPassword()
 	{
-		return portField.getString();
+		return organizationPasswordField.getString();
 	}
 
-	public void setPath(String path)
+	public void setServerUrl(String serverUrl)
 	{
-		pathField.setString(path);
+		serverUrlField.setString(serverUrl);
 	}
 	
-	public String getPath()
+	public String getServerUrl()
 	{
-		return pathField.getString();
+		return serverUrlField.getString();
 	}
 
-	public void setTimeout(String time)
+	public void setConfigPassword(String configPassword)
 	{
-		timeoutField.setString(time);
+		configPasswordField.setString(configPassword);
 	}
 	
-	public String getTimeout()
+	public String getConfigPassword()
 	{
-		return timeoutField.getString();
+		return configPasswordField.getString();
 	}
 }

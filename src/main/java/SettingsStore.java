@@ -4,276 +4,276 @@ import java.util.TimeZone;
 
 public final class SettingsStore {
 
-	private final static String DEFAULT_REGION = Strings.workLabel;
-	private final static String DEFAULT_CURRENCY = Strings.vacationsLabel;
-	private final static String DEFAULT_LOCALE = Strings.justifiedAbsenceLabel;
-	private final static String DEFAULT_TIME_ZONE = Strings.unjustifiedAbsenceLabel;
-	private final static String DEFAULT_DATE_FORMAT = Strings.sickAbsenceLabel;
-	private final static String DEFAULT_NUMBER_FORMAT = Strings.insuranceAbsenceLabel;
+	private final static String DEFAULT_RECORD1_DESCRIPTION = Strings.workLabel;
+	private final static String DEFAULT_RECORD2_DESCRIPTION = Strings.vacationsLabel;
+	private final static String DEFAULT_RECORD3_DESCRIPTION = Strings.justifiedAbsenceLabel;
+	private final static String DEFAULT_RECORD4_DESCRIPTION = Strings.unjustifiedAbsenceLabel;
+	private final static String DEFAULT_RECORD5_DESCRIPTION = Strings.sickAbsenceLabel;
+	private final static String DEFAULT_RECORD6_DESCRIPTION = Strings.insuranceAbsenceLabel;
 
 	// Propriedades
-	private static String username;
-	private static String host;
+	private static String organizationCode;
+	private static String organizationPassword;
 
-	private static String userId;
-	private static String deviceId;
-	private static String companyCode;
-	private static String language;
-	private static Date installDate;
-	private static String email;
-	private static String pin;
-	private static int syncCount;
-	private static int retryCount;
-	private static int maxRetries;
-	private static int timeout;
-	private static int pageSize;
-	private static int pageIndex;
-	private static int legacySetting;
-	private static boolean notifications;
-	private static boolean autoSync;
-	private static boolean vibrate;
-	private static boolean compact;
+	private static String supervisorUser;
+	private static String supervisorPassword;
+	private static String projectCode;
+	private static String taskCode;
+	private static Date sheetDate;
+	private static String serverUrl;
+	private static String configPassword;
+	private static int projectsLastId;
+	private static int tasksLastId;
+	private static int employeesLastId;
+	private static int settingsLastId;
+	private static int equipmentLastId;
+	private static int activitiesLastId;
+	private static int productionTypesLastId;
+	private static boolean recordExpenses;
+	private static boolean expensesMandatory;
+	private static boolean recordLunchTime;
+	private static boolean allowFreeWorkTime;
 
-	private static int intervalSeconds;
+	private static int lunchDurationMinutes;
 	private static int startHour;
 	private static int endHour;
 	private static int lunchStart;
 	private static int lunchEnd;
 
-	private static String syncUrl;
-	private static String uploadUrl;
-	private static String downloadUrl;
-	private static String supportEmail;
-	private static String helpUrl;
-	private static String privacyUrl;
+	private static String expense1Description;
+	private static String expense2Description;
+	private static String expense3Description;
+	private static String expense4Description;
+	private static String expense5Description;
+	private static String expense6Description;
 
-	private static String region;
-	private static String currency;
-	private static String locale;
-	private static String timeZone;
-	private static String dateFormat;
-	private static String numberFormat;
+	private static String record1Description;
+	private static String record2Description;
+	private static String record3Description;
+	private static String record4Description;
+	private static String record5Description;
+	private static String record6Description;
 
-	private static boolean debugMode;
+	private static boolean recordActivities;
 
 	// Aplica as configuracoes
 	public static void load() {
 
-		String usuarioLoad = Strings.readSetting("Settings",
+		String organizationCodeLoad = Strings.readSetting("Settings",
 				"001");
 
-		if (usuarioLoad.length() == 0) {
+		if (organizationCodeLoad.length() == 0) {
 			Strings.writeSetting("Settings", "001", "");
-			username = "";
+			organizationCode = "";
 		} else {
-			username = usuarioLoad;
+			organizationCode = organizationCodeLoad;
 		}
 
-		String HostLoad = Strings.readSetting("Settings", "002");
+		String organizationPasswordLoad = Strings.readSetting("Settings", "002");
 
-		if (HostLoad.length() == 0) {
+		if (organizationPasswordLoad.length() == 0) {
 			Strings.writeSetting("Settings", "002", "");
-			host = "";
+			organizationPassword = "";
 		} else {
-			host = HostLoad;
+			organizationPassword = organizationPasswordLoad;
 		}
 
-		String userIdLoad = Strings.readSetting("Settings", "003");
+		String supervisorUserLoad = Strings.readSetting("Settings", "003");
 
-		if (userIdLoad.length() == 0) {
+		if (supervisorUserLoad.length() == 0) {
 			Strings.writeSetting("Settings", "003", "");
-			userId = "";
+			supervisorUser = "";
 		} else {
-			userId = userIdLoad;
+			supervisorUser = supervisorUserLoad;
 		}
 
-		String deviceIdLoad = Strings.readSetting("Settings", "004");
+		String supervisorPasswordLoad = Strings.readSetting("Settings", "004");
 
-		if (deviceIdLoad.length() == 0) {
+		if (supervisorPasswordLoad.length() == 0) {
 			Strings.writeSetting("Settings", "004", "");
-			deviceId = "";
+			supervisorPassword = "";
 		} else {
-			deviceId = deviceIdLoad;
+			supervisorPassword = supervisorPasswordLoad;
 		}
 
-		String companyCodeLoad = Strings.readSetting("Settings", "005");
+		String projectCodeLoad = Strings.readSetting("Settings", "005");
 
-		if (companyCodeLoad.length() == 0) {
+		if (projectCodeLoad.length() == 0) {
 			Strings.writeSetting("Settings", "005", "");
-			companyCode = "";
+			projectCode = "";
 		} else {
-			companyCode = companyCodeLoad;
+			projectCode = projectCodeLoad;
 		}
 
-		String languageLoad = Strings.readSetting("Settings", "006");
+		String taskCodeLoad = Strings.readSetting("Settings", "006");
 
-		if (languageLoad.length() == 0) {
+		if (taskCodeLoad.length() == 0) {
 			Strings.writeSetting("Settings", "006", "");
-			language = "";
+			taskCode = "";
 		} else {
-			language = languageLoad;
+			taskCode = taskCodeLoad;
 		}
 
-		String installDateLoad = Strings.readSetting("Settings", "007");
+		String sheetDateLoad = Strings.readSetting("Settings", "007");
 
-		if (installDateLoad.length() == 0) {
+		if (sheetDateLoad.length() == 0) {
 
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 			Date now = new Date(System.currentTimeMillis());
 			calendar.setTime(now);
 
-			long crash = calendar.getTime().getTime();
+			long millis = calendar.getTime().getTime();
 
-			Date date = Strings.toDate(crash);
+			Date date = Strings.toDate(millis);
 			Strings.writeSetting("Settings", "007", String.valueOf(date.getTime()));
-			installDate = date;
+			sheetDate = date;
 		} else {
-			installDate = new Date(Long.parseLong(installDateLoad));
+			sheetDate = new Date(Long.parseLong(sheetDateLoad));
 		}
 
-		String emailLoad = Strings.readSetting("Settings", "009");
+		String serverUrlLoad = Strings.readSetting("Settings", "009");
 
-		if (emailLoad.length() == 0) {
+		if (serverUrlLoad.length() == 0) {
 			Strings.writeSetting("Settings", "009", "");
-			email = "";
+			serverUrl = "";
 		} else {
-			email = emailLoad;
+			serverUrl = serverUrlLoad;
 		}
 
-		String pinLoad = Strings.readSetting("Settings", "010");
+		String configPasswordLoad = Strings.readSetting("Settings", "010");
 
-		if (pinLoad.length() == 0) {
+		if (configPasswordLoad.length() == 0) {
 			Strings.writeSetting("Settings", "010", "1234");
-			pin = "1234";
+			configPassword = "1234";
 		} else {
-			pin = pinLoad;
+			configPassword = configPasswordLoad;
 		}
 
-		String MaxRentriesLoad = Strings.readSetting("Settings", "008");
+		String employeesLastIdLoad = Strings.readSetting("Settings", "008");
 
-		if (MaxRentriesLoad.length() == 0) {
+		if (employeesLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "008", Long.toString(0));
-			maxRetries = 0;
+			employeesLastId = 0;
 		} else {
-			maxRetries = Integer.parseInt(MaxRentriesLoad);
+			employeesLastId = Integer.parseInt(employeesLastIdLoad);
 		}
 
-		String syncCountLoad = Strings.readSetting("Settings", "016");
+		String projectsLastIdLoad = Strings.readSetting("Settings", "016");
 
-		if (syncCountLoad.length() == 0) {
+		if (projectsLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "016", Long.toString(0));
-			syncCount = 0;
+			projectsLastId = 0;
 		} else {
-			syncCount = Integer.parseInt(syncCountLoad);
+			projectsLastId = Integer.parseInt(projectsLastIdLoad);
 		}
 
-		String retryCountLoad = Strings.readSetting("Settings", "017");
+		String tasksLastIdLoad = Strings.readSetting("Settings", "017");
 
-		if (retryCountLoad.length() == 0) {
+		if (tasksLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "017", Long.toString(0));
-			retryCount = 0;
+			tasksLastId = 0;
 		} else {
-			retryCount = Integer.parseInt(retryCountLoad);
+			tasksLastId = Integer.parseInt(tasksLastIdLoad);
 		}
 
-		String timeoutLoad = Strings.readSetting("Settings", "020");
+		String settingsLastIdLoad = Strings.readSetting("Settings", "020");
 
-		if (timeoutLoad.length() == 0) {
+		if (settingsLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "020", Long.toString(0));
-			timeout = 0;
+			settingsLastId = 0;
 		} else {
-			timeout = Integer.parseInt(timeoutLoad);
+			settingsLastId = Integer.parseInt(settingsLastIdLoad);
 		}
 
-		String pageSizeLoad = Strings.readSetting("Settings", "035");
+		String equipmentLastIdLoad = Strings.readSetting("Settings", "035");
 
-		if (pageSizeLoad.length() == 0) {
+		if (equipmentLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "035", Long.toString(0));
-			pageSize = 0;
+			equipmentLastId = 0;
 		} else {
-			pageSize = Integer.parseInt(pageSizeLoad);
+			equipmentLastId = Integer.parseInt(equipmentLastIdLoad);
 		}
 
-		String pageIndexLoad = Strings.readSetting("Settings", "036");
+		String activitiesLastIdLoad = Strings.readSetting("Settings", "036");
 
-		if (pageIndexLoad.length() == 0) {
+		if (activitiesLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "036", Long.toString(0));
-			pageIndex = 0;
+			activitiesLastId = 0;
 		} else {
-			pageIndex = Integer.parseInt(pageIndexLoad);
+			activitiesLastId = Integer.parseInt(activitiesLastIdLoad);
 		}
 
-		String legacySettingLoad = Strings.readSetting("Settings", "037");
+		String productionTypesLastIdLoad = Strings.readSetting("Settings", "037");
 
-		if (legacySettingLoad.length() == 0) {
+		if (productionTypesLastIdLoad.length() == 0) {
 			Strings.writeSetting("Settings", "037", Long.toString(0));
-			legacySetting = 0;
+			productionTypesLastId = 0;
 		} else {
-			legacySetting = Integer.parseInt(legacySettingLoad);
+			productionTypesLastId = Integer.parseInt(productionTypesLastIdLoad);
 		}
 
-		String notificationsLoad = Strings.readSetting("Settings", "011");
+		String recordExpensesLoad = Strings.readSetting("Settings", "011");
 
-		if (notificationsLoad.length() == 0) {
+		if (recordExpensesLoad.length() == 0) {
 			Strings.writeSetting("Settings", "011", Integer.toString(1));
 
-			notifications = true;
+			recordExpenses = true;
 		} else {
 
-			if (Integer.parseInt(notificationsLoad) == 0) {
-				notifications = false;
+			if (Integer.parseInt(recordExpensesLoad) == 0) {
+				recordExpenses = false;
 			} else {
-				notifications = true;
+				recordExpenses = true;
 			}
 		}
 
-		// --- autoSync
+		// --- expensesMandatory
 
-		String autoSyncLoad = Strings.readSetting("Settings", "034");
+		String expensesMandatoryLoad = Strings.readSetting("Settings", "034");
 
-		if (autoSyncLoad.length() == 0) {
+		if (expensesMandatoryLoad.length() == 0) {
 			Strings.writeSetting("Settings", "034", Integer.toString(1));
 
-			autoSync = true;
+			expensesMandatory = true;
 		} else {
 
-			if (Integer.parseInt(autoSyncLoad) == 0) {
-				autoSync = false;
+			if (Integer.parseInt(expensesMandatoryLoad) == 0) {
+				expensesMandatory = false;
 			} else {
-				autoSync = true;
+				expensesMandatory = true;
 			}
 		}
 
-		// --- debugMode
+		// --- recordActivities
 
-		String debugModeLoad = Strings.readSetting("Settings", "038");
+		String recordActivitiesLoad = Strings.readSetting("Settings", "038");
 
-		if (debugModeLoad.length() == 0) {
+		if (recordActivitiesLoad.length() == 0) {
 			Strings.writeSetting("Settings", "038", Integer.toString(1));
 
-			debugMode = true;
+			recordActivities = true;
 		} else {
 
-			if (Integer.parseInt(debugModeLoad) == 0) {
-				debugMode = false;
+			if (Integer.parseInt(recordActivitiesLoad) == 0) {
+				recordActivities = false;
 			} else {
-				debugMode = true;
+				recordActivities = true;
 			}
 		}
 
-		String vibrateLoad = Strings.readSetting("Settings", "018");
+		String recordLunchTimeLoad = Strings.readSetting("Settings", "018");
 
-		if (vibrateLoad.length() == 0) {
+		if (recordLunchTimeLoad.length() == 0) {
 			Strings.writeSetting("Settings", "018", Integer.toString(1));
 
-			vibrate = true;
+			recordLunchTime = true;
 		} else {
 
-			if (Integer.parseInt(vibrateLoad) == 0) {
-				vibrate = false;
+			if (Integer.parseInt(recordLunchTimeLoad) == 0) {
+				recordLunchTime = false;
 			} else {
-				vibrate = true;
+				recordLunchTime = true;
 			}
 		}
 
@@ -369,219 +369,219 @@ public final class SettingsStore {
 			lunchEnd = Integer.parseInt(lunchEndLoad);
 		}
 
-		String intervalSecondsLoad = Strings.readSetting("Settings", "019");
+		String lunchDurationMinutesLoad = Strings.readSetting("Settings", "019");
 
-		if (intervalSecondsLoad.length() == 0) {
+		if (lunchDurationMinutesLoad.length() == 0) {
 			Strings.writeSetting("Settings", "019", Integer.toString(60));
-			intervalSeconds = 60;
+			lunchDurationMinutes = 60;
 		} else {
-			intervalSeconds = Integer.parseInt(intervalSecondsLoad);
+			lunchDurationMinutes = Integer.parseInt(lunchDurationMinutesLoad);
 		}
 
-		String syncUrlLoad = Strings.readSetting("Settings", "021");
-		syncUrl = syncUrlLoad;
+		String expense1DescriptionLoad = Strings.readSetting("Settings", "021");
+		expense1Description = expense1DescriptionLoad;
 
-		String uploadUrlLoad = Strings.readSetting("Settings", "022");
-		uploadUrl = uploadUrlLoad;
+		String expense2DescriptionLoad = Strings.readSetting("Settings", "022");
+		expense2Description = expense2DescriptionLoad;
 
-		String downloadUrlLoad = Strings.readSetting("Settings", "023");
-		downloadUrl = downloadUrlLoad;
+		String expense3DescriptionLoad = Strings.readSetting("Settings", "023");
+		expense3Description = expense3DescriptionLoad;
 
-		String supportEmailLoad = Strings.readSetting("Settings", "024");
-		supportEmail = supportEmailLoad;
+		String expense4DescriptionLoad = Strings.readSetting("Settings", "024");
+		expense4Description = expense4DescriptionLoad;
 
-		String helpUrlLoad = Strings.readSetting("Settings", "025");
-		helpUrl = helpUrlLoad;
+		String expense5DescriptionLoad = Strings.readSetting("Settings", "025");
+		expense5Description = expense5DescriptionLoad;
 
-		String privacyUrlLoad = Strings.readSetting("Settings", "026");
-		privacyUrl = privacyUrlLoad;
+		String expense6DescriptionLoad = Strings.readSetting("Settings", "026");
+		expense6Description = expense6DescriptionLoad;
 
-		String regionLoad = Strings.readSetting("Settings", "027");
+		String record1DescriptionLoad = Strings.readSetting("Settings", "027");
 
-		if (regionLoad.length() == 0) {
-			Strings.writeSetting("Settings", "027", DEFAULT_REGION);
-			region = DEFAULT_REGION;
+		if (record1DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "027", DEFAULT_RECORD1_DESCRIPTION);
+			record1Description = DEFAULT_RECORD1_DESCRIPTION;
 		} else {
-			region = regionLoad;
+			record1Description = record1DescriptionLoad;
 		}
 
-		String currencyLoad = Strings.readSetting("Settings", "028");
+		String record2DescriptionLoad = Strings.readSetting("Settings", "028");
 
-		if (currencyLoad.length() == 0) {
-			Strings.writeSetting("Settings", "028", DEFAULT_CURRENCY);
-			currency = DEFAULT_CURRENCY;
+		if (record2DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "028", DEFAULT_RECORD2_DESCRIPTION);
+			record2Description = DEFAULT_RECORD2_DESCRIPTION;
 		} else {
-			currency = currencyLoad;
+			record2Description = record2DescriptionLoad;
 		}
 
-		String localeLoad = Strings.readSetting("Settings", "029");
+		String record3DescriptionLoad = Strings.readSetting("Settings", "029");
 
-		if (localeLoad.length() == 0) {
-			Strings.writeSetting("Settings", "029", DEFAULT_LOCALE);
-			locale = DEFAULT_LOCALE;
+		if (record3DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "029", DEFAULT_RECORD3_DESCRIPTION);
+			record3Description = DEFAULT_RECORD3_DESCRIPTION;
 		} else {
-			locale = localeLoad;
+			record3Description = record3DescriptionLoad;
 		}
 
-		String timeZoneLoad = Strings.readSetting("Settings", "030");
+		String record4DescriptionLoad = Strings.readSetting("Settings", "030");
 
-		if (timeZoneLoad.length() == 0) {
-			Strings.writeSetting("Settings", "030", DEFAULT_TIME_ZONE);
-			timeZone = DEFAULT_TIME_ZONE;
+		if (record4DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "030", DEFAULT_RECORD4_DESCRIPTION);
+			record4Description = DEFAULT_RECORD4_DESCRIPTION;
 		} else {
-			timeZone = timeZoneLoad;
+			record4Description = record4DescriptionLoad;
 		}
 
-		String dateFormatLoad = Strings.readSetting("Settings", "031");
+		String record5DescriptionLoad = Strings.readSetting("Settings", "031");
 
-		if (dateFormatLoad.length() == 0) {
-			Strings.writeSetting("Settings", "031", DEFAULT_DATE_FORMAT);
-			dateFormat = DEFAULT_DATE_FORMAT;
+		if (record5DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "031", DEFAULT_RECORD5_DESCRIPTION);
+			record5Description = DEFAULT_RECORD5_DESCRIPTION;
 		} else {
-			dateFormat = dateFormatLoad;
+			record5Description = record5DescriptionLoad;
 		}
 
-		String numberFormatLoad = Strings.readSetting("Settings", "032");
+		String record6DescriptionLoad = Strings.readSetting("Settings", "032");
 
-		if (numberFormatLoad.length() == 0) {
-			Strings.writeSetting("Settings", "032", DEFAULT_NUMBER_FORMAT);
-			numberFormat = DEFAULT_NUMBER_FORMAT;
+		if (record6DescriptionLoad.length() == 0) {
+			Strings.writeSetting("Settings", "032", DEFAULT_RECORD6_DESCRIPTION);
+			record6Description = DEFAULT_RECORD6_DESCRIPTION;
 		} else {
-			numberFormat = numberFormatLoad;
+			record6Description = record6DescriptionLoad;
 		}
 
-		String compactLoad = Strings.readSetting("Settings", "033");
+		String allowFreeWorkTimeLoad = Strings.readSetting("Settings", "033");
 
-		if (compactLoad.length() == 0) {
+		if (allowFreeWorkTimeLoad.length() == 0) {
 			Strings.writeSetting("Settings", "033", Integer.toString(0));
 
-			compact = false;
+			allowFreeWorkTime = false;
 		} else {
 
-			if (Integer.parseInt(compactLoad) == 0) {
-				compact = false;
+			if (Integer.parseInt(allowFreeWorkTimeLoad) == 0) {
+				allowFreeWorkTime = false;
 			} else {
-				compact = true;
+				allowFreeWorkTime = true;
 			}
 		}
 
 	}
 
-	public static String getUserId() {
-		return userId;
+	public static String getSupervisorUser() {
+		return supervisorUser;
 	}
 
-	public static void setUsername(String username) {
-		Strings.writeSetting("Settings", "001", username);
-		SettingsStore.username = username;
+	public static void setOrganizationCode(String organizationCode) {
+		Strings.writeSetting("Settings", "001", organizationCode);
+		SettingsStore.organizationCode = organizationCode;
 	}
 
-	public static String getHost() {
-		return host;
+	public static String getOrganizationPassword() {
+		return organizationPassword;
 	}
 
-	public static void setHost(String host) {
-		Strings.writeSetting("Settings", "002", host);
-		SettingsStore.host = host;
+	public static void setOrganizationPassword(String organizationPassword) {
+		Strings.writeSetting("Settings", "002", organizationPassword);
+		SettingsStore.organizationPassword = organizationPassword;
 	}
 
-	public static String getPin() {
-		return pin;
+	public static String getConfigPassword() {
+		return configPassword;
 	}
 
-	public static void setPin(String pin) {
-		Strings.writeSetting("Settings", "010", pin);
-		SettingsStore.pin = pin;
+	public static void setConfigPassword(String configPassword) {
+		Strings.writeSetting("Settings", "010", configPassword);
+		SettingsStore.configPassword = configPassword;
 	}
 
-	public static int getMaxRetries() {
-		return maxRetries;
+	public static int getEmployeesLastId() {
+		return employeesLastId;
 	}
 
-	public static void setMaxRetries(int maxRetries) {
-		Strings.writeSetting("Settings", "008", Integer.toString(maxRetries));
-		SettingsStore.maxRetries = maxRetries;
+	public static void setEmployeesLastId(int employeesLastId) {
+		Strings.writeSetting("Settings", "008", Integer.toString(employeesLastId));
+		SettingsStore.employeesLastId = employeesLastId;
 	}
 
-	public static String getCompanyCode() {
-		return companyCode;
+	public static String getProjectCode() {
+		return projectCode;
 	}
 
-	public static void setCompanyCode(String companyCode) {
-		Strings.writeSetting("Settings", "005", companyCode);
-		SettingsStore.companyCode = companyCode;
+	public static void setProjectCode(String projectCode) {
+		Strings.writeSetting("Settings", "005", projectCode);
+		SettingsStore.projectCode = projectCode;
 	}
 
-	public static int getSyncCount() {
-		return syncCount;
+	public static int getProjectsLastId() {
+		return projectsLastId;
 	}
 
-	public static void setSyncCount(int syncCount) {
-		Strings.writeSetting("Settings", "016", Integer.toString(syncCount));
-		SettingsStore.syncCount = syncCount;
+	public static void setProjectsLastId(int projectsLastId) {
+		Strings.writeSetting("Settings", "016", Integer.toString(projectsLastId));
+		SettingsStore.projectsLastId = projectsLastId;
 	}
 
-	public static Date getInstallDate() {
-		return installDate;
+	public static Date getSheetDate() {
+		return sheetDate;
 	}
 
-	public static void setInstallDate(Date installDate) {
-		Strings.writeSetting("Settings", "007", String.valueOf(installDate.getTime()));
-		SettingsStore.installDate = installDate;
+	public static void setSheetDate(Date sheetDate) {
+		Strings.writeSetting("Settings", "007", String.valueOf(sheetDate.getTime()));
+		SettingsStore.sheetDate = sheetDate;
 	}
 
-	public static String getEmail() {
-		return email;
+	public static String getServerUrl() {
+		return serverUrl;
 	}
 
-	public static void setEmail(String email) {
-		Strings.writeSetting("Settings", "009", email);
-		SettingsStore.email = email;
+	public static void setServerUrl(String serverUrl) {
+		Strings.writeSetting("Settings", "009", serverUrl);
+		SettingsStore.serverUrl = serverUrl;
 	}
 
-	public static String getLanguage() {
-		return language;
+	public static String getTaskCode() {
+		return taskCode;
 	}
 
-	public static void setLanguage(String language) {
-		Strings.writeSetting("Settings", "006", language);
-		SettingsStore.language = language;
+	public static void setTaskCode(String taskCode) {
+		Strings.writeSetting("Settings", "006", taskCode);
+		SettingsStore.taskCode = taskCode;
 	}
 
-	public static int getPageSize() {
-		return pageSize;
+	public static int getEquipmentLastId() {
+		return equipmentLastId;
 	}
 
-	public static void setPageSize(int pageSize) {
-		Strings.writeSetting("Settings", "035", Integer.toString(pageSize));
-		SettingsStore.pageSize = pageSize;
+	public static void setEquipmentLastId(int equipmentLastId) {
+		Strings.writeSetting("Settings", "035", Integer.toString(equipmentLastId));
+		SettingsStore.equipmentLastId = equipmentLastId;
 	}
 
-	public static int getTimeout() {
-		return pageIndex;
+	public static int getActivitiesLastId() {
+		return activitiesLastId;
 	}
 
-	public static void setTimeout(int timeout) {
-		Strings.writeSetting("Settings", "036", Integer.toString(timeout));
-		SettingsStore.pageIndex = timeout;
+	public static void setActivitiesLastId(int activitiesLastId) {
+		Strings.writeSetting("Settings", "036", Integer.toString(activitiesLastId));
+		SettingsStore.activitiesLastId = activitiesLastId;
 	}
 
-	public static int getPageIndexCopy() {
-		return legacySetting;
+	public static int getProductionTypesLastId() {
+		return productionTypesLastId;
 	}
 
-	public static void setLegacySetting(int legacySetting) {
-		Strings.writeSetting("Settings", "037", Integer.toString(legacySetting));
-		SettingsStore.legacySetting = legacySetting;
+	public static void setProductionTypesLastId(int productionTypesLastId) {
+		Strings.writeSetting("Settings", "037", Integer.toString(productionTypesLastId));
+		SettingsStore.productionTypesLastId = productionTypesLastId;
 	}
 
-	public static int getRetryCount() {
-		return retryCount;
+	public static int getTasksLastId() {
+		return tasksLastId;
 	}
 
-	public static void setRetryCount(int retryCount) {
-		Strings.writeSetting("Settings", "017", Integer.toString(retryCount));
-		SettingsStore.retryCount = retryCount;
+	public static void setTasksLastId(int tasksLastId) {
+		Strings.writeSetting("Settings", "017", Integer.toString(tasksLastId));
+		SettingsStore.tasksLastId = tasksLastId;
 	}
 
 	public static Date getEndTime() {
@@ -620,192 +620,192 @@ public final class SettingsStore {
 		SettingsStore.startHour = startHour;
 	}
 
-	public static boolean isVibrate() {
-		return vibrate;
+	public static boolean isRecordLunchTime() {
+		return recordLunchTime;
 	}
 
-	public static void setVibrate(boolean vibrate) {
-		Strings.writeSetting("Settings", "018", Integer.toString(vibrate ? 1 : 0));
-		SettingsStore.vibrate = vibrate;
+	public static void setRecordLunchTime(boolean recordLunchTime) {
+		Strings.writeSetting("Settings", "018", Integer.toString(recordLunchTime ? 1 : 0));
+		SettingsStore.recordLunchTime = recordLunchTime;
 	}
 
-	public static boolean isNotifications() {
-		return notifications;
+	public static boolean isRecordExpenses() {
+		return recordExpenses;
 	}
 
-	public static boolean isDebugMode() {
-		return debugMode;
+	public static boolean isRecordActivities() {
+		return recordActivities;
 	}
 
-	public static boolean isAutoSync() {
-		return autoSync;
+	public static boolean isExpensesMandatory() {
+		return expensesMandatory;
 	}
 
-	public static void setAutoSync(boolean autoSync) {
-		Strings.writeSetting("Settings", "034", Integer.toString(autoSync ? 1 : 0));
-		SettingsStore.autoSync = autoSync;
+	public static void setExpensesMandatory(boolean expensesMandatory) {
+		Strings.writeSetting("Settings", "034", Integer.toString(expensesMandatory ? 1 : 0));
+		SettingsStore.expensesMandatory = expensesMandatory;
 	}
 
-	public static void setNotifications(boolean notifications) {
-		Strings.writeSetting("Settings", "011", Integer.toString(notifications ? 1 : 0));
-		SettingsStore.notifications = notifications;
+	public static void setRecordExpenses(boolean recordExpenses) {
+		Strings.writeSetting("Settings", "011", Integer.toString(recordExpenses ? 1 : 0));
+		SettingsStore.recordExpenses = recordExpenses;
 	}
 
-	public static void setDebugMode(boolean pdebugMode) {
-		Strings.writeSetting("Settings", "038", Integer.toString(pdebugMode ? 1 : 0));
-		SettingsStore.debugMode = pdebugMode;
+	public static void setRecordActivities(boolean recordActivities) {
+		Strings.writeSetting("Settings", "038", Integer.toString(recordActivities ? 1 : 0));
+		SettingsStore.recordActivities = recordActivities;
 	}
 
-	public static String getUsername() {
-		return username;
+	public static String getOrganizationCode() {
+		return organizationCode;
 	}
 
-	public static void setUserId(String userId) {
-		Strings.writeSetting("Settings", "003", userId);
-		SettingsStore.userId = userId;
+	public static void setSupervisorUser(String supervisorUser) {
+		Strings.writeSetting("Settings", "003", supervisorUser);
+		SettingsStore.supervisorUser = supervisorUser;
 	}
 
-	public static String getDeviceId() {
-		return deviceId;
+	public static String getSupervisorPassword() {
+		return supervisorPassword;
 	}
 
-	public static void setDeviceId(String deviceId) {
-		Strings.writeSetting("Settings", "004", deviceId);
-		SettingsStore.deviceId = deviceId;
+	public static void setSupervisorPassword(String supervisorPassword) {
+		Strings.writeSetting("Settings", "004", supervisorPassword);
+		SettingsStore.supervisorPassword = supervisorPassword;
 	}
 
-	public static String getSyncUrl() {
-		return syncUrl;
+	public static String getExpense1Description() {
+		return expense1Description;
 	}
 
-	public static void setSyncUrl(String syncUrl) {
-		Strings.writeSetting("Settings", "021", syncUrl);
-		SettingsStore.syncUrl = syncUrl;
+	public static void setExpense1Description(String expense1Description) {
+		Strings.writeSetting("Settings", "021", expense1Description);
+		SettingsStore.expense1Description = expense1Description;
 	}
 
-	public static String getUploadUrl() {
-		return uploadUrl;
+	public static String getExpense2Description() {
+		return expense2Description;
 	}
 
-	public static void setUploadUrl(String uploadUrl) {
-		Strings.writeSetting("Settings", "022", uploadUrl);
-		SettingsStore.uploadUrl = uploadUrl;
+	public static void setExpense2Description(String expense2Description) {
+		Strings.writeSetting("Settings", "022", expense2Description);
+		SettingsStore.expense2Description = expense2Description;
 	}
 
-	public static String getDownloadUrl() {
-		return downloadUrl;
+	public static String getExpense3Description() {
+		return expense3Description;
 	}
 
-	public static void setDownloadUrl(String downloadUrl) {
-		Strings.writeSetting("Settings", "023", downloadUrl);
-		SettingsStore.downloadUrl = downloadUrl;
+	public static void setExpense3Description(String expense3Description) {
+		Strings.writeSetting("Settings", "023", expense3Description);
+		SettingsStore.expense3Description = expense3Description;
 	}
 
-	public static String getSupportEmail() {
-		return supportEmail;
+	public static String getExpense4Description() {
+		return expense4Description;
 	}
 
-	public static void setSupportEmail(String supportEmail) {
-		Strings.writeSetting("Settings", "024", supportEmail);
-		SettingsStore.supportEmail = supportEmail;
+	public static void setExpense4Description(String expense4Description) {
+		Strings.writeSetting("Settings", "024", expense4Description);
+		SettingsStore.expense4Description = expense4Description;
 	}
 
-	public static String getHelpUrl() {
-		return helpUrl;
+	public static String getExpense5Description() {
+		return expense5Description;
 	}
 
-	public static void setHelpUrl(String helpUrl) {
-		Strings.writeSetting("Settings", "025", helpUrl);
-		SettingsStore.helpUrl = helpUrl;
+	public static void setExpense5Description(String expense5Description) {
+		Strings.writeSetting("Settings", "025", expense5Description);
+		SettingsStore.expense5Description = expense5Description;
 	}
 
-	public static String getPrivacyUrl() {
-		return privacyUrl;
+	public static String getExpense6Description() {
+		return expense6Description;
 	}
 
-	public static void setPrivacyUrl(String privacyUrl) {
-		Strings.writeSetting("Settings", "026", privacyUrl);
-		SettingsStore.privacyUrl = privacyUrl;
+	public static void setExpense6Description(String expense6Description) {
+		Strings.writeSetting("Settings", "026", expense6Description);
+		SettingsStore.expense6Description = expense6Description;
 	}
 
-	public static String getRegion() {
-		return region;
+	public static String getRecord1Description() {
+		return record1Description;
 	}
 
-	public static void setRegion(String region) {
-		Strings.writeSetting("Settings", "027", region);
-		SettingsStore.region = region;
+	public static void setRecord1Description(String record1Description) {
+		Strings.writeSetting("Settings", "027", record1Description);
+		SettingsStore.record1Description = record1Description;
 	}
 
-	public static String getCurrency() {
-		return currency;
+	public static String getRecord2Description() {
+		return record2Description;
 	}
 
-	public static void setCurrency(String currency) {
-		Strings.writeSetting("Settings", "028", currency);
-		SettingsStore.currency = currency;
+	public static void setRecord2Description(String record2Description) {
+		Strings.writeSetting("Settings", "028", record2Description);
+		SettingsStore.record2Description = record2Description;
 	}
 
-	public static String getLocale() {
-		return locale;
+	public static String getRecord3Description() {
+		return record3Description;
 	}
 
-	public static void setLocale(String locale) {
-		Strings.writeSetting("Settings", "029", locale);
-		SettingsStore.locale = locale;
+	public static void setRecord3Description(String record3Description) {
+		Strings.writeSetting("Settings", "029", record3Description);
+		SettingsStore.record3Description = record3Description;
 	}
 
-	public static String getTimeZone() {
-		return timeZone;
+	public static String getRecord4Description() {
+		return record4Description;
 	}
 
-	public static void setTimeZone(String timeZone) {
-		Strings.writeSetting("Settings", "030", timeZone);
-		SettingsStore.timeZone = timeZone;
+	public static void setRecord4Description(String record4Description) {
+		Strings.writeSetting("Settings", "030", record4Description);
+		SettingsStore.record4Description = record4Description;
 	}
 
-	public static String getDateFormat() {
-		return dateFormat;
+	public static String getRecord5Description() {
+		return record5Description;
 	}
 
-	public static void setDateFormat(String dateFormat) {
-		Strings.writeSetting("Settings", "031", dateFormat);
-		SettingsStore.dateFormat = dateFormat;
+	public static void setRecord5Description(String record5Description) {
+		Strings.writeSetting("Settings", "031", record5Description);
+		SettingsStore.record5Description = record5Description;
 	}
 
-	public static String getNumberFormat() {
-		return numberFormat;
+	public static String getRecord6Description() {
+		return record6Description;
 	}
 
-	public static void setNumberFormat(String numberFormat) {
-		Strings.writeSetting("Settings", "032", numberFormat);
-		SettingsStore.numberFormat = numberFormat;
+	public static void setRecord6Description(String record6Description) {
+		Strings.writeSetting("Settings", "032", record6Description);
+		SettingsStore.record6Description = record6Description;
 	}
 
-	public static boolean isCompact() {
-		return compact;
+	public static boolean isAllowFreeWorkTime() {
+		return allowFreeWorkTime;
 	}
 
-	public static void setCompact(boolean compact) {
-		Strings.writeSetting("Settings", "033", Integer.toString(compact ? 1 : 0));
-		SettingsStore.compact = compact;
+	public static void setAllowFreeWorkTime(boolean allowFreeWorkTime) {
+		Strings.writeSetting("Settings", "033", Integer.toString(allowFreeWorkTime ? 1 : 0));
+		SettingsStore.allowFreeWorkTime = allowFreeWorkTime;
 	}
 
-	public static int getIntervalSeconds() {
-		return intervalSeconds;
+	public static int getLunchDurationMinutes() {
+		return lunchDurationMinutes;
 	}
 
-	public static void setIntervalSeconds(int intervalSeconds) {
-		Strings.writeSetting("Settings", "019", Integer.toString(intervalSeconds));
-		SettingsStore.intervalSeconds = intervalSeconds;
+	public static void setLunchDurationMinutes(int lunchDurationMinutes) {
+		Strings.writeSetting("Settings", "019", Integer.toString(lunchDurationMinutes));
+		SettingsStore.lunchDurationMinutes = lunchDurationMinutes;
 	}
 
-	public static int getTimeout2() {
-		return timeout;
+	public static int getSettingsLastId() {
+		return settingsLastId;
 	}
 
-	public static void setTimeoutSeconds(int timeoutSeconds) {
-		Strings.writeSetting("Settings", "020", Integer.toString(timeoutSeconds));
-		SettingsStore.timeout = timeoutSeconds;
+	public static void setSettingsLastId(int settingsLastId) {
+		Strings.writeSetting("Settings", "020", Integer.toString(settingsLastId));
+		SettingsStore.settingsLastId = settingsLastId;
 	}
 }

@@ -8,37 +8,31 @@ import java.util.Vector;
  * A class which represents a file synchronization record.
  */
 public abstract class SyncRecord {
-	/** User name */
-	private String deviceKey;
-	/** Server name */
-	private String userKey;
+	/** Organization code */
+	private String organizationCode;
+	/** Organization password */
+	private String organizationPassword;
 	/** Synchronization time */
 	private int syncTime;
 	
-	/** User id */
-	private String companyId;
-	/** Device id */
-	private String databaseName;
+	/** Supervisor user */
+	private String supervisorUser;
+	/** Supervisor password */
+	private String supervisorPassword;
 	
 	/** Version */
 	private String appVersion;
 	
 	
-	/** Timeout 2 */
-	private int lastSyncId;
-	/** Max retries */
-	private int lastAckId;	
-	/** Sync Count */
-	private int pendingCount;
-	/** Retry Count */
-	private int activeCount;	
+	/** Last id of each list, in section order */
+	private int settingsLastId;
+	private int employeesLastId;	
+	private int projectsLastId;
+	private int tasksLastId;	
 	
-	/** Page Size */
-	private int totalCount;
-	/** Timeout */
-	private int failedCount;	
-	/** Page Index */
-	private int revision;	
+	private int equipmentLastId;
+	private int activitiesLastId;	
+	private int productionTypesLastId;	
 	
 	/** Data bytes written so far */
 	private int bytesWritten= 0;	
@@ -48,27 +42,27 @@ public abstract class SyncRecord {
 
 	/** Constructs a new sync record. */
 	public SyncRecord( byte clientType ) {
-		deviceKey= SettingsStore.getUsername();
-		userKey= SettingsStore.getHost();
+		organizationCode= SettingsStore.getOrganizationCode();
+		organizationPassword= SettingsStore.getOrganizationPassword();
 		
 		syncTime= Strings.toSeconds(System.currentTimeMillis());
 		
-		companyId= SettingsStore.getUserId();
-		databaseName= SettingsStore.getDeviceId();		
+		supervisorUser= SettingsStore.getSupervisorUser();
+		supervisorPassword= SettingsStore.getSupervisorPassword();		
 		
 		appVersion = Version.getMajor() + "." + Version.getMinor() + "."
 		+ Version.getBugfix();		
 		
 		this.clientType= clientType;
 				
-		lastSyncId= SettingsStore.getTimeout2();
-		lastAckId= SettingsStore.getMaxRetries();		
-		pendingCount = SettingsStore.getSyncCount();
-		activeCount = SettingsStore.getRetryCount();
+		settingsLastId= SettingsStore.getSettingsLastId();
+		employeesLastId= SettingsStore.getEmployeesLastId();		
+		projectsLastId = SettingsStore.getProjectsLastId();
+		tasksLastId = SettingsStore.getTasksLastId();
 		
-		totalCount= SettingsStore.getPageSize();
-		failedCount= SettingsStore.getTimeout();		
-		revision= SettingsStore.getPageIndexCopy();	
+		equipmentLastId= SettingsStore.getEquipmentLastId();
+		activitiesLastId= SettingsStore.getActivitiesLastId();		
+		productionTypesLastId= SettingsStore.getProductionTypesLastId();	
 		
 		listeners = new Vector();	
 	}
@@ -92,26 +86,26 @@ public abstract class SyncRecord {
 		try {
 			bytesWritten = 0;
 			
-			output.writeUTF(deviceKey);
-			output.writeUTF(userKey);
+			output.writeUTF(organizationCode);
+			output.writeUTF(organizationPassword);
 			output.writeInt(syncTime);			
 			
-			output.writeUTF(companyId);
-			output.writeUTF(databaseName);			
+			output.writeUTF(supervisorUser);
+			output.writeUTF(supervisorPassword);			
 			
 			output.writeUTF(appVersion);			
 			output.writeByte(clientType);			
 			
-			output.writeInt(lastSyncId);
-			output.writeInt(lastAckId);			
+			output.writeInt(settingsLastId);
+			output.writeInt(employeesLastId);			
 			
-			output.writeInt(pendingCount);
-			output.writeInt(activeCount);			
+			output.writeInt(projectsLastId);
+			output.writeInt(tasksLastId);			
 			
-			output.writeInt(totalCount);
-			output.writeInt(failedCount);			
+			output.writeInt(equipmentLastId);
+			output.writeInt(activitiesLastId);			
 			
-			output.writeInt(revision);								
+			output.writeInt(productionTypesLastId);								
 			
 			bytes= buffer.toByteArray();
 			bytesWritten = bytes.length;
@@ -154,7 +148,7 @@ public abstract class SyncRecord {
 					listener.setText( Strings.updatingSettingsText );
 					if ( count > 0 ){
 						int lastId = input.readInt();
-						SettingsStore.setTimeoutSeconds( lastId );
+						SettingsStore.setSettingsLastId( lastId );
 						
 						for(int ii = 0; ii < count; ii ++){
 							String name = input.readUTF();
@@ -162,15 +156,15 @@ public abstract class SyncRecord {
 							
 							if(name.compareTo("AllowFreeWorkTime")==0){
 								if(value.toUpperCase().compareTo("TRUE")==0){
-									SettingsStore.setCompact( true );
+									SettingsStore.setAllowFreeWorkTime( true );
 								}else{
-									SettingsStore.setCompact( false );
+									SettingsStore.setAllowFreeWorkTime( false );
 								}												
 							}else if(name.compareTo("DefaultLunchDurationMinutes")==0){
 								try{
-									SettingsStore.setIntervalSeconds( Integer.parseInt( value ) );										
+									SettingsStore.setLunchDurationMinutes( Integer.parseInt( value ) );										
 								}catch(Exception e){
-									SettingsStore.setIntervalSeconds( 60 );
+									SettingsStore.setLunchDurationMinutes( 60 );
 								}
 							}else if(name.compareTo("DefaultLunchEndTime")==0){
 								try{
@@ -191,76 +185,76 @@ public abstract class SyncRecord {
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense1Description")==0){
 								try{
-									SettingsStore.setSyncUrl( value );
+									SettingsStore.setExpense1Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense2Description")==0){
 								try{
-									SettingsStore.setUploadUrl( value );
+									SettingsStore.setExpense2Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense3Description")==0){
 								try{
-									SettingsStore.setDownloadUrl( value );
+									SettingsStore.setExpense3Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense4Description")==0){
 								try{
-									SettingsStore.setSupportEmail( value );
+									SettingsStore.setExpense4Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense5Description")==0){
 								try{
-									SettingsStore.setHelpUrl( value );
+									SettingsStore.setExpense5Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Expense6Description")==0){
 								try{
-									SettingsStore.setPrivacyUrl( value );
+									SettingsStore.setExpense6Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record1Description")==0){
 								try{
-									SettingsStore.setRegion( value );
+									SettingsStore.setRecord1Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record2Description")==0){
 								try{
-									SettingsStore.setCurrency( value );
+									SettingsStore.setRecord2Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record3Description")==0){
 								try{
-									SettingsStore.setLocale( value );
+									SettingsStore.setRecord3Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record4Description")==0){
 								try{
-									SettingsStore.setTimeZone( value );
+									SettingsStore.setRecord4Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record5Description")==0){
 								try{
-									SettingsStore.setDateFormat( value );
+									SettingsStore.setRecord5Description( value );
 								}catch(Exception e){}
 							}else if(name.compareTo("Record6Description")==0){
 								try{
-									SettingsStore.setNumberFormat( value );
+									SettingsStore.setRecord6Description( value );
 								}catch(Exception e){}
 							
 							}else if(name.compareTo("RecordExpenses")==0){
 								if(value.toUpperCase().compareTo("TRUE")==0){
-									SettingsStore.setNotifications( true );
+									SettingsStore.setRecordExpenses( true );
 								}else{
-									SettingsStore.setNotifications( false );
+									SettingsStore.setRecordExpenses( false );
 								}												
 							}else if(name.compareTo("RecordLunchTime")==0){																	
 								if(value.toUpperCase().compareTo("TRUE")==0){
-									SettingsStore.setVibrate( true );
+									SettingsStore.setRecordLunchTime( true );
 								}else{
-									SettingsStore.setVibrate( false );
+									SettingsStore.setRecordLunchTime( false );
 								}												
 							}else if(name.compareTo("RecordActivities")==0){
 								if(value.toUpperCase().compareTo("TRUE")==0){
-									SettingsStore.setDebugMode( true );
+									SettingsStore.setRecordActivities( true );
 								}else{
-									SettingsStore.setDebugMode( false );
+									SettingsStore.setRecordActivities( false );
 								}												
 							}else if(name.compareTo("RecordExpensesMandatory")==0){
 								if(value.toUpperCase().compareTo("TRUE")==0){
-									SettingsStore.setAutoSync( true );
+									SettingsStore.setExpensesMandatory( true );
 								}else{
-									SettingsStore.setAutoSync( false );
+									SettingsStore.setExpensesMandatory( false );
 								}												
 							}
 						}	
@@ -370,7 +364,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setMaxRetries( lastId );
+					SettingsStore.setEmployeesLastId( lastId );
 					
 				} else if ( index == onCompany ){
 					listener.setText( Strings.updatingProjectsText );
@@ -403,7 +397,7 @@ public abstract class SyncRecord {
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 								
-								if(SettingsStore.getCompanyCode().compareTo(rec3.getCode()) == 0){
+								if(SettingsStore.getProjectCode().compareTo(rec3.getCode()) == 0){
 									db.setJob( rec3 );
 								}
 							}
@@ -426,7 +420,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setSyncCount( lastId );
+					SettingsStore.setProjectsLastId( lastId );
 					
 				} else if ( index == onPerson ){
 					listener.setText( Strings.updatingTasksText );
@@ -463,8 +457,8 @@ public abstract class SyncRecord {
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
 																
-								if(SettingsStore.getCompanyCode().compareTo(rec3.getProjectCode()) == 0){
-									if(SettingsStore.getLanguage().compareTo(rec3.getCode()) == 0)										
+								if(SettingsStore.getProjectCode().compareTo(rec3.getProjectCode()) == 0){
+									if(SettingsStore.getTaskCode().compareTo(rec3.getCode()) == 0)										
 										db.setPerson( rec3 );									
 								}								
 							}										
@@ -486,7 +480,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setRetryCount( lastId );
+					SettingsStore.setTasksLastId( lastId );
 															
 				} else if ( index == onEquipment ){					
 					listener.setText( Strings.updatingEquipmentText );					
@@ -621,7 +615,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setPageSize( lastId );
+					SettingsStore.setEquipmentLastId( lastId );
 					
 				} else if ( index == onActivity ) {
 					// Decode Activity Type
@@ -689,7 +683,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setTimeout( lastId );
+					SettingsStore.setActivitiesLastId( lastId );
 															
 				} else if ( index == onProductionType ) {
 					Strings.log("Production types list size="+count);
@@ -759,7 +753,7 @@ public abstract class SyncRecord {
 					}
 					
 					// Save Last Id
-					SettingsStore.setLegacySetting( lastId );
+					SettingsStore.setProductionTypesLastId( lastId );
 				}	
 				
 				index = index + 1;

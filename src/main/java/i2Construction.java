@@ -406,29 +406,29 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         organizationForm.setCommandListener(this);
         workingScreen = new ProgressForm();
 
-        httpClient = new HttpUploader(SettingsStore.getEmail(), this, language);
-        if (SettingsStore.getUsername().length() == 0 && SettingsStore.getHost().length() == 0) {
+        httpClient = new HttpUploader(SettingsStore.getServerUrl(), this, language);
+        if (SettingsStore.getOrganizationCode().length() == 0 && SettingsStore.getOrganizationPassword().length() == 0) {
             // Verificar se os parâmetros vêm nas propriedades da aplicação
             String orgCode;
             String orgPassword;
             String username;
             String serverUrl;
             if ((orgCode = getAppProperty("OrganizationCode")) != null) {
-                SettingsStore.setUsername(orgCode);
+                SettingsStore.setOrganizationCode(orgCode);
             }
             if ((orgPassword = getAppProperty("OrganizationPassword")) != null) {
-                SettingsStore.setHost(orgPassword);
+                SettingsStore.setOrganizationPassword(orgPassword);
             }
             if ((username = getAppProperty("Username")) != null) {
-                SettingsStore.setUserId(username);
+                SettingsStore.setSupervisorUser(username);
             }
             if ((serverUrl = getAppProperty("ServerUrl")) != null) {
-                SettingsStore.setEmail(serverUrl);
-                httpClient.setUrl(SettingsStore.getEmail());
+                SettingsStore.setServerUrl(serverUrl);
+                httpClient.setUrl(SettingsStore.getServerUrl());
             }
-            if (SettingsStore.getUsername().length() != 0 || SettingsStore.getHost().length() != 0) {
+            if (SettingsStore.getOrganizationCode().length() != 0 || SettingsStore.getOrganizationPassword().length() != 0) {
                 // A aplicação tem os parâmetros predefinidos
-                if (SettingsStore.getUserId().length() > 0) {
+                if (SettingsStore.getSupervisorUser().length() > 0) {
                     // O nome do utilizador já está definido
                     display.setCurrent(organizationForm);
                 } else {
@@ -438,10 +438,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             }
 
             // Mostrar a configuração só se ainda não tiver o código da organização
-            configForm.setHost(SettingsStore.getUsername());
-            configForm.setPort(SettingsStore.getHost());
-            configForm.setPath(SettingsStore.getEmail());
-            configForm.setTimeout(SettingsStore.getPin());
+            configForm.setOrganizationCode(SettingsStore.getOrganizationCode());
+            configForm.setOrganizationPassword(SettingsStore.getOrganizationPassword());
+            configForm.setServerUrl(SettingsStore.getServerUrl());
+            configForm.setConfigPassword(SettingsStore.getConfigPassword());
             display.setCurrent(configForm);
         } else {
             showMainMenu();
@@ -469,7 +469,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         if (session.isEmpty()) {
                             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             cal.setTime(new Date(System.currentTimeMillis()));
-                            SettingsStore.setInstallDate(Strings.toDate(cal.getTime().getTime()));
+                            SettingsStore.setSheetDate(Strings.toDate(cal.getTime().getTime()));
                         }
 
                         showSheetForm();
@@ -511,8 +511,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 4:
                         // Ver informações do encarregado
-                        serverForm.setUser(SettingsStore.getUserId());
-                        serverForm.setPassword(SettingsStore.getDeviceId());
+                        serverForm.setUser(SettingsStore.getSupervisorUser());
+                        serverForm.setPassword(SettingsStore.getSupervisorPassword());
                         display.setCurrent(serverForm);
                         break;
                     case 5:
@@ -551,9 +551,9 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     Alert alert = new Alert(Strings.errorTitle, Strings.emptyTaskCodeText, null, AlertType.ERROR);
                     alert.setTimeout(2000);
                     display.setCurrent(alert);
-                } else if (!(SettingsStore.getInstallDate().getTime() != sheetForm.getDate().getTime() ? session.isEmpty() : true)) {
+                } else if (!(SettingsStore.getSheetDate().getTime() != sheetForm.getDate().getTime() ? session.isEmpty() : true)) {
                     // A folha já tem registos. Não permitir alterar a data do dia.
-                    sheetForm.setDate(SettingsStore.getInstallDate());
+                    sheetForm.setDate(SettingsStore.getSheetDate());
                     Alert alert = new Alert(Strings.warningTitle, Strings.cannotChangeText, null, AlertType.WARNING);
                     alert.setTimeout(2000);
                     display.setCurrent(alert);
@@ -640,12 +640,12 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         } else if (displayable == confirmScreen) {
             if (command == confirmScreen.getOkCommand()) {
                 if (confirmScreen.getPreviousDisplayable() == sheetForm) {
-                    SettingsStore.setCompanyCode(sheetForm.getProjectCode());
-                    SettingsStore.setLanguage(sheetForm.getTaskCode());
-                    SettingsStore.setInstallDate(sheetForm.getDate());
-                    SettingsStore.setCompanyCode(sheetForm.getProjectCode());
-                    SettingsStore.setLanguage(sheetForm.getTaskCode());
-                    SettingsStore.setInstallDate(sheetForm.getDate());
+                    SettingsStore.setProjectCode(sheetForm.getProjectCode());
+                    SettingsStore.setTaskCode(sheetForm.getTaskCode());
+                    SettingsStore.setSheetDate(sheetForm.getDate());
+                    SettingsStore.setProjectCode(sheetForm.getProjectCode());
+                    SettingsStore.setTaskCode(sheetForm.getTaskCode());
+                    SettingsStore.setSheetDate(sheetForm.getDate());
                     session.setJob(sheetForm.getProject());
                     session.setPerson(sheetForm.getTask());
                     refreshSummaryMenu();
@@ -657,11 +657,11 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             }
         } else if (displayable == configTextBox) {
             if (command == configOkCommand) {
-                if (configTextBox.getString().equals(SettingsStore.getPin())) {
-                    configForm.setHost(SettingsStore.getUsername());
-                    configForm.setPort(SettingsStore.getHost());
-                    configForm.setPath(SettingsStore.getEmail());
-                    configForm.setTimeout(SettingsStore.getPin());
+                if (configTextBox.getString().equals(SettingsStore.getConfigPassword())) {
+                    configForm.setOrganizationCode(SettingsStore.getOrganizationCode());
+                    configForm.setOrganizationPassword(SettingsStore.getOrganizationPassword());
+                    configForm.setServerUrl(SettingsStore.getServerUrl());
+                    configForm.setConfigPassword(SettingsStore.getConfigPassword());
                     display.setCurrent(configForm);
                     return;
                 }
@@ -676,46 +676,46 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         } else if (displayable == configForm) {
             if (command == configForm.getOkCommand()) {
                 boolean changed = false;
-                String host;
-                if ((host = configForm.getHost()).compareTo(SettingsStore.getUsername()) != 0) {
+                String organizationCode;
+                if ((organizationCode = configForm.getOrganizationCode()).compareTo(SettingsStore.getOrganizationCode()) != 0) {
                     changed = true;
                 }
-                SettingsStore.setUsername(host);
-                SettingsStore.setHost(configForm.getPort());
-                String path;
-                if  ((path = configForm.getPath()).compareTo(SettingsStore.getEmail()) != 0) {
+                SettingsStore.setOrganizationCode(organizationCode);
+                SettingsStore.setOrganizationPassword(configForm.getOrganizationPassword());
+                String serverUrl;
+                if  ((serverUrl = configForm.getServerUrl()).compareTo(SettingsStore.getServerUrl()) != 0) {
                     changed = true;
                 }
-                SettingsStore.setEmail(path);
-                httpClient.setUrl(SettingsStore.getEmail());
+                SettingsStore.setServerUrl(serverUrl);
+                httpClient.setUrl(SettingsStore.getServerUrl());
 
                 
-                if (configForm.getTimeout().length() < 3) { 
+                if (configForm.getConfigPassword().length() < 3) { 
                     // Only 4-digit is possible in this present interface 
                     Alert alert = new Alert(Strings.errorTitle, Strings.configPasswordLengthText, null, AlertType.INFO);
                     alert.setTimeout(2000);
                 }
-                if (configForm.getTimeout().length() == 4) {
-                    if (!configForm.getTimeout().equals(SettingsStore.getPin())) { 
-                        SettingsStore.setPin(configForm.getTimeout());
+                if (configForm.getConfigPassword().length() == 4) {
+                    if (!configForm.getConfigPassword().equals(SettingsStore.getConfigPassword())) { 
+                        SettingsStore.setConfigPassword(configForm.getConfigPassword());
                     }
                 }
 
                 if (changed) {
-                    SettingsStore.setMaxRetries(0);
+                    SettingsStore.setEmployeesLastId(0);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.employees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.groupEmployees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEmployees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.employeeDetails);
                     workerListForm.refreshEmployeeList();
                     workerListForm.refresh();
-                    SettingsStore.setSyncCount(0);
+                    SettingsStore.setProjectsLastId(0);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.projects);
-                    SettingsStore.setCompanyCode("");
-                    SettingsStore.setRetryCount(0);
+                    SettingsStore.setProjectCode("");
+                    SettingsStore.setTasksLastId(0);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.tasks);
-                    SettingsStore.setLanguage("");
-                    SettingsStore.setPageSize(0);
+                    SettingsStore.setTaskCode("");
+                    SettingsStore.setEquipmentLastId(0);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.equipments);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.groupEquipments);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEquipments);
@@ -723,7 +723,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     truckListForm.refresh();
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingFuel);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingExpenses);
-                    SettingsStore.setTimeoutSeconds(0);
+                    SettingsStore.setSettingsLastId(0);
                 }
                 showMainMenu();
             } else if (command == configForm.getCancelCommand()) {
@@ -732,21 +732,21 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         } else if (displayable == serverForm) {
             if (command == serverForm.getOkCommand()) {
                 if (serverForm.getUser().length() > 0 && serverForm.getPassword().length() > 0) {
-                    SettingsStore.setUserId(serverForm.getUser());
-                    SettingsStore.setDeviceId(serverForm.getPassword());
+                    SettingsStore.setSupervisorUser(serverForm.getUser());
+                    SettingsStore.setSupervisorPassword(serverForm.getPassword());
                     display.setCurrent(mainMenu);
                 }
             } else if (command == serverForm.getCancelCommand()) {
-                if (!(SettingsStore.getUserId().length() <= 0)) {
-                    if (SettingsStore.getDeviceId().length() > 0) {
+                if (!(SettingsStore.getSupervisorUser().length() <= 0)) {
+                    if (SettingsStore.getSupervisorPassword().length() > 0) {
                         display.setCurrent(mainMenu);
                     }
                 }
             }
         } else if (displayable == organizationForm) {
             if (command == organizationForm.getOkCommand()) {
-                if (organizationForm.getName().length() > 0) {
-                    SettingsStore.setDeviceId(organizationForm.getName());
+                if (organizationForm.getPassword().length() > 0) {
+                    SettingsStore.setSupervisorPassword(organizationForm.getPassword());
                     display.setCurrent(mainMenu);
                 }
             } else if (command == organizationForm.getCancelCommand()) {
@@ -765,25 +765,25 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         truckListForm.refresh();
         fuelForm.refresh();
         productionForm.refresh();
-        summaryMenu.set(0, Strings.employeesLabel + "(" + session.countTrips() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(SettingsStore.getCompanyCode(), SettingsStore.getLanguage())) + ")", null);
-        summaryMenu.set(1, Strings.equipmentsLabel + "(" + session.countEntries() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(SettingsStore.getCompanyCode(), SettingsStore.getLanguage())) + ")", null);
+        summaryMenu.set(0, Strings.employeesLabel + "(" + session.countTrips() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
+        summaryMenu.set(1, Strings.equipmentsLabel + "(" + session.countEntries() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
         summaryMenu.set(2, Strings.fuelLabel + "(" + session.countFuelRecords() + ")", null);
         summaryMenu.set(3, Strings.productionLabel + "(" + session.countExpenses() + ")", null);
         display.setCurrent(summaryMenu);
     }
 
     private void showSheetForm() {
-        sheetForm.setName(SettingsStore.getCompanyCode());
-        sheetForm.setDetail(SettingsStore.getLanguage());
-        sheetForm.setDate(SettingsStore.getInstallDate());
+        sheetForm.setName(SettingsStore.getProjectCode());
+        sheetForm.setDetail(SettingsStore.getTaskCode());
+        sheetForm.setDate(SettingsStore.getSheetDate());
         display.setCurrent(sheetForm);
     }
 
     private void showMainMenu() {
-        if (SettingsStore.getUserId().length() == 0) {
+        if (SettingsStore.getSupervisorUser().length() == 0) {
             // Pedir as credenciais do encarregado se ainda não estiverem definidas
-            serverForm.setUser(SettingsStore.getUserId());
-            serverForm.setPassword(SettingsStore.getDeviceId());
+            serverForm.setUser(SettingsStore.getSupervisorUser());
+            serverForm.setPassword(SettingsStore.getSupervisorPassword());
             display.setCurrent(serverForm);
         } else {
             int pending = countPendingRecords();
