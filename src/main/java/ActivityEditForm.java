@@ -90,7 +90,7 @@ public final class ActivityEditForm extends Form implements
 			String activityName = this.activity.getActivityCode();
 			if (activityName.length() != 0) {
 				Record[] records = RecordStoreHelper
-						.getFilteredRecords(FieldCodes.code015,
+						.getFilteredRecords(FieldCodes.activities,
 								new ExactStringRecordFilter(
 										activityName));
 				if (records.length == 1) {

@@ -23,7 +23,7 @@ public final class ActivityList extends List {
 		deleteAll();
 
 		Record[] records = RecordStoreHelper
-				.getRecords(FieldCodes.code015);
+				.getRecords(FieldCodes.activities);
 
 		activities = new CodeNameRecord[records.length];
 		Strings.log("activities.length=" + activities.length);

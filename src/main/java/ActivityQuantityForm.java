@@ -207,7 +207,7 @@ public final class ActivityQuantityForm extends Form
 				for (int i = 0; i < records.length; i++) {
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
-								FieldCodes.activityCodes, 
+								FieldCodes.activities, 
 								new ExactStringRecordFilter(records[i].getActivityCode()));
 					if (linkedRecords.length > 0) {
 						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
@@ -308,7 +308,7 @@ public final class ActivityQuantityForm extends Form
 						activity.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
-									FieldCodes.activityCodes, 
+									FieldCodes.activities, 
 									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
@@ -329,7 +329,7 @@ public final class ActivityQuantityForm extends Form
 						// Insert linked record
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
-									FieldCodes.activityCodes, 
+									FieldCodes.activities, 
 									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];

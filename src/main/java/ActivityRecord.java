@@ -73,7 +73,7 @@ public class ActivityRecord extends KeyedRecord
     
     public static ActivityRecord[] loadAll()
     {
-        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.ACTIVITY_STORE);
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.productionTypes);
         final ActivityRecord[] array = new ActivityRecord[records.length];
         for (int i = 0; i < array.length; ++i)
         {

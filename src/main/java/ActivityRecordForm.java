@@ -240,7 +240,7 @@ public final class ActivityRecordForm extends Form
 				for (int i = 0; i < records.length; i++) {
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
-								FieldCodes.activityCodes, 
+								FieldCodes.activities, 
 								new ExactStringRecordFilter(records[i].getActivityCode()));
 					if (linkedRecords.length > 0) {
 						CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
@@ -346,7 +346,7 @@ public final class ActivityRecordForm extends Form
 						activity.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
-									FieldCodes.activityCodes, 
+									FieldCodes.activities, 
 									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];
@@ -367,7 +367,7 @@ public final class ActivityRecordForm extends Form
 						// Insert linked record
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
-									FieldCodes.activityCodes, 
+									FieldCodes.activities, 
 									new ExactStringRecordFilter(activityRecord.getActivityCode()));
 						if (linkedRecords.length > 0) {
 							CodeNameRecord record = (CodeNameRecord) linkedRecords[0];

@@ -220,7 +220,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 // Filter the records by the entered project name
                 final Record[] contacts =
                         RecordStoreHelper.getFilteredRecords(
-                        FieldCodes.code001,
+                        FieldCodes.projects,
                         new CaseInsensitiveKeyFilter(this.nameField.getString()));
                 Strings.log("length=" + contacts.length);
                 if (contacts.length > 0) {
@@ -285,7 +285,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
                 // detail is at field code 002
                 final Record[] records =
                         RecordStoreHelper.getFilteredRecords(
-                        FieldCodes.code002,
+                        FieldCodes.tasks,
                         new ProjectTaskKeyFilter(
                         this.nameField.getString(), this.detailField.getString()));
                 if (records.length > 0) {
@@ -370,7 +370,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
             // Filter the records by the project name
             final Record[] contacts =
                     RecordStoreHelper.getFilteredRecords(
-                    FieldCodes.code001,
+                    FieldCodes.projects,
                     new CaseInsensitiveKeyFilter(name));
             if (contacts.length > 0) {
                 this.nameStatus.setText(((JobRecord) contacts[0]).getName());
@@ -417,7 +417,7 @@ public final class ContactEditForm extends Form implements CommandListener, Item
             // detail is at field code 002
             final Record[] records =
                     RecordStoreHelper.getFilteredRecords(
-                    FieldCodes.code002,
+                    FieldCodes.tasks,
                     new ProjectTaskKeyFilter(
                     this.nameField.getString(),
                     detail));

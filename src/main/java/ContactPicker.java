@@ -34,7 +34,7 @@ public final class ContactPicker extends List {
 		deleteAll();
 		projects = null;
 		Record[] list;
-		list = RecordStoreHelper.getRecords(FieldCodes.code001);
+		list = RecordStoreHelper.getRecords(FieldCodes.projects);
 		// projects is sized to the stored list, so row i shows projects[i].
 		projects = new JobRecord[list.length];
 		Strings.log("projects.length=" + projects.length);

@@ -31,7 +31,7 @@ public final class DataStore
 
     public final void loadTrips()
     {
-        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.ATTENDANCE_STORE);
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetEmployees);
         this.trips.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
@@ -41,7 +41,7 @@ public final class DataStore
 
     public final void loadEntries()
     {
-        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.ENTRY_STORE);
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetEquipments);
         this.entries.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
@@ -51,7 +51,7 @@ public final class DataStore
 
     public final void loadFuelRecords()
     {
-        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.FUEL_STORE);
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetFuel);
         this.fuelRecords.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
@@ -61,7 +61,7 @@ public final class DataStore
 
     public final void loadExpenses()
     {
-        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.EXPENSE_STORE);
+        final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetProduction);
         this.expenses.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
@@ -71,25 +71,25 @@ public final class DataStore
 
     public final void saveTrips()
     {
-        RecordStoreHelper.deleteRecordStore(FieldCodes.ATTENDANCE_STORE);
+        RecordStoreHelper.deleteRecordStore(FieldCodes.sheetEmployees);
         for (int i = 0; i < this.trips.size(); ++i)
         {
-            RecordStoreHelper.addRecord(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
+            RecordStoreHelper.addRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.trips.elementAt(i));
         }
     }
 
     public final void saveEntries()
     {
-        RecordStoreHelper.deleteRecordStore(FieldCodes.ENTRY_STORE);
+        RecordStoreHelper.deleteRecordStore(FieldCodes.sheetEquipments);
         for (int i = 0; i < this.entries.size(); ++i)
         {
-            RecordStoreHelper.addRecord(FieldCodes.ENTRY_STORE, (Entry) this.entries.elementAt(i));
+            RecordStoreHelper.addRecord(FieldCodes.sheetEquipments, (Entry) this.entries.elementAt(i));
         }
     }
 
     public static boolean isEmpty()
     {
-        return RecordStoreHelper.countRecords(FieldCodes.ATTENDANCE_STORE) + RecordStoreHelper.countRecords(FieldCodes.ENTRY_STORE) + RecordStoreHelper.countRecords(FieldCodes.FUEL_STORE) + RecordStoreHelper.countRecords(FieldCodes.EXPENSE_STORE) == 0;
+        return RecordStoreHelper.countRecords(FieldCodes.sheetEmployees) + RecordStoreHelper.countRecords(FieldCodes.sheetEquipments) + RecordStoreHelper.countRecords(FieldCodes.sheetFuel) + RecordStoreHelper.countRecords(FieldCodes.sheetProduction) == 0;
     }
 
     public final void addTrip(final AttendanceRecord attendanceRecord)
@@ -107,7 +107,7 @@ public final class DataStore
         final AttendanceRecord existing;
         if ((existing = this.findTrip(employee)) == null)
         {
-            RecordStoreHelper.addRecord(FieldCodes.ATTENDANCE_STORE, attendanceRecord);
+            RecordStoreHelper.addRecord(FieldCodes.sheetEmployees, attendanceRecord);
             this.trips.addElement(attendanceRecord);
         }
         else
@@ -118,7 +118,7 @@ public final class DataStore
                 if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getProjectCode().compareTo(attendanceRecord.getProjectCode()) == 0 && attendanceRecord2.getTaskCode().compareTo(attendanceRecord.getTaskCode()) == 0)
                 {
                     existing.copyFrom(attendanceRecord);
-                    RecordStoreHelper.updateRecord(FieldCodes.ATTENDANCE_STORE, existing);
+                    RecordStoreHelper.updateRecord(FieldCodes.sheetEmployees, existing);
                     this.trips.setElementAt(existing, i);
                     break;
                 }
@@ -131,7 +131,7 @@ public final class DataStore
         final Entry existing;
         if ((existing = this.findEntry(equipment)) == null)
         {
-            RecordStoreHelper.addRecord(FieldCodes.ENTRY_STORE, entry);
+            RecordStoreHelper.addRecord(FieldCodes.sheetEquipments, entry);
             this.entries.addElement(entry);
         }
         else
@@ -142,7 +142,7 @@ public final class DataStore
                 if ((entry2 = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry2.getProjectCode().compareTo(entry.getProjectCode()) == 0 && entry2.getTaskCode().compareTo(entry.getTaskCode()) == 0)
                 {
                     existing.copyFrom(entry);
-                    RecordStoreHelper.updateRecord(FieldCodes.ENTRY_STORE, existing);
+                    RecordStoreHelper.updateRecord(FieldCodes.sheetEquipments, existing);
                     this.entries.setElementAt(existing, i);
                     break;
                 }
@@ -155,7 +155,7 @@ public final class DataStore
         Strings.log("AddOrUpdateFuelRecord start");
         if (fuelRecord.getId() == -1)
         {
-            RecordStoreHelper.addRecord(FieldCodes.FUEL_STORE, fuelRecord);
+            RecordStoreHelper.addRecord(FieldCodes.sheetFuel, fuelRecord);
             this.fuelRecords.addElement(fuelRecord);
         }
         else
@@ -164,7 +164,7 @@ public final class DataStore
             {
                 if (((FuelRecord) this.fuelRecords.elementAt(i)).getId() == fuelRecord.getId())
                 {
-                    RecordStoreHelper.updateRecord(FieldCodes.FUEL_STORE, fuelRecord);
+                    RecordStoreHelper.updateRecord(FieldCodes.sheetFuel, fuelRecord);
                     this.fuelRecords.setElementAt(fuelRecord, i);
                     return;
                 }
@@ -177,7 +177,7 @@ public final class DataStore
     {
         if (expenseRecord.getId() == -1)
         {
-            RecordStoreHelper.addRecord(FieldCodes.EXPENSE_STORE, expenseRecord);
+            RecordStoreHelper.addRecord(FieldCodes.sheetProduction, expenseRecord);
             this.expenses.addElement(expenseRecord);
         }
         else
@@ -186,7 +186,7 @@ public final class DataStore
             {
                 if (((ExpenseRecord) this.expenses.elementAt(i)).getId() == expenseRecord.getId())
                 {
-                    RecordStoreHelper.updateRecord(FieldCodes.EXPENSE_STORE, expenseRecord);
+                    RecordStoreHelper.updateRecord(FieldCodes.sheetProduction, expenseRecord);
                     this.expenses.setElementAt(expenseRecord, i);
                     break;
                 }
@@ -276,7 +276,7 @@ public final class DataStore
             final AttendanceRecord attendanceRecord;
             if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
-                RecordStoreHelper.deleteRecord2(FieldCodes.ATTENDANCE_STORE, (AttendanceRecord) this.trips.elementAt(i));
+                RecordStoreHelper.deleteRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.trips.elementAt(i));
                 this.trips.removeElementAt(i);
                 break;
             }
@@ -290,7 +290,7 @@ public final class DataStore
             final Entry entry;
             if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
-                RecordStoreHelper.deleteRecord2(FieldCodes.ENTRY_STORE, entry);
+                RecordStoreHelper.deleteRecord(FieldCodes.sheetEquipments, entry);
                 this.entries.removeElementAt(i);
                 break;
             }
@@ -361,13 +361,13 @@ public final class DataStore
 
     public final void clearAll()
     {
-        RecordStoreHelper.deleteRecords(FieldCodes.ATTENDANCE_STORE, new ProjectTaskRecordFilterCopy(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetEmployees, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
         this.loadTrips();
-        RecordStoreHelper.deleteRecords(FieldCodes.ENTRY_STORE, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetEquipments, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
         this.loadEntries();
-        RecordStoreHelper.deleteRecords(FieldCodes.FUEL_STORE, new ProjectTaskRecordFilterAlt(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetFuel, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
         this.loadFuelRecords();
-        RecordStoreHelper.deleteRecords(FieldCodes.EXPENSE_STORE, new ProjectTaskShortFilter(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetProduction, new ProjectTaskShortFilter(this.job.getCode(), this.person.getCode()));
         this.loadExpenses();
     }
 
@@ -380,7 +380,7 @@ public final class DataStore
             if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(attendanceRecord.getId()).toString());
-                RecordStoreHelper.addRecord(FieldCodes.CLOSED_ATTENDANCE_STORE, attendanceRecord);
+                RecordStoreHelper.addRecord(FieldCodes.pendingEmployees, attendanceRecord);
                 progressForm.increment();
             }
         }
@@ -390,7 +390,7 @@ public final class DataStore
             if ((entry = (Entry) this.entries.elementAt(j)).getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(entry.getId()).toString());
-                RecordStoreHelper.addRecord(FieldCodes.CLOSED_ENTRY_STORE, entry);
+                RecordStoreHelper.addRecord(FieldCodes.pendingEquipments, entry);
                 progressForm.increment();
             }
         }
@@ -399,7 +399,7 @@ public final class DataStore
             final FuelRecord fuelRecord;
             if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getProjectCode().compareTo(this.job.getCode()) == 0 && fuelRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
-                RecordStoreHelper.addRecord(FieldCodes.CLOSED_FUEL_STORE, fuelRecord);
+                RecordStoreHelper.addRecord(FieldCodes.pendingFuel, fuelRecord);
                 progressForm.increment();
             }
         }
@@ -408,7 +408,7 @@ public final class DataStore
             final ExpenseRecord expenseRecord;
             if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(l)).getProjectCode().compareTo(this.job.getCode()) == 0 && expenseRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
             {
-                RecordStoreHelper.addRecord(FieldCodes.CLOSED_EXPENSE_STORE, expenseRecord);
+                RecordStoreHelper.addRecord(FieldCodes.pendingProduction, expenseRecord);
                 progressForm.increment();
             }
         }

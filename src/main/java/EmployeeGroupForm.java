@@ -207,7 +207,7 @@ public final class EmployeeGroupForm extends List implements
 										+ "/"
 										+ RecordStoreHelper
 												.countFilteredRecords(
-														FieldCodes.code007,
+														FieldCodes.groupEmployees,
 														new EmployeeProjectTaskFilter(
 																SettingsStore
 																		.getProjectCode(),

@@ -20,7 +20,7 @@ public final class EmployeeGroupStore {
 
 	public final void load(String projCode, String taskCode) {
 		Record[] records = RecordStoreHelper.getFilteredRecords(
-				FieldCodes.code007, new EmployeeProjectTaskFilter(projCode,
+				FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(projCode,
 						taskCode));
 		employees.removeAllElements();
 		for (int i = 0; i < records.length; i++) {
@@ -64,7 +64,7 @@ public final class EmployeeGroupStore {
 	}
 
 	public final void addEmployee(Employee employee) {
-		RecordStoreHelper.addRecord(FieldCodes.code007, employee);
+		RecordStoreHelper.addRecord(FieldCodes.groupEmployees, employee);
 		employees.addElement(employee);
 	}
 
@@ -96,7 +96,7 @@ public final class EmployeeGroupStore {
 			if ((member.getCode().compareTo(employee.getCode()) == 0)
 					&& (member.getProjectCode().compareTo(employee.getProjectCode()) == 0)
 					&& (member.getTaskCode().compareTo(employee.getTaskCode()) == 0)) {
-				RecordStoreHelper.deleteRecord2(FieldCodes.code007, member);
+				RecordStoreHelper.deleteRecord(FieldCodes.groupEmployees, member);
 				employees.removeElementAt(i);
 				return;
 			}

@@ -25,7 +25,7 @@ public final class EmployeeList extends List {
 		employees = null;
 
 		Record[] records = RecordStoreHelper
-				.getRecords(FieldCodes.code003);
+				.getRecords(FieldCodes.employees);
 
 		employees = new Employee[records.length];
 		for (int i = 0; i < records.length; i++) {

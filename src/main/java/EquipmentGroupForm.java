@@ -215,7 +215,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					.append(session.countEntries())
 					.append("/")
 					.append(RecordStoreHelper.countFilteredRecords(
-							FieldCodes.code011
+							FieldCodes.groupEquipments
 							, new EquipmentProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())
 							)
 						)

@@ -26,7 +26,7 @@ public final class EquipmentGroupStore {
 	 */
 	public final void loadGroups(String projCode, String taskCode) {
 		Record[] records = RecordStoreHelper.getFilteredRecords(
-				FieldCodes.code011, new EquipmentProjectTaskFilter(projCode,
+				FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(projCode,
 						taskCode));
 		groups.removeAllElements();
 		for (int i = 0; i < records.length; i++) {
@@ -76,11 +76,11 @@ public final class EquipmentGroupStore {
 		Strings.log("-name=" + group.getName());
 		Strings.log("-project=" + group.getProjectCode());
 		Strings.log("-task=" + group.getTaskCode());
-		RecordStoreHelper.addRecord(FieldCodes.code011, group);
+		RecordStoreHelper.addRecord(FieldCodes.groupEquipments, group);
 		groups.addElement(group);
 		Strings.log("AddEquipment group.length:" + groups.size());
 		Strings.log("AddEquipment Table size:"
-				+ RecordStoreHelper.countRecords(FieldCodes.code011));
+				+ RecordStoreHelper.countRecords(FieldCodes.groupEquipments));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public final class EquipmentGroupStore {
 			if (((eqEqmnt).getCode().compareTo(group.getCode()) == 0)
 					&& ((eqEqmnt).getProjectCode().compareTo(group.getProjectCode()) == 0)
 					&& ((eqEqmnt).getTaskCode().compareTo(group.getTaskCode()) == 0)) {
-				RecordStoreHelper.deleteRecord2(FieldCodes.code011,
+				RecordStoreHelper.deleteRecord(FieldCodes.groupEquipments,
 						(Equipment) groups.elementAt(i));
 				groups.removeElementAt(i);
 				return;

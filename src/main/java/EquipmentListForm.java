@@ -42,7 +42,7 @@ public final class EquipmentListForm extends List
 		equipments = null;
 		
 		// Every record under this code must be an Equipment, or the cast below throws.
-		final Record[] records = RecordStoreHelper.getRecords(FieldCodes.code014);
+		final Record[] records = RecordStoreHelper.getRecords(FieldCodes.equipments);
 		equipments = new Equipment[records.length];
 		Strings.log("equipments.length=" + equipments.length);
 		for(int i = 0; i < records.length; i++)

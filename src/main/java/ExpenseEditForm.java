@@ -332,7 +332,7 @@ public final
 			if (primaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
-				      .getFilteredRecords(FieldCodes.jobTable,
+				      .getFilteredRecords(FieldCodes.projects,
 				                          new CaseInsensitiveKeyFilter(
 				                          primaryKey));
 				if (items.length == 1) {
@@ -348,7 +348,7 @@ public final
 			if (secondaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
-				      .getFilteredRecords(FieldCodes.personTable,
+				      .getFilteredRecords(FieldCodes.tasks,
 				                          new ProjectTaskKeyFilter(primaryKey,
 				                                                   secondaryKey));
 				if (items.length == 1) {
@@ -364,7 +364,7 @@ public final
 			if (tertiaryKey.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
-				      .getFilteredRecords(FieldCodes.employeeTable,
+				      .getFilteredRecords(FieldCodes.employees,
 				                          new FirstStringRecordFilter(
 				                          tertiaryKey));
 				if (items.length == 1) {
@@ -395,7 +395,7 @@ public final
 				for (int i = 0; i < activityRecords.length; i++) {
 					final Record[] activityCodes
 					= RecordStoreHelper
-					      .getFilteredRecords(FieldCodes.activityCodeTable,
+					      .getFilteredRecords(FieldCodes.activities,
 					                          new ExactStringRecordFilter(
 					                          activityRecords[i].getActivityCode()));
 					if (activityCodes.length > 0) {
@@ -692,7 +692,7 @@ public final
 						expenseRecord.updateActivity(activityRecord);
 						final Record[] activityCodes
 						= RecordStoreHelper
-						      .getFilteredRecords(FieldCodes.activityCodeTable,
+						      .getFilteredRecords(FieldCodes.activities,
 						                          new ExactStringRecordFilter(
 						                          activityRecord.getActivityCode()));
 						if (activityCodes.length > 0) {
@@ -739,7 +739,7 @@ public final
 					} else {
 						final Record[] activityCodes
 						= RecordStoreHelper
-						      .getFilteredRecords(FieldCodes.activityCodeTable,
+						      .getFilteredRecords(FieldCodes.activities,
 						                          new ExactStringRecordFilter(
 						                          activityRecord.getActivityCode()));
 						if (activityCodes.length > 0) {

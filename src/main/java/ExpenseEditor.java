@@ -196,7 +196,7 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			setEquipment(null);
 			if (equipmentCode.length() != 0) {
 				Record[] records;
-				records = RecordStoreHelper.getFilteredRecords(FieldCodes.code014, new RecordKeyFilter(
+				records = RecordStoreHelper.getFilteredRecords(FieldCodes.equipments, new RecordKeyFilter(
 						equipmentCode));
 				if (records.length == 1) {
 					setEquipment((Equipment) records[0]);

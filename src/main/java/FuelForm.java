@@ -163,7 +163,7 @@ public final class FuelForm extends List implements CommandListener {
 				}
 				// The record is deleted from storage, then the list is rebuilt so rows and
 				// fuelRecords stay aligned.
-				RecordStoreHelper.deleteRecord2(FieldCodes.FUEL_STORE, record);
+				RecordStoreHelper.deleteRecord(FieldCodes.sheetFuel, record);
 				refreshRecords();
 			} else if (command == backCommand) {
 				// 戻る

@@ -7,13 +7,13 @@ import java.io.IOException;
  */
 public final class FullSyncRecord extends SyncRecord {
 	/** The full sync identity */
-	public static byte clientType2= 1; 
+	public static byte clientType= 1; 
 	
 	/**
 	 * Constructs a new sync record.
 	 */	
 	public FullSyncRecord(){
-		super( clientType2 );		
+		super( clientType );		
 	}
 
 	/**
@@ -28,30 +28,30 @@ public final class FullSyncRecord extends SyncRecord {
 			
 			// Write each table
 			// Write all rows
-			Record[] passRecords = RecordStoreHelper.getRecords( FieldCodes.code004 );
-			Record[] connectorRecords = RecordStoreHelper.getRecords( FieldCodes.code010 );
-			Record[] visitRecords = RecordStoreHelper.getRecords( FieldCodes.code013 );
-			Record[] entryRecords = RecordStoreHelper.getRecords( FieldCodes.code017 );
+			Record[] attendanceRecords = RecordStoreHelper.getRecords( FieldCodes.pendingEmployees );
+			Record[] entryRecords = RecordStoreHelper.getRecords( FieldCodes.pendingEquipments );
+			Record[] fuelRecords = RecordStoreHelper.getRecords( FieldCodes.pendingFuel );
+			Record[] productionRecords = RecordStoreHelper.getRecords( FieldCodes.pendingProduction );
 
 			int count = 0;			
-			count += passRecords.length;			
-			count += connectorRecords.length;
-			count += visitRecords.length;
+			count += attendanceRecords.length;			
 			count += entryRecords.length;
+			count += fuelRecords.length;
+			count += productionRecords.length;
 			listener.setText( Strings.sendingText + " " + count + " " + Strings.recordsLabel );
 			output.writeInt(count);
 			
-			for ( int i= 0; i < passRecords.length; i++ ) {
-				output.write( passRecords[i].toBytes() );
-			}
-			for ( int i= 0; i < connectorRecords.length; i++ ) {
-				output.write( connectorRecords[i].toBytes() );
-			}			
-			for ( int i= 0; i < visitRecords.length; i++ ) {
-				output.write( visitRecords[i].toBytes() );
+			for ( int i= 0; i < attendanceRecords.length; i++ ) {
+				output.write( attendanceRecords[i].toBytes() );
 			}
 			for ( int i= 0; i < entryRecords.length; i++ ) {
 				output.write( entryRecords[i].toBytes() );
+			}			
+			for ( int i= 0; i < fuelRecords.length; i++ ) {
+				output.write( fuelRecords[i].toBytes() );
+			}
+			for ( int i= 0; i < productionRecords.length; i++ ) {
+				output.write( productionRecords[i].toBytes() );
 			}			
 		} catch ( IOException e ) {
 			e.printStackTrace();

@@ -156,25 +156,25 @@ public final class MainMenuList extends List implements CommandListener
                 switch(currentType)
                 {
                     case 1:
-                        RecordStoreHelper.deleteRecord2(FieldCodes.attendance, (AttendanceRecord)records[index]);
+                        RecordStoreHelper.deleteRecord(FieldCodes.pendingEmployees, (AttendanceRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 2:
-                        RecordStoreHelper.deleteRecord2(FieldCodes.activity, (Entry)records[index]);
+                        RecordStoreHelper.deleteRecord(FieldCodes.pendingEquipments, (Entry)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 3:
-                        RecordStoreHelper.deleteRecord2(FieldCodes.fuel, (FuelRecord)records[index]);
+                        RecordStoreHelper.deleteRecord(FieldCodes.pendingFuel, (FuelRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
                     
                     case 4:
-                        RecordStoreHelper.deleteRecord2(FieldCodes.expenses, (ExpenseRecord)records[index]);
+                        RecordStoreHelper.deleteRecord(FieldCodes.pendingProduction, (ExpenseRecord)records[index]);
                         subList.delete(index);
                         removeRecordAt(index);
                         break;
@@ -201,7 +201,7 @@ public final class MainMenuList extends List implements CommandListener
                     case 6:
                         record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
                         record.setType(typePicker.getSelectedType());
-                        RecordStoreHelper.updateRecord(FieldCodes.attendance, record);
+                        RecordStoreHelper.updateRecord(FieldCodes.pendingEmployees, record);
                         loadList(1);
                         display.setCurrent(subList);
                         break;
@@ -217,7 +217,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == projectEditor.getSaveCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.attendance, projectEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEmployees, projectEditor.buildRecord());
                 loadList(1);
                 display.setCurrent(subList);
             }
@@ -232,7 +232,7 @@ public final class MainMenuList extends List implements CommandListener
             if(command == openLeaveEditor.getEditCommand())
             {
                 //save the edited record
-                RecordStoreHelper.updateRecord(FieldCodes.activity, openLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, openLeaveEditor.buildRecord());
                 //return to sub menu
                 loadList(2);
                 display.setCurrent(subList);
@@ -249,7 +249,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == closedLeaveEditor.getEditCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.activity, closedLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, closedLeaveEditor.buildRecord());
                 //return to sub menu
                 loadList(2);
                 display.setCurrent(subList);
@@ -265,7 +265,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == expenseEditor.getOkCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.fuel, expenseEditor.buildFuelRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingFuel, expenseEditor.buildFuelRecord());
                 loadList(3);
                 display.setCurrent(subList);
             }
@@ -279,7 +279,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             if(command == reimbursementEditor.getOkCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.expenses, reimbursementEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingProduction, reimbursementEditor.buildRecord());
                 loadList(4);
                 display.setCurrent(subList);
             }
@@ -297,10 +297,10 @@ public final class MainMenuList extends List implements CommandListener
     
     public final void refresh()
     {
-        set(0, new StringBuffer().append(Strings.employeesLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.attendance)).append(")").toString(), null);
-        set(1, new StringBuffer().append(Strings.equipmentsLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.activity)).append(")").toString(), null);
-        set(2, new StringBuffer().append(Strings.fuelLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.fuel)).append(")").toString(), null);
-        set(3, new StringBuffer().append(Strings.productionLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.expenses)).append(")").toString(), null);
+        set(0, new StringBuffer().append(Strings.employeesLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.pendingEmployees)).append(")").toString(), null);
+        set(1, new StringBuffer().append(Strings.equipmentsLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.pendingEquipments)).append(")").toString(), null);
+        set(2, new StringBuffer().append(Strings.fuelLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.pendingFuel)).append(")").toString(), null);
+        set(3, new StringBuffer().append(Strings.productionLabel).append("(").append(RecordStoreHelper.countRecords(FieldCodes.pendingProduction)).append(")").toString(), null);
         display.setCurrent(this);
     }
     
@@ -333,7 +333,7 @@ public final class MainMenuList extends List implements CommandListener
         {
             case 1:     //attendance records
                 subList.setTitle(Strings.employeesLabel);
-                records = RecordStoreHelper.getRecords(FieldCodes.attendance);
+                records = RecordStoreHelper.getRecords(FieldCodes.pendingEmployees);
                 for(int i = 0; i < records.length; i++)
                 {
                     attendanceRecord = (AttendanceRecord)records[i];
@@ -371,7 +371,7 @@ public final class MainMenuList extends List implements CommandListener
             
             case 2:     //employee activity records
                 subList.setTitle(Strings.equipmentsLabel);
-                records = RecordStoreHelper.getRecords(FieldCodes.activity);
+                records = RecordStoreHelper.getRecords(FieldCodes.pendingEquipments);
                 for(int i = 0; i < records.length; i++)
                 {
                     entry = (Entry)records[i];
@@ -401,7 +401,7 @@ public final class MainMenuList extends List implements CommandListener
             
             case 3:     //fuel expenses
                 subList.setTitle(Strings.fuelLabel);
-                records = RecordStoreHelper.getRecords(FieldCodes.fuel);
+                records = RecordStoreHelper.getRecords(FieldCodes.pendingFuel);
                 for(int i = 0; i < records.length; i++)
                 {
                     fuelRecord = (FuelRecord)records[i];
@@ -411,7 +411,7 @@ public final class MainMenuList extends List implements CommandListener
             
             case 4:     //expense records
                 subList.setTitle(Strings.productionLabel);
-                records = RecordStoreHelper.getRecords(FieldCodes.expenses);
+                records = RecordStoreHelper.getRecords(FieldCodes.pendingProduction);
                 for(int i = 0; i < records.length; i++)
                 {
                     expenseRecord = (ExpenseRecord)records[i];

@@ -146,7 +146,7 @@ public final class ProductionForm extends List implements CommandListener {
 					return;
 				}
 				// The list is rebuilt after the delete so rows and records stay aligned.
-				RecordStoreHelper.deleteRecord2(FieldCodes.EXPENSE_STORE, record);
+				RecordStoreHelper.deleteRecord(FieldCodes.sheetProduction, record);
 				refreshRecords();
 			} else if (command == backCommand) {
 				// 戻る

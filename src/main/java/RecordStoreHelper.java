@@ -82,11 +82,11 @@ public final class RecordStoreHelper {
     public static void deleteFirstRecord( String recordStoreName, int parentId) {
         Record[] tmp = getFilteredRecords(recordStoreName, new IdRecordFilter(parentId));
         if (tmp.length > 0){
-            deleteRecord2(recordStoreName,tmp[0]);
+            deleteRecord(recordStoreName,tmp[0]);
         }
     } //deleteFirstRecord
 
-    public static void deleteRecord2(String recordStoreName, Record record) {
+    public static void deleteRecord(String recordStoreName, Record record) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);

@@ -182,14 +182,14 @@ public final class ReimbursementEditor extends Form implements
 					+ record.getProductionTypeCode());
 			String productionTypeCode;
 			productionTypeCode = record.getProductionTypeCode();
-			// The note is matched in the activities store with RecordKeyMatchFilter. If exactly
+			// The note is matched in the activities store with RecordKeyFilter. If exactly
 			// one record matches, it becomes the held type. Otherwise the raw code is shown and
 			// the held type is left as it was.
 			if (productionTypeCode.length() != 0) {
 				Record[] records;
 				records = RecordStoreHelper
-						.getFilteredRecords(FieldCodes.ACTIVITY_STORE,
-								new RecordKeyMatchFilter(productionTypeCode));
+						.getFilteredRecords(FieldCodes.productionTypes,
+								new RecordKeyFilter(productionTypeCode));
 				if (records.length == 1) {
 					setProductionType((ActivityRecord) records[0]);
 				} else {

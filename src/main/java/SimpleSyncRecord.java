@@ -7,13 +7,13 @@ import java.io.IOException;
  */
 public final class SimpleSyncRecord extends SyncRecord {
 	/** Sync identity */
-	public static byte clientType3= 2; 
+	public static byte clientType= 2; 
 	
 	/**
 	 * Constructs a new sync record.
 	 */	
 	public SimpleSyncRecord() {
-		super( clientType3 );
+		super( clientType );
 	}
 	
 	/**

@@ -275,7 +275,7 @@ public abstract class SyncRecord {
 							count = input.readInt();
 							listener.setMax( count );
 							listener.setProgress( 0 );
-							KeyedRecord[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.code003);
+							KeyedRecord[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.employees);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
@@ -305,9 +305,9 @@ public abstract class SyncRecord {
 								}
 								
 								if (found) {
-									RecordStoreHelper.updateRecord(FieldCodes.code003, rec2);
+									RecordStoreHelper.updateRecord(FieldCodes.employees, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.code003, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.employees, (Record) rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );
@@ -348,7 +348,7 @@ public abstract class SyncRecord {
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code003, pId );
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.employees, pId );
 								Employee project = strings.findProjectById( pId );
 								if ( project != null ){
 									db.removeTrip( project );
@@ -392,7 +392,7 @@ public abstract class SyncRecord {
 								rec3.setName( name );
 								
 								rec3.setUnknown( false );
-								RecordStoreHelper.addRecord( FieldCodes.code001, rec3 );
+								RecordStoreHelper.addRecord( FieldCodes.projects, rec3 );
 								
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
@@ -411,7 +411,7 @@ public abstract class SyncRecord {
 							for(int ii3 = 0; ii3 < count; ii3++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code001, pId );
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.projects, pId );
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 							}
@@ -452,7 +452,7 @@ public abstract class SyncRecord {
 								rec3.setName( username );								
 
 								rec3.setUnknown( false );
-								RecordStoreHelper.addRecord( FieldCodes.code002, rec3 );
+								RecordStoreHelper.addRecord( FieldCodes.tasks, rec3 );
 
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
@@ -471,7 +471,7 @@ public abstract class SyncRecord {
 							for(int ii3 = 0; ii3 < count; ii3++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code002, pId );
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.tasks, pId );
 								listener.setProgress( ii3 + 1 );
 								listener.setText( Strings.updatingTasksText + "\r" + (ii3 + 1) + "/" + count );								
 							}											
@@ -497,7 +497,7 @@ public abstract class SyncRecord {
 							listener.setProgress( 0 );
 							Strings.log("Insert or update Equipments|count="+count);
 							
-							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code014);
+							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.equipments);
 							
 							for(int ii2 = 0; ii2 < count; ii2++){
 								//Read Data
@@ -550,9 +550,9 @@ public abstract class SyncRecord {
 								}
 								
 								if (found) {
-									RecordStoreHelper.updateRecord(FieldCodes.code014, rec2);
+									RecordStoreHelper.updateRecord(FieldCodes.equipments, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.code014, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.equipments, (Record) rec2);
 								}
 								
 								listener.setProgress( ii2 + 1 );
@@ -598,7 +598,7 @@ public abstract class SyncRecord {
 							for(int ii2 = 0; ii2 < count; ii2++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code014, pId );									
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.equipments, pId );									
 								// Update Entry Object
 								Equipment equipGroup = equipmentGroupStore.findGroupById(pId);
 								
@@ -631,7 +631,7 @@ public abstract class SyncRecord {
 						case 1: // Insert or Update
 							count = input.readInt();
 							listener.setMax( count );
-							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.code015);
+							KeyedRecord[] recs2 = RecordStoreHelper.getAllObjects(FieldCodes.activities);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
@@ -657,9 +657,9 @@ public abstract class SyncRecord {
 								}
 								
 								if (found) {
-									RecordStoreHelper.updateRecord(FieldCodes.code015, rec2);
+									RecordStoreHelper.updateRecord(FieldCodes.activities, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.code015, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.activities, (Record) rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );
@@ -673,7 +673,7 @@ public abstract class SyncRecord {
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code015, pId );
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.activities, pId );
 								
 								listener.setProgress( counter2 + 1 );
 								listener.setText( Strings.updatingActivitiesText + "\r" + (counter2 + 1) + "/" + count );								
@@ -698,7 +698,7 @@ public abstract class SyncRecord {
 						case 1: // Insert or Update
 							count = input.readInt();
 							listener.setMax( count );
-							KeyedRecord[] typeRecs = RecordStoreHelper.getAllObjects(FieldCodes.code016);
+							KeyedRecord[] typeRecs = RecordStoreHelper.getAllObjects(FieldCodes.productionTypes);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
@@ -727,9 +727,9 @@ public abstract class SyncRecord {
 								}
 								
 								if (found) {
-									RecordStoreHelper.updateRecord(FieldCodes.code016, rec2);
+									RecordStoreHelper.updateRecord(FieldCodes.productionTypes, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.code016, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.productionTypes, (Record) rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );
@@ -743,7 +743,7 @@ public abstract class SyncRecord {
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
 								int pId = input.readInt();
-								RecordStoreHelper.deleteFirstRecord( FieldCodes.code016, pId );
+								RecordStoreHelper.deleteFirstRecord( FieldCodes.productionTypes, pId );
 								
 								listener.setProgress( counter2 + 1 );
 								listener.setText( Strings.updatingProductionText + "\r" + (counter2 + 1) + "/" + count );

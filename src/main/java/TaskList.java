@@ -35,8 +35,8 @@ public final class TaskList extends List
         this.items = null;
         final Record[] table =
                 RecordStoreHelper.getFilteredRecords(
-                FieldCodes.code002,
-                new RecordKeyEqualsFilter(contactName));
+                FieldCodes.tasks,
+                new RecordKeyFilter(contactName));
         this.items = new PersonRecord[table.length];
         Strings.log("tasks.length=" + this.items.length);
         for (int i = 0; i < table.length; i++)

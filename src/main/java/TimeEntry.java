@@ -72,10 +72,10 @@ public class TimeEntry extends Record
         Record[] records;
         int recordCount;
         
-        RecordStoreHelper.addRecord(FieldCodes.timeEntries, addedRecord);
-        if((recordCount = RecordStoreHelper.countRecords(FieldCodes.timeEntries)) > 2)
+        RecordStoreHelper.addRecord(FieldCodes.sentSheets, addedRecord);
+        if((recordCount = RecordStoreHelper.countRecords(FieldCodes.sentSheets)) > 2)
         {
-            records = RecordStoreHelper.getRecords(FieldCodes.timeEntries);
+            records = RecordStoreHelper.getRecords(FieldCodes.sentSheets);
             TimeEntry first = (TimeEntry)records[0];
             TimeEntry last = (TimeEntry)records[(records.length - 1)];
             TimeEntry deleteRecord = null;
@@ -91,7 +91,7 @@ public class TimeEntry extends Record
             
             if(deleteRecord != null)
             {
-                RecordStoreHelper.deleteRecord2(FieldCodes.timeEntries, deleteRecord);
+                RecordStoreHelper.deleteRecord(FieldCodes.sentSheets, deleteRecord);
             }
         }
     }

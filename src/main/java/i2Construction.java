@@ -706,7 +706,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     RecordStoreHelper.deleteRecordStore(FieldCodes.employees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.groupEmployees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEmployees);
-                    RecordStoreHelper.deleteRecordStore(FieldCodes.employeeDetails);
+                    RecordStoreHelper.deleteRecordStore(FieldCodes.sheetEmployees);
                     workerListForm.refreshEmployeeList();
                     workerListForm.refresh();
                     SettingsStore.setProjectsLastId(0);
@@ -722,7 +722,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     truckListForm.showPicker();
                     truckListForm.refresh();
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingFuel);
-                    RecordStoreHelper.deleteRecordStore(FieldCodes.pendingExpenses);
+                    RecordStoreHelper.deleteRecordStore(FieldCodes.pendingProduction);
                     SettingsStore.setSettingsLastId(0);
                 }
                 showMainMenu();
@@ -796,7 +796,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         int employees = RecordStoreHelper.countRecords(FieldCodes.pendingEmployees);
         int equipments = RecordStoreHelper.countRecords(FieldCodes.pendingEquipments);
         int fuelRecords = RecordStoreHelper.countRecords(FieldCodes.pendingFuel);
-        int expenseRecords = RecordStoreHelper.countRecords(FieldCodes.pendingExpenses);
+        int expenseRecords = RecordStoreHelper.countRecords(FieldCodes.pendingProduction);
         int pending = employees + equipments + fuelRecords + expenseRecords;
         return pending;
     }
@@ -808,17 +808,17 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     public void receiveHttpResponse(String response) {
         Strings.log("receiveHttpResponse.response=" + response);
 
-        if (pendingCallback.getClientType() == SimpleSyncRecord.clientType3) {
+        if (pendingCallback.getClientType() == SimpleSyncRecord.clientType) {
             workerListForm.refreshEmployeeList();
             truckListForm.showPicker();
-        } else if (pendingCallback.getClientType() == FullSyncRecord.clientType2) {
+        } else if (pendingCallback.getClientType() == FullSyncRecord.clientType) {
             workerListForm.refreshEmployeeList();
             truckListForm.showPicker();
             // Apagar os registos pendentes
             RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEmployees);
             RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEquipments);
             RecordStoreHelper.deleteRecordStore(FieldCodes.pendingFuel);
-            RecordStoreHelper.deleteRecordStore(FieldCodes.pendingExpenses);
+            RecordStoreHelper.deleteRecordStore(FieldCodes.pendingProduction);
         }
 
         Alert alert = new Alert(Strings.successTitle, response, null, AlertType.INFO);

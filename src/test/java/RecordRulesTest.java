@@ -82,13 +82,13 @@ public class RecordRulesTest {
         assertFilter(EquipmentProjectTaskFilter::new, eq);
         AttendanceRecord a = new AttendanceRecord();
         a.setEmployeeCode("E001"); a.setProjectCode("P001"); a.setTaskCode("T001");
-        assertFilter(ProjectTaskRecordFilterCopy::new, a);
+        assertFilter(ProjectTaskRecordFilter::new, a);
         Entry e = new Entry();
         e.setEquipmentCode("EQ01"); e.setProjectCode("P001"); e.setTaskCode("T001");
         assertFilter(ProjectTaskRecordFilter::new, e);
         FuelRecord f = new FuelRecord();
         f.setEquipmentCode("EQ01"); f.setProjectCode("P001"); f.setTaskCode("T001");
-        assertFilter(ProjectTaskRecordFilterAlt::new, f);
+        assertFilter(ProjectTaskRecordFilter::new, f);
         ExpenseRecord x = new ExpenseRecord();
         x.setProjectCode("P001"); x.setTaskCode("T001"); x.setProductionTypeCode("PT1");
         assertFilter(ProjectTaskShortFilter::new, x);
