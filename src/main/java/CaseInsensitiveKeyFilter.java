@@ -13,8 +13,8 @@ public final class CaseInsensitiveKeyFilter implements RecordFilter {
     private DataInputStream dataStream;
     private String recordKey;
 
-    public CaseInsensitiveKeyFilter(String str) {
-        key=str;
+    public CaseInsensitiveKeyFilter(String value) {
+        key=value;
     }
 
     public final boolean matches(byte[] b) {

@@ -2,22 +2,22 @@ import java.util.Vector;
 
 public final class DataStore
 {
-    private JobRecord job;
-    private PersonRecord person;
+    private JobRecord project;
+    private PersonRecord task;
     private static DataStore instance;
-    private Vector trips;
+    private Vector attendanceRecords;
     private Vector entries;
     private Vector fuelRecords;
-    private Vector expenses;
+    private Vector productionRecords;
 
     private DataStore()
     {
-        this.trips = new Vector();
+        this.attendanceRecords = new Vector();
         this.entries = new Vector();
         this.fuelRecords = new Vector();
-        this.expenses = new Vector();
-        this.job = new JobRecord();
-        this.person = new PersonRecord();
+        this.productionRecords = new Vector();
+        this.project = new JobRecord();
+        this.task = new PersonRecord();
     }
 
     public static synchronized DataStore getInstance()
@@ -29,13 +29,13 @@ public final class DataStore
         return DataStore.instance;
     }
 
-    public final void loadTrips()
+    public final void loadAttendanceRecords()
     {
         final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetEmployees);
-        this.trips.removeAllElements();
+        this.attendanceRecords.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
-            this.trips.addElement((AttendanceRecord) records[i]);
+            this.attendanceRecords.addElement((AttendanceRecord) records[i]);
         }
     }
 
@@ -59,22 +59,22 @@ public final class DataStore
         }
     }
 
-    public final void loadExpenses()
+    public final void loadProductionRecords()
     {
         final Record[] records = RecordStoreHelper.getRecords(FieldCodes.sheetProduction);
-        this.expenses.removeAllElements();
+        this.productionRecords.removeAllElements();
         for (int i = 0; i < records.length; ++i)
         {
-            this.expenses.addElement(records[i]);
+            this.productionRecords.addElement(records[i]);
         }
     }
 
-    public final void saveTrips()
+    public final void saveAttendanceRecords()
     {
         RecordStoreHelper.deleteRecordStore(FieldCodes.sheetEmployees);
-        for (int i = 0; i < this.trips.size(); ++i)
+        for (int i = 0; i < this.attendanceRecords.size(); ++i)
         {
-            RecordStoreHelper.addRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.trips.elementAt(i));
+            RecordStoreHelper.addRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.attendanceRecords.elementAt(i));
         }
     }
 
@@ -92,9 +92,9 @@ public final class DataStore
         return RecordStoreHelper.countRecords(FieldCodes.sheetEmployees) + RecordStoreHelper.countRecords(FieldCodes.sheetEquipments) + RecordStoreHelper.countRecords(FieldCodes.sheetFuel) + RecordStoreHelper.countRecords(FieldCodes.sheetProduction) == 0;
     }
 
-    public final void addTrip(final AttendanceRecord attendanceRecord)
+    public final void addAttendanceRecord(final AttendanceRecord attendanceRecord)
     {
-        this.trips.addElement(attendanceRecord);
+        this.attendanceRecords.addElement(attendanceRecord);
     }
 
     public final void addEntry(final Entry entry)
@@ -102,24 +102,24 @@ public final class DataStore
         this.entries.addElement(entry);
     }
 
-    public final void addOrUpdateTrip(final Employee employee, final AttendanceRecord attendanceRecord)
+    public final void addOrUpdateAttendanceRecord(final Employee employee, final AttendanceRecord attendanceRecord)
     {
         final AttendanceRecord existing;
-        if ((existing = this.findTrip(employee)) == null)
+        if ((existing = this.findAttendanceRecord(employee)) == null)
         {
             RecordStoreHelper.addRecord(FieldCodes.sheetEmployees, attendanceRecord);
-            this.trips.addElement(attendanceRecord);
+            this.attendanceRecords.addElement(attendanceRecord);
         }
         else
         {
-            for (int i = 0; i < this.trips.size(); ++i)
+            for (int i = 0; i < this.attendanceRecords.size(); ++i)
             {
                 final AttendanceRecord attendanceRecord2;
-                if ((attendanceRecord2 = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getProjectCode().compareTo(attendanceRecord.getProjectCode()) == 0 && attendanceRecord2.getTaskCode().compareTo(attendanceRecord.getTaskCode()) == 0)
+                if ((attendanceRecord2 = (AttendanceRecord) this.attendanceRecords.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord2.getProjectCode().compareTo(attendanceRecord.getProjectCode()) == 0 && attendanceRecord2.getTaskCode().compareTo(attendanceRecord.getTaskCode()) == 0)
                 {
                     existing.copyFrom(attendanceRecord);
                     RecordStoreHelper.updateRecord(FieldCodes.sheetEmployees, existing);
-                    this.trips.setElementAt(existing, i);
+                    this.attendanceRecords.setElementAt(existing, i);
                     break;
                 }
             }
@@ -173,35 +173,35 @@ public final class DataStore
         Strings.log("AddOrUpdateFuelRecord end");
     }
 
-    public final void addOrUpdateExpense(final ExpenseRecord expenseRecord)
+    public final void addOrUpdateProductionRecord(final ExpenseRecord productionRecord)
     {
-        if (expenseRecord.getId() == -1)
+        if (productionRecord.getId() == -1)
         {
-            RecordStoreHelper.addRecord(FieldCodes.sheetProduction, expenseRecord);
-            this.expenses.addElement(expenseRecord);
+            RecordStoreHelper.addRecord(FieldCodes.sheetProduction, productionRecord);
+            this.productionRecords.addElement(productionRecord);
         }
         else
         {
-            for (int i = 0; i < this.expenses.size(); ++i)
+            for (int i = 0; i < this.productionRecords.size(); ++i)
             {
-                if (((ExpenseRecord) this.expenses.elementAt(i)).getId() == expenseRecord.getId())
+                if (((ExpenseRecord) this.productionRecords.elementAt(i)).getId() == productionRecord.getId())
                 {
-                    RecordStoreHelper.updateRecord(FieldCodes.sheetProduction, expenseRecord);
-                    this.expenses.setElementAt(expenseRecord, i);
+                    RecordStoreHelper.updateRecord(FieldCodes.sheetProduction, productionRecord);
+                    this.productionRecords.setElementAt(productionRecord, i);
                     break;
                 }
             }
         }
     }
 
-    public final AttendanceRecord findTrip(final Employee employee)
+    public final AttendanceRecord findAttendanceRecord(final Employee employee)
     {
-        for (int i = 0; i < this.trips.size(); ++i)
+        for (int i = 0; i < this.attendanceRecords.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.attendanceRecords.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.project.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
-                return (AttendanceRecord) this.trips.elementAt(i);
+                return (AttendanceRecord) this.attendanceRecords.elementAt(i);
             }
         }
         return null;
@@ -212,7 +212,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.project.getCode()) == 0 && entry.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
                 return entry;
             }
@@ -222,10 +222,10 @@ public final class DataStore
 
     public final FuelRecord[] getFuelRecords()
     {
-        return this.filterFuelRecords(this.job.getCode(), this.person.getCode());
+        return this.filterFuelRecords(this.project.getCode(), this.task.getCode());
     }
 
-    private FuelRecord[] filterFuelRecords(final String s, final String s2)
+    private FuelRecord[] filterFuelRecords(final String projectCode, final String taskCode)
     {
         int n = 0;
         final FuelRecord[] array = new FuelRecord[this.fuelRecords.size()];
@@ -233,7 +233,7 @@ public final class DataStore
         for (int i = 0; i < this.fuelRecords.size(); ++i)
         {
             final FuelRecord fuelRecord;
-            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(i)).getProjectCode().compareTo(s) == 0 && fuelRecord.getTaskCode().compareTo(s2) == 0)
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(i)).getProjectCode().compareTo(projectCode) == 0 && fuelRecord.getTaskCode().compareTo(taskCode) == 0)
             {
                 array[n++] = fuelRecord;
                 Strings.log(new StringBuffer().append("GetFuelRecords.count:").append(n).toString());
@@ -247,21 +247,21 @@ public final class DataStore
         return array2;
     }
 
-    public final ExpenseRecord[] getExpenses()
+    public final ExpenseRecord[] getProductionRecords()
     {
-        return this.filterExpenses(this.job.getCode(), this.person.getCode());
+        return this.filterProductionRecords(this.project.getCode(), this.task.getCode());
     }
 
-    private ExpenseRecord[] filterExpenses(final String s, final String s2)
+    private ExpenseRecord[] filterProductionRecords(final String projectCode, final String taskCode)
     {
         int n = 0;
-        final ExpenseRecord[] array = new ExpenseRecord[this.expenses.size()];
-        for (int i = 0; i < this.expenses.size(); ++i)
+        final ExpenseRecord[] array = new ExpenseRecord[this.productionRecords.size()];
+        for (int i = 0; i < this.productionRecords.size(); ++i)
         {
-            final ExpenseRecord expenseRecord;
-            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(i)).getProjectCode().compareTo(s) == 0 && expenseRecord.getTaskCode().compareTo(s2) == 0)
+            final ExpenseRecord productionRecord;
+            if ((productionRecord = (ExpenseRecord) this.productionRecords.elementAt(i)).getProjectCode().compareTo(projectCode) == 0 && productionRecord.getTaskCode().compareTo(taskCode) == 0)
             {
-                array[n++] = expenseRecord;
+                array[n++] = productionRecord;
             }
         }
         final ExpenseRecord[] array2 = new ExpenseRecord[n];
@@ -269,15 +269,15 @@ public final class DataStore
         return array2;
     }
 
-    public final void removeTrip(final Employee employee)
+    public final void removeAttendanceRecord(final Employee employee)
     {
-        for (int i = 0; i < this.trips.size(); ++i)
+        for (int i = 0; i < this.attendanceRecords.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.attendanceRecords.elementAt(i)).getEmployeeCode().compareTo(employee.getCode()) == 0 && attendanceRecord.getProjectCode().compareTo(this.project.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
-                RecordStoreHelper.deleteRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.trips.elementAt(i));
-                this.trips.removeElementAt(i);
+                RecordStoreHelper.deleteRecord(FieldCodes.sheetEmployees, (AttendanceRecord) this.attendanceRecords.elementAt(i));
+                this.attendanceRecords.removeElementAt(i);
                 break;
             }
         }
@@ -288,7 +288,7 @@ public final class DataStore
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getEquipmentCode().compareTo(equipment.getCode()) == 0 && entry.getProjectCode().compareTo(this.project.getCode()) == 0 && entry.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
                 RecordStoreHelper.deleteRecord(FieldCodes.sheetEquipments, entry);
                 this.entries.removeElementAt(i);
@@ -297,35 +297,35 @@ public final class DataStore
         }
     }
 
-    public final JobRecord getJob()
+    public final JobRecord getProject()
     {
-        return this.job;
+        return this.project;
     }
 
-    public final void setJob(final JobRecord value)
+    public final void setProject(final JobRecord value)
     {
-        this.job = value;
+        this.project = value;
     }
 
-    public final PersonRecord getPerson()
+    public final PersonRecord getTask()
     {
-        return this.person;
+        return this.task;
     }
 
-    public final void setPerson(final PersonRecord value)
+    public final void setTask(final PersonRecord value)
     {
-        this.person = value;
+        this.task = value;
     }
 
-    public final int countTrips()
+    public final int countAttendanceRecords()
     {
-        final String title = this.job.getCode();
-        final String lastName = this.person.getCode();
+        final String projectCode = this.project.getCode();
+        final String taskCode = this.task.getCode();
         int n = 0;
-        for (int i = 0; i < this.trips.size(); ++i)
+        for (int i = 0; i < this.attendanceRecords.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getProjectCode().compareTo(title) == 0 && attendanceRecord.getTaskCode().compareTo(lastName) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.attendanceRecords.elementAt(i)).getProjectCode().compareTo(projectCode) == 0 && attendanceRecord.getTaskCode().compareTo(taskCode) == 0)
             {
                 ++n;
             }
@@ -335,13 +335,13 @@ public final class DataStore
 
     public final int countEntries()
     {
-        final String title = this.job.getCode();
-        final String lastName = this.person.getCode();
+        final String projectCode = this.project.getCode();
+        final String taskCode = this.task.getCode();
         int n = 0;
         for (int i = 0; i < this.entries.size(); ++i)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(i)).getProjectCode().compareTo(title) == 0 && entry.getTaskCode().compareTo(lastName) == 0)
+            if ((entry = (Entry) this.entries.elementAt(i)).getProjectCode().compareTo(projectCode) == 0 && entry.getTaskCode().compareTo(taskCode) == 0)
             {
                 ++n;
             }
@@ -351,33 +351,33 @@ public final class DataStore
 
     public final int countFuelRecords()
     {
-        return this.filterFuelRecords(this.job.getCode(), this.person.getCode()).length;
+        return this.filterFuelRecords(this.project.getCode(), this.task.getCode()).length;
     }
 
-    public final int countExpenses()
+    public final int countProductionRecords()
     {
-        return this.filterExpenses(this.job.getCode(), this.person.getCode()).length;
+        return this.filterProductionRecords(this.project.getCode(), this.task.getCode()).length;
     }
 
-    public final void clearAll()
+    public final void clearSheet()
     {
-        RecordStoreHelper.deleteRecords(FieldCodes.sheetEmployees, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
-        this.loadTrips();
-        RecordStoreHelper.deleteRecords(FieldCodes.sheetEquipments, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetEmployees, new ProjectTaskRecordFilter(this.project.getCode(), this.task.getCode()));
+        this.loadAttendanceRecords();
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetEquipments, new ProjectTaskRecordFilter(this.project.getCode(), this.task.getCode()));
         this.loadEntries();
-        RecordStoreHelper.deleteRecords(FieldCodes.sheetFuel, new ProjectTaskRecordFilter(this.job.getCode(), this.person.getCode()));
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetFuel, new ProjectTaskRecordFilter(this.project.getCode(), this.task.getCode()));
         this.loadFuelRecords();
-        RecordStoreHelper.deleteRecords(FieldCodes.sheetProduction, new ProjectTaskShortFilter(this.job.getCode(), this.person.getCode()));
-        this.loadExpenses();
+        RecordStoreHelper.deleteRecords(FieldCodes.sheetProduction, new ProjectTaskShortFilter(this.project.getCode(), this.task.getCode()));
+        this.loadProductionRecords();
     }
 
-    // Copies the current job's records into the closed stores, then records the closing entry.
+    // Copies the current sheet's records into the pending stores, then records the sheet as sent.
     public final void closeSheet(final ProgressForm progressForm)
     {
-        for (int i = 0; i < this.trips.size(); ++i)
+        for (int i = 0; i < this.attendanceRecords.size(); ++i)
         {
             final AttendanceRecord attendanceRecord;
-            if ((attendanceRecord = (AttendanceRecord) this.trips.elementAt(i)).getProjectCode().compareTo(this.job.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((attendanceRecord = (AttendanceRecord) this.attendanceRecords.elementAt(i)).getProjectCode().compareTo(this.project.getCode()) == 0 && attendanceRecord.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(attendanceRecord.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.pendingEmployees, attendanceRecord);
@@ -387,7 +387,7 @@ public final class DataStore
         for (int j = 0; j < this.entries.size(); ++j)
         {
             final Entry entry;
-            if ((entry = (Entry) this.entries.elementAt(j)).getProjectCode().compareTo(this.job.getCode()) == 0 && entry.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((entry = (Entry) this.entries.elementAt(j)).getProjectCode().compareTo(this.project.getCode()) == 0 && entry.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
                 Strings.log(new StringBuffer().append("Timesheet.Close record.rdis:").append(entry.getId()).toString());
                 RecordStoreHelper.addRecord(FieldCodes.pendingEquipments, entry);
@@ -397,18 +397,18 @@ public final class DataStore
         for (int k = 0; k < this.fuelRecords.size(); ++k)
         {
             final FuelRecord fuelRecord;
-            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getProjectCode().compareTo(this.job.getCode()) == 0 && fuelRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
+            if ((fuelRecord = (FuelRecord) this.fuelRecords.elementAt(k)).getProjectCode().compareTo(this.project.getCode()) == 0 && fuelRecord.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
                 RecordStoreHelper.addRecord(FieldCodes.pendingFuel, fuelRecord);
                 progressForm.increment();
             }
         }
-        for (int l = 0; l < this.expenses.size(); ++l)
+        for (int l = 0; l < this.productionRecords.size(); ++l)
         {
-            final ExpenseRecord expenseRecord;
-            if ((expenseRecord = (ExpenseRecord) this.expenses.elementAt(l)).getProjectCode().compareTo(this.job.getCode()) == 0 && expenseRecord.getTaskCode().compareTo(this.person.getCode()) == 0)
+            final ExpenseRecord productionRecord;
+            if ((productionRecord = (ExpenseRecord) this.productionRecords.elementAt(l)).getProjectCode().compareTo(this.project.getCode()) == 0 && productionRecord.getTaskCode().compareTo(this.task.getCode()) == 0)
             {
-                RecordStoreHelper.addRecord(FieldCodes.pendingProduction, expenseRecord);
+                RecordStoreHelper.addRecord(FieldCodes.pendingProduction, productionRecord);
                 progressForm.increment();
             }
         }

@@ -113,10 +113,10 @@ public final class EmployeeGroupForm extends List implements
 		Strings.log("EmployeeGroupForm.RefreshRecords");
 
 		deleteAll();
-		dataStore.loadTrips();
+		dataStore.loadAttendanceRecords();
 		for (int i = 0; i < employees.length; i++) {
 			AttendanceRecord record = dataStore
-					.findTrip(employees[i]);
+					.findAttendanceRecord(employees[i]);
 			if (record == null) {
 				Strings.log("record:null");
 				String text = employees[i].getDisplayName();
@@ -172,7 +172,7 @@ public final class EmployeeGroupForm extends List implements
 					repository.removeEmployee(employee);
 					employees = repository.getEmployees();
 					delete(getSelectedIndex());
-					dataStore.removeTrip(employee);
+					dataStore.removeAttendanceRecord(employee);
 					updateTitle();
 				}
 			} else if (c == settingsCommand) {
@@ -187,9 +187,9 @@ public final class EmployeeGroupForm extends List implements
 						.setDate(SettingsStore
 								.getSheetDate());
 				recordForm.setPrimaryEntry(dataStore
-						.getJob());
+						.getProject());
 				recordForm.setSecondaryEntry(dataStore
-						.getPerson());
+						.getTask());
 				Employee all = new Employee();
 				all.setCode("0");
 				all.setName("<" + Strings.groupLabel + ">");
@@ -203,7 +203,7 @@ public final class EmployeeGroupForm extends List implements
 								Strings.employeesLabel
 										+ "("
 										+ dataStore
-												.countTrips()
+												.countAttendanceRecords()
 										+ "/"
 										+ RecordStoreHelper
 												.countFilteredRecords(
@@ -264,16 +264,16 @@ public final class EmployeeGroupForm extends List implements
 				switch (absenceForm.getSelectedType()) {
 				case 1:
 					AttendanceRecord record = dataStore
-							.findTrip(employees[getSelectedIndex()]);
+							.findAttendanceRecord(employees[getSelectedIndex()]);
 					recordForm
 							.setDate(SettingsStore
 									.getSheetDate());
 					recordForm
 							.setPrimaryEntry(dataStore
-									.getJob());
+									.getProject());
 					recordForm
 							.setSecondaryEntry(dataStore
-									.getPerson());
+									.getTask());
 					recordForm
 							.setTertiaryEntry(employees[getSelectedIndex()]);
 
@@ -310,7 +310,7 @@ public final class EmployeeGroupForm extends List implements
 									+ absenceRecord
 											.getDate());
 					dataStore
-							.addOrUpdateTrip(
+							.addOrUpdateAttendanceRecord(
 									employees[getSelectedIndex()],
 									absenceRecord);
 					refreshRecords();
@@ -338,7 +338,7 @@ public final class EmployeeGroupForm extends List implements
 							.buildRecord();
 					for (int i = 0; i < employees.length; i++) {
 						AttendanceRecord currentRecord = dataStore
-								.findTrip(employees[i]);
+								.findAttendanceRecord(employees[i]);
 						if (currentRecord == null) {
 							AttendanceRecord existentRecord = new AttendanceRecord();
 							existentRecord
@@ -348,7 +348,7 @@ public final class EmployeeGroupForm extends List implements
 											.getCode());
 
 							dataStore
-									.addOrUpdateTrip(
+									.addOrUpdateAttendanceRecord(
 											employees[i],
 											existentRecord);
 						}
@@ -356,7 +356,7 @@ public final class EmployeeGroupForm extends List implements
 
 				} else {
 					dataStore
-							.addOrUpdateTrip(
+							.addOrUpdateAttendanceRecord(
 									employees[getSelectedIndex()],
 									recordForm
 											.buildRecord());
@@ -436,9 +436,9 @@ public final class EmployeeGroupForm extends List implements
 		}
 
 		Employee employee = new Employee();
-		employee.setProjectCode(dataStore.getJob()
+		employee.setProjectCode(dataStore.getProject()
 				.getCode());
-		employee.setTaskCode(dataStore.getPerson().getCode());
+		employee.setTaskCode(dataStore.getTask().getCode());
 		employee.setCode(e.getCode());
 		employee.setName(e.getName());
 		employee.setName(e.getName());
@@ -472,7 +472,7 @@ public final class EmployeeGroupForm extends List implements
 		setTitle(SettingsStore.getProjectCode() + "|"
 				+ SettingsStore.getTaskCode() + "|"
 				+ Strings.formatDate(SettingsStore.getSheetDate())
-				+ "(" + dataStore.countTrips() + "/"
+				+ "(" + dataStore.countAttendanceRecords() + "/"
 				+ repository.getCount() + ")");
 	}
 

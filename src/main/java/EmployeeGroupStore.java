@@ -1,7 +1,7 @@
 /*
  * Keeps one shared in-memory list of the Employee group alongside the code007 record store,
  * as EquipmentGroupStore does for equipment. load replaces the list with the store's filtered
- * records. addEmployee and removeEmployee change both the store and the list, while the replace
+ * records. addEmployee and removeEmployee change both the store and the list, while the update
  * methods change only the list. The find methods scan the list in order and return the first
  * match or null.
  */
@@ -18,9 +18,9 @@ public final class EmployeeGroupStore {
 		return instance;
 	}
 
-	public final void load(String projCode, String taskCode) {
+	public final void load(String projectCode, String taskCode) {
 		Record[] records = RecordStoreHelper.getFilteredRecords(
-				FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(projCode,
+				FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(projectCode,
 						taskCode));
 		employees.removeAllElements();
 		for (int i = 0; i < records.length; i++) {
@@ -28,11 +28,11 @@ public final class EmployeeGroupStore {
 		}
 	}
 
-	public final Employee findEmployee(String code, String projCode, String taskCode) {
+	public final Employee findEmployee(String code, String projectCode, String taskCode) {
 		for (int i = 0; i < employees.size(); i++) {
 			Employee employee = (Employee) employees.elementAt(i);
 			if ((employee.getCode().compareTo(code) == 0)
-					&& (employee.getProjectCode().compareTo(projCode) == 0)
+					&& (employee.getProjectCode().compareTo(projectCode) == 0)
 					&& (employee.getTaskCode().compareTo(taskCode) == 0))
 				return employee;
 		}
@@ -42,7 +42,7 @@ public final class EmployeeGroupStore {
 	/**
 	 * Matches on getParentId, not on the record id.
 	 */
-	public final Employee findProjectById(int id) {
+	public final Employee findEmployeeById(int id) {
 		for (int i = 0; i < employees.size(); i++) {
 			Employee employee = (Employee) employees.elementAt(i);
 			if (employee.getParentId() == id)
@@ -52,9 +52,9 @@ public final class EmployeeGroupStore {
 	}
 
 	/**
-	 * Returns the first employee that is active and whose code equals code.
+	 * Returns the first employee that is unknown and whose code equals code.
 	 */
-	public final Employee findProjectByCode(String code) {
+	public final Employee findUnknownEmployee(String code) {
 		for (int i = 0; i < employees.size(); i++) {
 			Employee employee = (Employee) employees.elementAt(i);
 			if (employee.isUnknown() && employee.getCode().compareTo(code) == 0)
@@ -68,7 +68,7 @@ public final class EmployeeGroupStore {
 		employees.addElement(employee);
 	}
 
-	public final void replaceProjectById(Employee employee) {
+	public final void updateEmployeeById(Employee employee) {
 		for (int i = 0; i < employees.size(); i++) {
 			if (employee.getParentId() == ((Employee) employees.elementAt(i)).getParentId()) {
 				employees.setElementAt(employee, i);
@@ -77,7 +77,7 @@ public final class EmployeeGroupStore {
 		}
 	}
 
-	public final void replaceProjectByCode(Employee employee) {
+	public final void updateEmployee(Employee employee) {
 		for (int i = 0; i < employees.size(); i++) {
 			if (employee.getCode().compareTo(((Employee) employees.elementAt(i)).getCode()) == 0) {
 				employees.setElementAt(employee, i);

@@ -288,8 +288,8 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					// edit in the quantity form
 					Entry entry = session.findEntry(equipments[getSelectedIndex()]);
 					groupEditForm.setDate(SettingsStore.getSheetDate());
-					groupEditForm.setAccount(session.getJob());
-					groupEditForm.setCategory(session.getPerson());
+					groupEditForm.setAccount(session.getProject());
+					groupEditForm.setCategory(session.getTask());
 					groupEditForm.setActivityType(equipments[getSelectedIndex()]);
 					groupEditForm.showRecord(entry);
 					display.setCurrent(groupEditForm);
@@ -298,8 +298,8 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					// edit in the record form
 					entry = session.findEntry(equipments[getSelectedIndex()]);
 					equipmentEditForm.setDate(SettingsStore.getSheetDate());
-					equipmentEditForm.setAccount(session.getJob());
-					equipmentEditForm.setCategory(session.getPerson());
+					equipmentEditForm.setAccount(session.getProject());
+					equipmentEditForm.setCategory(session.getTask());
 					equipmentEditForm.setActivityType(equipments[getSelectedIndex()]);
 					equipmentEditForm.showRecord(entry);
 					// Only this branch saves the row, so refreshList can restore it after the
@@ -530,8 +530,8 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 			throw new LoadException(Strings.unknownEquipmentText);
 		}
 		final Equipment group = new Equipment();
-		group.setProjectCode(session.getJob().getCode());
-		group.setTaskCode(session.getPerson().getCode());
+		group.setProjectCode(session.getProject().getCode());
+		group.setTaskCode(session.getTask().getCode());
 		group.setCode(equipment.getCode());
 		group.setLevel(equipment.getLevel());
 		group.setNotes(equipment.getNotes());

@@ -24,9 +24,9 @@ public final class EquipmentGroupStore {
 	 * The cached list is cleared only after the store query returns; each record is cast to
 	 * Equipment, so any other record type throws ClassCastException.
 	 */
-	public final void loadGroups(String projCode, String taskCode) {
+	public final void loadGroups(String projectCode, String taskCode) {
 		Record[] records = RecordStoreHelper.getFilteredRecords(
-				FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(projCode,
+				FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(projectCode,
 						taskCode));
 		groups.removeAllElements();
 		for (int i = 0; i < records.length; i++) {
@@ -36,11 +36,11 @@ public final class EquipmentGroupStore {
 
 	public final Equipment findGroup(String code, String serial, String label) {
 		for (int i = 0; i < groups.size(); i++) {
-			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
-			if (((eqEqmnt).getCode().compareTo(code) == 0)
-					&& ((eqEqmnt).getProjectCode().compareTo(serial) == 0)
-					&& ((eqEqmnt).getTaskCode().compareTo(label) == 0))
-				return eqEqmnt;
+			Equipment equipment = (Equipment) groups.elementAt(i);
+			if (((equipment).getCode().compareTo(code) == 0)
+					&& ((equipment).getProjectCode().compareTo(serial) == 0)
+					&& ((equipment).getTaskCode().compareTo(label) == 0))
+				return equipment;
 		}
 		return null;
 	}
@@ -50,22 +50,22 @@ public final class EquipmentGroupStore {
 	 */
 	public final Equipment findGroupById(int id) {
 		for (int i = 0; i < groups.size(); i++) {
-			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
-			if (eqEqmnt.getParentId() == id)
+			Equipment equipment = (Equipment) groups.elementAt(i);
+			if (equipment.getParentId() == id)
 				return (Equipment) groups.elementAt(i);
 		}
 		return null;
 	}
 
 	/**
-	 * Returns the first group that is active and whose code equals projCode.
+	 * Returns the first group that is unknown and whose code equals code.
 	 */
-	public final Equipment findActiveGroup(String projCode) {
+	public final Equipment findUnknownGroup(String code) {
 		for (int i = 0; i < groups.size(); i++) {
-			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
-			if ((eqEqmnt).isUnknown())
-				if ((eqEqmnt).getCode().compareTo(projCode) == 0)
-					return eqEqmnt;
+			Equipment equipment = (Equipment) groups.elementAt(i);
+			if ((equipment).isUnknown())
+				if ((equipment).getCode().compareTo(code) == 0)
+					return equipment;
 		}
 		return null;
 	}
@@ -114,10 +114,10 @@ public final class EquipmentGroupStore {
 	public final void removeGroup(Equipment group) {
 		groups.trimToSize();
 		for (int i = 0; i < groups.size(); i++) {
-			Equipment eqEqmnt = (Equipment) groups.elementAt(i);
-			if (((eqEqmnt).getCode().compareTo(group.getCode()) == 0)
-					&& ((eqEqmnt).getProjectCode().compareTo(group.getProjectCode()) == 0)
-					&& ((eqEqmnt).getTaskCode().compareTo(group.getTaskCode()) == 0)) {
+			Equipment equipment = (Equipment) groups.elementAt(i);
+			if (((equipment).getCode().compareTo(group.getCode()) == 0)
+					&& ((equipment).getProjectCode().compareTo(group.getProjectCode()) == 0)
+					&& ((equipment).getTaskCode().compareTo(group.getTaskCode()) == 0)) {
 				RecordStoreHelper.deleteRecord(FieldCodes.groupEquipments,
 						(Equipment) groups.elementAt(i));
 				groups.removeElementAt(i);

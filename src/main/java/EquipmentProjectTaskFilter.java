@@ -16,9 +16,9 @@ public final class EquipmentProjectTaskFilter implements RecordFilter {
     private String recordProjectCode;
     private String recordTaskCode;
 
-    public EquipmentProjectTaskFilter(String code, String str) {
-        projectCode=code;
-        taskCode=str;
+    public EquipmentProjectTaskFilter(String project, String task) {
+        projectCode=project;
+        taskCode=task;
         Strings.log("FilterEquipmentByAssignedProjectAndTask");
         Strings.log("projectCode:"+projectCode);
         Strings.log("taskCode:"+taskCode);

@@ -143,8 +143,8 @@ public final class FuelForm extends List implements CommandListener {
 				// today's date and the current job and person when saved.
 				FuelRecord record = fuelRecords[getSelectedIndex()];
 				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getJob());
-				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setProject(recordStore.getProject());
+				recordForm.setOwner(recordStore.getTask());
 				recordForm.setFuelRecord(record);
 				recordForm.show();
 			} else if (command == equipmentCommand) {
@@ -190,8 +190,8 @@ public final class FuelForm extends List implements CommandListener {
 				recordForm
 						.setEquipment(equipments[equipmentList.getSelectedIndex()]);
 				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getJob());
-				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setProject(recordStore.getProject());
+				recordForm.setOwner(recordStore.getTask());
 				recordForm.setFuelRecord(null);
 				recordForm.show();
 			} else if (command == cancelCommand) {

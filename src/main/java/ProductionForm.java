@@ -80,8 +80,8 @@ public final class ProductionForm extends List implements CommandListener {
 	private void refreshRecords() {
 		deleteAll();
 		// 作業項目
-		recordStore.loadExpenses();
-		records = recordStore.getExpenses();
+		recordStore.loadProductionRecords();
+		records = recordStore.getProductionRecords();
 		for (int i = 0; i < records.length; i++) {
 			// For example, note "DIG" and amount 5 give the row "DIG|5".
 			append(records[i].getProductionTypeCode() + "|"
@@ -125,8 +125,8 @@ public final class ProductionForm extends List implements CommandListener {
 				// 選択したエントリーを編集
 				ExpenseRecord record = records[getSelectedIndex()];
 				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getJob());
-				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setProject(recordStore.getProject());
+				recordForm.setOwner(recordStore.getTask());
 				recordForm.setRecord(record);
 				// The form is made current directly, not through show(), so focus is not moved to
 				// the quantity field on this path.
@@ -151,7 +151,7 @@ public final class ProductionForm extends List implements CommandListener {
 			} else if (command == backCommand) {
 				// 戻る
 				((List) previousDisplayable).set(3, Strings.productionLabel + "("
-						+ recordStore.countExpenses() + ")", null);
+						+ recordStore.countProductionRecords() + ")", null);
 				// Item 3 of previousDisplayable has already been set to the title plus the count,
 				// e.g. "<title>(4)". So that screen must be a List with at least four items.
 				display.setCurrent(previousDisplayable);
@@ -173,8 +173,8 @@ public final class ProductionForm extends List implements CommandListener {
 						.setProductionType(productionTypes[productionTypeList
 								.getSelectedIndex()]);
 				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getJob());
-				recordForm.setOwner(recordStore.getPerson());
+				recordForm.setProject(recordStore.getProject());
+				recordForm.setOwner(recordStore.getTask());
 				recordForm.setRecord(null);
 				recordForm.show();
 			} else if (command == cancelCommand) {
@@ -198,7 +198,7 @@ public final class ProductionForm extends List implements CommandListener {
 				// An empty or out-of-range quantity makes buildRecord throw, so nothing is saved
 				// and the screen does not change.
 				recordStore
-						.addOrUpdateExpense(recordForm.buildRecord());
+						.addOrUpdateProductionRecord(recordForm.buildRecord());
 				refresh();
 				display.setCurrent(this);
 			} else if (command == recordForm.getCancelCommand()) {

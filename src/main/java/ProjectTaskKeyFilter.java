@@ -15,9 +15,9 @@ public final class ProjectTaskKeyFilter implements RecordFilter {
     private String recordProjectCode;
     private String recordTaskCode;
 
-    public ProjectTaskKeyFilter(String code, String str) {
-        projectCode=code;
-        taskCode=str;
+    public ProjectTaskKeyFilter(String project, String task) {
+        projectCode=project;
+        taskCode=task;
     }
 
     public final boolean matches(byte[] b) {

@@ -16,9 +16,9 @@ public final class ProjectTaskRecordFilter implements RecordFilter {
     private ByteArrayInputStream byteStream;
     private DataInputStream dataStream;
 
-    public ProjectTaskRecordFilter(String code, String str) {
-        projectCode=code;
-        taskCode=str;
+    public ProjectTaskRecordFilter(String project, String task) {
+        projectCode=project;
+        taskCode=task;
         Strings.log("FilterRecordByProjectAndTask");
         Strings.log("project_code:"+projectCode);
         Strings.log("task_code:"+taskCode);

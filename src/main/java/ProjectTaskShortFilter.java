@@ -17,9 +17,9 @@ public final class ProjectTaskShortFilter implements RecordFilter {
     private ByteArrayInputStream byteStream;
     private DataInputStream dataStream;
 
-    public ProjectTaskShortFilter(String code, String str) {
-        projectCode=code;
-        taskCode=str;
+    public ProjectTaskShortFilter(String project, String task) {
+        projectCode=project;
+        taskCode=task;
         Strings.log("FilterRecordByProjectAndTask");
         Strings.log("project_code:"+projectCode);
         Strings.log("task_code:"+taskCode);

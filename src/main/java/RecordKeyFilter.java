@@ -15,8 +15,8 @@ public final class RecordKeyFilter implements RecordFilter {
     private DataInputStream dataStream;
     private String recordKey;
 
-    public RecordKeyFilter(String str) {
-        key=str;
+    public RecordKeyFilter(String value) {
+        key=value;
     }
 
     public final boolean matches(byte[] b) {

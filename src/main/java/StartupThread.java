@@ -13,7 +13,7 @@ final class StartupThread extends Thread
     public final void run()
     {
         i2Construction.getSession(app).closeSheet(app.workingScreen);
-        i2Construction.getSession(app).clearAll();
+        i2Construction.getSession(app).clearSheet();
         
         i2Construction.getWorkerListForm(app).refresh();
         i2Construction.getTruckListForm(app).refresh();

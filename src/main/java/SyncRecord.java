@@ -123,18 +123,18 @@ public abstract class SyncRecord {
 	// Read data from the stream.
 	public String readData( DataInputStream input, TransferListener listener ) {
 		StringBuffer buffer = new StringBuffer();		
-		EmployeeGroupStore strings = EmployeeGroupStore.getInstance();
+		EmployeeGroupStore employeeGroupStore = EmployeeGroupStore.getInstance();
 		EquipmentGroupStore equipmentGroupStore = EquipmentGroupStore.getInstance();
 		DataStore db = DataStore.getInstance();
-		db.loadTrips();
+		db.loadAttendanceRecords();
 		db.loadEntries();
 		try {
 			int count = 0;
 			int index = 0;
 			int onSettings = 0;
-			int onProject = 1;
-			int onCompany = 2;
-			int onPerson = 3;
+			int onEmployee = 1;
+			int onProject = 2;
+			int onTask = 3;
 			int onEquipment = 4;
 			int onActivity = 5;
 			int onProductionType = 6;
@@ -264,7 +264,7 @@ public abstract class SyncRecord {
 						}											
 					}
 										
-				} else if ( index == onProject ){
+				} else if ( index == onEmployee ){
 					listener.setText( Strings.updatingEmployeesText );
 					int lastId = input.readInt();
 					
@@ -275,7 +275,7 @@ public abstract class SyncRecord {
 							count = input.readInt();
 							listener.setMax( count );
 							listener.setProgress( 0 );
-							KeyedRecord[] projectRecs = RecordStoreHelper.getAllObjects(FieldCodes.employees);
+							KeyedRecord[] employeeRecs = RecordStoreHelper.getAllObjects(FieldCodes.employees);
 							
 							for(int counter2 = 0; counter2 < count; counter2++){
 								//Read Data
@@ -295,8 +295,8 @@ public abstract class SyncRecord {
 								
 								// Insert or Update
 								boolean found = false;
-								for (int ii = 0; ii < projectRecs.length; ii++) {
-									Employee recc = (Employee) projectRecs[ii];
+								for (int ii = 0; ii < employeeRecs.length; ii++) {
+									Employee recc = (Employee) employeeRecs[ii];
 									if (rec2.getParentId() == recc.getParentId()) {
 										found = true;
 										rec2.setId(recc.getId());
@@ -315,30 +315,30 @@ public abstract class SyncRecord {
 								
 								// Sync project to carrying entries
 								boolean foundProject = false;
-								Employee project = strings.findProjectById(rec2.getParentId());
-								if ( project != null ){
-									strings.replaceProjectById( rec2 );
+								Employee employee = employeeGroupStore.findEmployeeById(rec2.getParentId());
+								if ( employee != null ){
+									employeeGroupStore.updateEmployeeById( rec2 );
 									foundProject = true;
 								}
 								
 								if ( !foundProject ){
-									project = strings.findProjectByCode(rec2.getCode());
-									if ( project != null ){
-										strings.replaceProjectByCode( rec2 );
+									employee = employeeGroupStore.findUnknownEmployee(rec2.getCode());
+									if ( employee != null ){
+										employeeGroupStore.updateEmployee( rec2 );
 										foundProject = true;
 									}
 								}
 								
 								if ( foundProject ){
-									AttendanceRecord foundEntry = db.findTrip( project );
+									AttendanceRecord foundEntry = db.findAttendanceRecord( employee );
 									if ( foundEntry != null ){
-										db.removeTrip( project );
+										db.removeAttendanceRecord( employee );
 										foundEntry.setEmployeeCode( rec2.getCode() );
-										db.addTrip( foundEntry );
+										db.addAttendanceRecord( foundEntry );
 									}
 								}
 							}
-							db.saveTrips();
+							db.saveAttendanceRecords();
 							break;
 							
 						case 2: // Delete
@@ -349,16 +349,16 @@ public abstract class SyncRecord {
 								//Read Data
 								int pId = input.readInt();
 								RecordStoreHelper.deleteFirstRecord( FieldCodes.employees, pId );
-								Employee project = strings.findProjectById( pId );
-								if ( project != null ){
-									db.removeTrip( project );
-									strings.removeEmployee( project );
+								Employee employee = employeeGroupStore.findEmployeeById( pId );
+								if ( employee != null ){
+									db.removeAttendanceRecord( employee );
+									employeeGroupStore.removeEmployee( employee );
 								}
 								
 								listener.setProgress( counter2 + 1 );
 								listener.setText( Strings.updatingEmployeesText + "\r" + (counter2 + 1) + "/" + count );
 							}
-							db.saveTrips();
+							db.saveAttendanceRecords();
 							break;
 						}
 					}
@@ -366,7 +366,7 @@ public abstract class SyncRecord {
 					// Save Last Id
 					SettingsStore.setEmployeesLastId( lastId );
 					
-				} else if ( index == onCompany ){
+				} else if ( index == onProject ){
 					listener.setText( Strings.updatingProjectsText );
 					int lastId = input.readInt();
 					
@@ -398,7 +398,7 @@ public abstract class SyncRecord {
 								listener.setText( Strings.updatingProjectsText + "\r" + (ii3 + 1) + "/" + count );
 								
 								if(SettingsStore.getProjectCode().compareTo(rec3.getCode()) == 0){
-									db.setJob( rec3 );
+									db.setProject( rec3 );
 								}
 							}
 							break;
@@ -422,7 +422,7 @@ public abstract class SyncRecord {
 					// Save Last Id
 					SettingsStore.setProjectsLastId( lastId );
 					
-				} else if ( index == onPerson ){
+				} else if ( index == onTask ){
 					listener.setText( Strings.updatingTasksText );
 					// Decode Message
 					int lastId = input.readInt();
@@ -459,7 +459,7 @@ public abstract class SyncRecord {
 																
 								if(SettingsStore.getProjectCode().compareTo(rec3.getProjectCode()) == 0){
 									if(SettingsStore.getTaskCode().compareTo(rec3.getCode()) == 0)										
-										db.setPerson( rec3 );									
+										db.setTask( rec3 );									
 								}								
 							}										
 							break;
@@ -511,32 +511,32 @@ public abstract class SyncRecord {
 								String name = input.readUTF();
 								rec2.setName( name );
 								
-								int status = input.readInt();
-								rec2.setKind( status );															
+								int kind = input.readInt();
+								rec2.setKind( kind );															
 																									
-								String groupId1 = input.readUTF();								
-								rec2.setNotes( groupId1 );															
+								String notes = input.readUTF();								
+								rec2.setNotes( notes );															
 																									
-								String groupId2 = input.readUTF();								
-								rec2.setProject( groupId2 );															
+								String project = input.readUTF();								
+								rec2.setProject( project );															
 																									
-								String groupId3 = input.readUTF();								
-								rec2.setTask( groupId3 );															
+								String task = input.readUTF();								
+								rec2.setTask( task );															
 																									
-								String groupId4 = input.readUTF();								
-								rec2.setArea( groupId4 );															
+								String area = input.readUTF();								
+								rec2.setArea( area );															
 																									
-								String groupId5 = input.readUTF();								
-								rec2.setZone( groupId5 );															
+								String zone = input.readUTF();								
+								rec2.setZone( zone );															
 																									
-								int hours = input.readInt();								
-								rec2.setSortOrder( hours );								
+								int sortOrder = input.readInt();								
+								rec2.setSortOrder( sortOrder );								
 									
-								boolean isActive = input.readBoolean();								
-								rec2.setMetered( isActive );		
+								boolean metered = input.readBoolean();								
+								rec2.setMetered( metered );		
 										
-								int lastUpdated = input.readInt();								
-								rec2.setLevel( lastUpdated );																
+								int level = input.readInt();								
+								rec2.setLevel( level );																
 								
 								// Insert or Update
 								boolean found = false;
@@ -569,7 +569,7 @@ public abstract class SyncRecord {
 								
 								if(foundEquipmentGroup==false)
 								{
-									equipmentGroup = equipmentGroupStore.findActiveGroup(rec2.getCode());
+									equipmentGroup = equipmentGroupStore.findUnknownGroup(rec2.getCode());
 									if ( equipmentGroup != null){
 										equipmentGroupStore.updateGroup(rec2);
 										foundEquipmentGroup = true;

@@ -610,7 +610,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 4:
                         // Fechar a folha e enviar registos
-                        if (session.countTrips() != workerListForm.getRecordCount()) {
+                        if (session.countAttendanceRecords() != workerListForm.getRecordCount()) {
                             // Nem todos os funcionários foram registados
                             Alert alert = new Alert(Strings.errorTitle, Strings.employeesNotRecordedText, null, AlertType.ERROR);
                             alert.setTimeout(2000);
@@ -646,8 +646,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     SettingsStore.setProjectCode(sheetForm.getProjectCode());
                     SettingsStore.setTaskCode(sheetForm.getTaskCode());
                     SettingsStore.setSheetDate(sheetForm.getDate());
-                    session.setJob(sheetForm.getProject());
-                    session.setPerson(sheetForm.getTask());
+                    session.setProject(sheetForm.getProject());
+                    session.setTask(sheetForm.getTask());
                     refreshSummaryMenu();
                 } else {
                     display.setCurrent(confirmScreen.getNextDisplayable());
@@ -765,10 +765,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         truckListForm.refresh();
         fuelForm.refresh();
         productionForm.refresh();
-        summaryMenu.set(0, Strings.employeesLabel + "(" + session.countTrips() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
+        summaryMenu.set(0, Strings.employeesLabel + "(" + session.countAttendanceRecords() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
         summaryMenu.set(1, Strings.equipmentsLabel + "(" + session.countEntries() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEquipments, new EquipmentProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
         summaryMenu.set(2, Strings.fuelLabel + "(" + session.countFuelRecords() + ")", null);
-        summaryMenu.set(3, Strings.productionLabel + "(" + session.countExpenses() + ")", null);
+        summaryMenu.set(3, Strings.productionLabel + "(" + session.countProductionRecords() + ")", null);
         display.setCurrent(summaryMenu);
     }
 
