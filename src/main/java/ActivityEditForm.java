@@ -18,13 +18,13 @@ public final class ActivityEditForm extends Form implements
 
 	private TextField activityCodeField;
 	private DateField dateField;
-	private StringItem activityLink;
-	private StringItem clearLink;
-	private Command clearCommand;
+	private StringItem okLink;
+	private StringItem cancelLink;
+	private Command cancelCommand;
 	private Display display;
 	private TimeZone timeZone;
 
-	private Command selectItemCommand;
+	private Command okCommand;
 	private CommandListener listener;
 	private DatedRecord activity;
 	private ActivityList activityList;
@@ -51,24 +51,24 @@ public final class ActivityEditForm extends Form implements
 				2);
 		addCommand(pickCommand);
 
-		selectItemCommand = new Command(Strings.okLabel,
+		okCommand = new Command(Strings.okLabel,
 				Command.OK, 1);
-		addCommand(selectItemCommand);
-		clearCommand = new Command(Strings.cancelLabel,
+		addCommand(okCommand);
+		cancelCommand = new Command(Strings.cancelLabel,
 				Command.EXIT, 2);
-		addCommand(clearCommand);
+		addCommand(cancelCommand);
 
-		activityLink = new StringItem(null, Strings.okLabel,
+		okLink = new StringItem(null, Strings.okLabel,
 				Item.BUTTON);
-		activityLink.setDefaultCommand(selectItemCommand);
-		activityLink.setItemCommandListener(this);
-		append(activityLink);
+		okLink.setDefaultCommand(okCommand);
+		okLink.setItemCommandListener(this);
+		append(okLink);
 
-		clearLink = new StringItem(null, Strings.cancelLabel,
+		cancelLink = new StringItem(null, Strings.cancelLabel,
 				Item.BUTTON);
-		clearLink.setDefaultCommand(clearCommand);
-		clearLink.setItemCommandListener(this);
-		append(clearLink);
+		cancelLink.setDefaultCommand(cancelCommand);
+		cancelLink.setItemCommandListener(this);
+		append(cancelLink);
 
 		setCommandListener(this);
 	}
@@ -115,24 +115,24 @@ public final class ActivityEditForm extends Form implements
 	}
 
 	public void commandAction(Command c, Item item) {
-		if (item == activityLink) {
-			if (c == selectItemCommand) {
+		if (item == okLink) {
+			if (c == okCommand) {
 				listener.commandAction(c, this);
 			}
-		} else if (item == clearLink) {
-			if (c == clearCommand) {
+		} else if (item == cancelLink) {
+			if (c == cancelCommand) {
 				activity = null;
 				listener.commandAction(c, this);
 			}
 		}
 	}
 
-	public Command getClearCommand() {
-		return clearCommand;
+	public Command getCancelCommand() {
+		return cancelCommand;
 	}
 
-	public Command getSelectItemCommand() {
-		return selectItemCommand;
+	public Command getOkCommand() {
+		return okCommand;
 	}
 
 	public void onShow() {
@@ -141,9 +141,9 @@ public final class ActivityEditForm extends Form implements
 	public void commandAction(Command c, Displayable d) {
 		Strings.log(d.toString());
 		if (d == this) {
-			if (c == selectItemCommand) {
+			if (c == okCommand) {
 				listener.commandAction(c, d);
-			} else if (c == clearCommand) {
+			} else if (c == cancelCommand) {
 				listener.commandAction(c, d);
 			} else if (c == pickCommand) {
 				display.setCurrent(activityList);

@@ -22,19 +22,19 @@ import javax.microedition.lcdui.TextField;
 public final class ActivityQuantityForm extends Form 
 	implements RecordEditor, CommandListener, ItemCommandListener
 {
-	private StringItem statusItem;
-	private Entry activity;
+	private StringItem equipmentItem;
+	private Entry entry;
 	private TextField valueField;
-	private StringItem editItem;
-	private StringItem deleteItem;
-	private Command editCommand;
-	private Command deleteCommand;
+	private StringItem okItem;
+	private StringItem cancelItem;
+	private Command okCommand;
+	private Command cancelCommand;
 	private CommandListener listener;
 
 	private Date date;
-	private Equipment activityType;
-	private JobRecord account;
-	private PersonRecord category;
+	private Equipment equipment;
+	private JobRecord project;
+	private PersonRecord task;
 	
 	// Fields for supporting linked records
 	private StringItem addItem;
@@ -48,19 +48,19 @@ public final class ActivityQuantityForm extends Form
 	private Display display;
 	private ActivityEditForm selector;
 	
-	private EquipmentListForm typeRegistry;
+	private EquipmentListForm equipmentList;
 	
 	public ActivityQuantityForm(CommandListener listener, Display display)
 	{
 		super(Strings.recordQuantityLabel);
 		this.listener = listener;
 		this.display = display;
-		typeRegistry = EquipmentListForm.getInstance();
+		equipmentList = EquipmentListForm.getInstance();
 		TimeZone timeZone = TimeZone.getTimeZone("UTC");
 		
 		// Activity type
-		statusItem = new StringItem(null, null);
-		append(statusItem);
+		equipmentItem = new StringItem(null, null);
+		append(equipmentItem);
 
 		// Value
 		valueField = new TextField(Strings.quantityLabel, "", 32, TextField.NUMERIC);
@@ -91,43 +91,43 @@ public final class ActivityQuantityForm extends Form
 		}
 		
 		// Edit command/item
-		editCommand = new Command(Strings.okLabel, Command.OK, 1);
-		addCommand(editCommand);
-		deleteCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
-		addCommand(deleteCommand);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
+		addCommand(okCommand);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
+		addCommand(cancelCommand);
 
-		editItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
-		editItem.setDefaultCommand(editCommand);
-		editItem.setItemCommandListener(this);
-		append(editItem);
-		deleteItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
-		deleteItem.setDefaultCommand(deleteCommand);
-		deleteItem.setItemCommandListener(this);
-		append(deleteItem);
+		okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
+		okItem.setDefaultCommand(okCommand);
+		okItem.setItemCommandListener(this);
+		append(okItem);
+		cancelItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
+		cancelItem.setDefaultCommand(cancelCommand);
+		cancelItem.setItemCommandListener(this);
+		append(cancelItem);
 		
 		setCommandListener(this);
 	}
 
-	public void setActivityType(Equipment type)
+	public void setEquipment(Equipment type)
 	{
-		activityType = type;
+		equipment = type;
 		if (type == null)
 		{
-			statusItem.setText(Strings.equipmentLabel + ":---");		
+			equipmentItem.setText(Strings.equipmentLabel + ":---");		
 		}
 		else
 		{
-			statusItem.setText(type.getDisplayName());
+			equipmentItem.setText(type.getDisplayName());
 		}
 		
 	}
 	
-	public void setAccount(JobRecord record) {
-		account = record;
+	public void setProject(JobRecord record) {
+		project = record;
 	}
 
-	public void setCategory(PersonRecord record) {
-		category = record;
+	public void setTask(PersonRecord record) {
+		task = record;
 	}
 
 	public void setDate(Date date) {
@@ -136,36 +136,36 @@ public final class ActivityQuantityForm extends Form
 	
 	public Entry buildRecord()
 	{
-		if (activity == null) {
-			activity = new Entry();
+		if (entry == null) {
+			entry = new Entry();
 		}
 
-		if (account != null) {
-			activity.setProjectCode(account.getCode());
+		if (project != null) {
+			entry.setProjectCode(project.getCode());
 		}
 
-		if (category != null) {
-			activity.setTaskCode(category.getCode());
+		if (task != null) {
+			entry.setTaskCode(task.getCode());
 		}
 
-		if (activityType != null) {
-			activity.setEquipmentCode(activityType.getCode());
+		if (equipment != null) {
+			entry.setEquipmentCode(equipment.getCode());
 		}
 		
 		if (date != null)
-			activity.setDate(date);
+			entry.setDate(date);
 		
-		activity.setCounter(-1);
+		entry.setCounter(-1);
 		if (valueField.getString().trim().length() > 0) {
-			activity.setQuantity(Integer.parseInt(valueField.getString().trim()));
+			entry.setQuantity(Integer.parseInt(valueField.getString().trim()));
 		} else {
-			activity.setQuantity(-1);
+			entry.setQuantity(-1);
 		}
 
-		return activity;
+		return entry;
 	}
 
-	public void showRecord(Entry activity)
+	public void showRecord(Entry entry)
 	{
 	    // Remove any linked records displayed in the form
 		for (int i = 0; i < size(); i++) {
@@ -181,29 +181,29 @@ public final class ActivityQuantityForm extends Form
 			}
 		}
 		
-		this.activity = activity;
-		if (activity != null) {		
+		this.entry = entry;
+		if (entry != null) {		
 			// Activity type
-			String code = activity.getEquipmentCode();
+			String code = entry.getEquipmentCode();
 			Equipment type = null;
 			if (code.length() != 0) {
-				type = typeRegistry.findByCode(code);
+				type = equipmentList.findByCode(code);
 				if (type != null) {
-					setActivityType(type);
+					setEquipment(type);
 					if (type.isMetered()) {
-						activity.getCounter();	
+						entry.getCounter();	
 					}
 				} else {
-					statusItem.setText(Strings.equipmentLabel + ": " + code);
-					activity.getCounter();	
+					equipmentItem.setText(Strings.equipmentLabel + ": " + code);
+					entry.getCounter();	
 				}
 			}	
 
-			showValue(activity.getQuantity());
+			showValue(entry.getQuantity());
 			
 			// Linked records
 			if (SettingsStore.isRecordActivities()) {
-				DatedRecord[] records = activity.getActivities();
+				DatedRecord[] records = entry.getActivities();
 				for (int i = 0; i < records.length; i++) {
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
@@ -222,23 +222,23 @@ public final class ActivityQuantityForm extends Form
 				}
 			}
 		} else {
-			this.activity = new Entry();
+			this.entry = new Entry();
 			showValue(-1);
 		}
 	}
 
 	public void commandAction(Command c, Item item)
 	{
-		if (item == editItem)
+		if (item == okItem)
 		{
-			if (c == editCommand)
+			if (c == okCommand)
 				listener.commandAction(c, this);			
 		}
-		else if (item == deleteItem)
+		else if (item == cancelItem)
 		{
-			if (c == deleteCommand)
+			if (c == cancelCommand)
 			{
-				activity = null;
+				entry = null;
 				listener.commandAction(c, this);			
 			}
 		}
@@ -254,18 +254,18 @@ public final class ActivityQuantityForm extends Form
 				StringItem linkItem = (StringItem) item;
 				String text = linkItem.getText();
 				selectedLabel = text.substring(1, text.indexOf(']', 1));
-				selectedRecord = activity.findActivity(selectedLabel);
+				selectedRecord = entry.findActivity(selectedLabel);
 				display.setCurrent(choiceList);
 			}
 		}
 	}
 	
-	public Command getDeleteCommand() { 
-		return deleteCommand; 
+	public Command getCancelCommand() { 
+		return cancelCommand; 
 	}
 	
-	public Command getEditCommand() {
-		return editCommand;
+	public Command getOkCommand() {
+		return okCommand;
 	}
 
 	public void onShow() {
@@ -279,7 +279,7 @@ public final class ActivityQuantityForm extends Form
 		}
 	}
 
-	public static String update() {
+	public static String validate() {
 		return "";
 	}
 
@@ -290,22 +290,22 @@ public final class ActivityQuantityForm extends Form
 			if (c == selectCommand) {
 				selector.setActivity(null);
 				display.setCurrent(selector);				
-			} else if (c ==	editCommand) {
+			} else if (c ==	okCommand) {
 				listener.commandAction(c, d);			
-			} else if (c ==	deleteCommand) {
+			} else if (c ==	cancelCommand) {
 				listener.commandAction(c, d);			
 			}			
 		}
 		else if (d == selector)
 		{
-			if (c == selector.getSelectItemCommand()) {
+			if (c == selector.getOkCommand()) {
 				DatedRecord activityRecord = selector.getActivity();
 				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getActivityCode());
 				
 				if (activityRecord != null) {
-					if (activity.hasActivity(activityRecord.getActivityCode())) {
+					if (entry.hasActivity(activityRecord.getActivityCode())) {
 						// Update linked record
-						activity.updateActivity(activityRecord);
+						entry.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activities, 
@@ -340,14 +340,14 @@ public final class ActivityQuantityForm extends Form
 							item.setDefaultCommand(viewCommand);
 							item.setItemCommandListener(this);
 							insert(size() - 2, item);
-							activity.addActivity(activityRecord);
+							entry.addActivity(activityRecord);
 						}
 					}
 				}
 				Strings.log("B");
 
 				display.setCurrent(this);
-			} else if (c == selector.getClearCommand()) {
+			} else if (c == selector.getCancelCommand()) {
 				display.setCurrent(this);
 			}
 		} else if (d == choiceList) {
@@ -358,7 +358,7 @@ public final class ActivityQuantityForm extends Form
 						display.setCurrent(selector);						  
 						break;
 					case 1:
-						activity.removeActivity(selectedRecord);
+						entry.removeActivity(selectedRecord);
 						for (int i = 0; i < size(); i++) {
 							Item item = get(i);
 							if (item.getClass().equals(StringItem.class)) {

@@ -23,19 +23,19 @@ import javax.microedition.lcdui.TextField;
 public final class ActivityRecordForm extends Form 
 	implements RecordEditor, CommandListener, ItemCommandListener
 {
-	private StringItem statusItem;
-	private Entry activity;
+	private StringItem equipmentItem;
+	private Entry entry;
 	private TextField valueField;
-	private StringItem editItem;
-	private StringItem deleteItem;
-	private Command editCommand;
-	private Command deleteCommand;
+	private StringItem okItem;
+	private StringItem cancelItem;
+	private Command okCommand;
+	private Command cancelCommand;
 	private CommandListener listener;
 
 	private Date date;
-	private Equipment activityType;
-	private JobRecord account;
-	private PersonRecord category;
+	private Equipment equipment;
+	private JobRecord project;
+	private PersonRecord task;
 	
 	// Fields for supporting linked records
 	private StringItem addItem;
@@ -49,7 +49,7 @@ public final class ActivityRecordForm extends Form
 	private Display display;
 	private ActivityEditForm selector;
 	
-	private EquipmentListForm typeRegistry;
+	private EquipmentListForm equipmentList;
 	private TimeZone timeZone;
 	private DateField dateField;
 	
@@ -58,12 +58,12 @@ public final class ActivityRecordForm extends Form
 		super(Strings.recordHoursLabel);
 		this.listener = listener;
 		this.display = display;
-		typeRegistry = EquipmentListForm.getInstance();
+		equipmentList = EquipmentListForm.getInstance();
 		timeZone = TimeZone.getTimeZone("UTC");
 		
 		// Activity type
-		statusItem = new StringItem(null, null);
-		append(statusItem);
+		equipmentItem = new StringItem(null, null);
+		append(equipmentItem);
 
 		// Value
 		valueField = new TextField(Strings.counterLabel, "", 32, TextField.DECIMAL);
@@ -98,19 +98,19 @@ public final class ActivityRecordForm extends Form
 		}
 		
 		// Edit command/item
-		editCommand = new Command(Strings.okLabel, Command.OK, 1);
-		addCommand(editCommand);
-		deleteCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
-		addCommand(deleteCommand);
+		okCommand = new Command(Strings.okLabel, Command.OK, 1);
+		addCommand(okCommand);
+		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
+		addCommand(cancelCommand);
 
-		editItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
-		editItem.setDefaultCommand(editCommand);
-		editItem.setItemCommandListener(this);
-		append(editItem);
-		deleteItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
-		deleteItem.setDefaultCommand(deleteCommand);
-		deleteItem.setItemCommandListener(this);
-		append(deleteItem);
+		okItem = new StringItem(null, Strings.okLabel, StringItem.BUTTON);
+		okItem.setDefaultCommand(okCommand);
+		okItem.setItemCommandListener(this);
+		append(okItem);
+		cancelItem = new StringItem(null, Strings.cancelLabel, StringItem.BUTTON);
+		cancelItem.setDefaultCommand(cancelCommand);
+		cancelItem.setItemCommandListener(this);
+		append(cancelItem);
 		
 		setCommandListener(this);
 	}
@@ -126,19 +126,19 @@ public final class ActivityRecordForm extends Form
 		display.setCurrentItem(valueField);	
 	}
 	
-	public void setActivityType(Equipment type)
+	public void setEquipment(Equipment type)
 	{
-		activityType = type;
+		equipment = type;
 		if (type == null)
 		{
-			statusItem.setText(Strings.equipmentLabel + ":---");		
+			equipmentItem.setText(Strings.equipmentLabel + ":---");		
 		}
 		else
 		{
-			statusItem.setText(type.getDisplayName());
+			equipmentItem.setText(type.getDisplayName());
 		}
 
-		if (activityType != null && activityType.isMetered() == true) {
+		if (equipment != null && equipment.isMetered() == true) {
 			valueField.setString("");
 			valueField.setConstraints(TextField.DECIMAL);
 		} else {
@@ -147,12 +147,12 @@ public final class ActivityRecordForm extends Form
 		}
 	}
 	
-	public void setAccount(JobRecord record) {
-		account = record;
+	public void setProject(JobRecord record) {
+		project = record;
 	}
 
-	public void setCategory(PersonRecord record) {
-		category = record;
+	public void setTask(PersonRecord record) {
+		task = record;
 	}
 
 	public void setDate(Date date) {
@@ -161,44 +161,44 @@ public final class ActivityRecordForm extends Form
 	
 	public Entry buildRecord()
 	{
-		if (activity == null) {
-			activity = new Entry();
+		if (entry == null) {
+			entry = new Entry();
 		}
 
-		if (account != null) {
-			activity.setProjectCode(account.getCode());
+		if (project != null) {
+			entry.setProjectCode(project.getCode());
 		}
 
-		if (category != null) {
-			activity.setTaskCode(category.getCode());
+		if (task != null) {
+			entry.setTaskCode(task.getCode());
 		}
 
-		if (activityType != null) {
-			activity.setEquipmentCode(activityType.getCode());
+		if (equipment != null) {
+			entry.setEquipmentCode(equipment.getCode());
 		}
 		
 		if (date != null)
-			activity.setDate(date);
+			entry.setDate(date);
 		
-		if (activityType != null && activityType.isMetered()) {
+		if (equipment != null && equipment.isMetered()) {
 			if (valueField.getString().trim().length() > 0) {
 				try {
-					activity.setCounter(Float.parseFloat(valueField.getString().trim()));
+					entry.setCounter(Float.parseFloat(valueField.getString().trim()));
 				} catch (NumberFormatException e) {
-					activity.setCounter(-1);
+					entry.setCounter(-1);
 				}
 			} else {
-				activity.setCounter(-1);
+				entry.setCounter(-1);
 			}
 		}
 
-		activity.setQuantity(0);
-		activity.setHours(dateField.getDate());
+		entry.setQuantity(0);
+		entry.setHours(dateField.getDate());
 
-		return activity;
+		return entry;
 	}
 
-	public void showRecord(Entry activity)
+	public void showRecord(Entry entry)
 	{
 	    // Remove any linked records displayed in the form
 		for (int i = 0; i < size(); i++) {
@@ -214,29 +214,29 @@ public final class ActivityRecordForm extends Form
 			}
 		}
 		
-		this.activity = activity;
-		if (activity != null) {		
+		this.entry = entry;
+		if (entry != null) {		
 			// Activity type
-			String code = activity.getEquipmentCode();
+			String code = entry.getEquipmentCode();
 			Equipment type = null;
 			if (code.length() != 0) {
-				type = typeRegistry.findByCode(code);
+				type = equipmentList.findByCode(code);
 				if (type != null) {
-					setActivityType(type);
+					setEquipment(type);
 					if (type.isMetered()) {
-						showValue(activity.getCounter());	
+						showValue(entry.getCounter());	
 					}
 				} else {
-					statusItem.setText(Strings.equipmentLabel + ": " + code);
-					showValue(activity.getCounter());
+					equipmentItem.setText(Strings.equipmentLabel + ": " + code);
+					showValue(entry.getCounter());
 				}
 			}	
 
-			showDate(activity.getHours());
+			showDate(entry.getHours());
 
 			if (SettingsStore.isRecordActivities()) {
 				// Linked records
-				DatedRecord[] records = activity.getActivities();
+				DatedRecord[] records = entry.getActivities();
 				for (int i = 0; i < records.length; i++) {
 					Record[] linkedRecords 
 						= RecordStoreHelper.getFilteredRecords(
@@ -255,7 +255,7 @@ public final class ActivityRecordForm extends Form
 				}
 			}	
 		} else {
-			this.activity = new Entry();
+			this.entry = new Entry();
 		
 			showDate(new Date(0));
 		}
@@ -263,16 +263,16 @@ public final class ActivityRecordForm extends Form
 
 	public void commandAction(Command c, Item item)
 	{
-		if (item == editItem)
+		if (item == okItem)
 		{
-			if (c == editCommand)
+			if (c == okCommand)
 				listener.commandAction(c, this);			
 		}
-		else if (item == deleteItem)
+		else if (item == cancelItem)
 		{
-			if (c == deleteCommand)
+			if (c == cancelCommand)
 			{
-				activity = null;
+				entry = null;
 				listener.commandAction(c, this);			
 			}
 		}
@@ -288,18 +288,18 @@ public final class ActivityRecordForm extends Form
 				StringItem linkItem = (StringItem) item;
 				String text = linkItem.getText();
 				selectedLabel = text.substring(1, text.indexOf(']', 1));
-				selectedRecord = activity.findActivity(selectedLabel);
+				selectedRecord = entry.findActivity(selectedLabel);
 				display.setCurrent(choiceList);
 			}
 		}
 	}
 	
-	public Command getDeleteCommand() { 
-		return deleteCommand; 
+	public Command getCancelCommand() { 
+		return cancelCommand; 
 	}
 	
-	public Command getEditCommand() {
-		return editCommand;
+	public Command getOkCommand() {
+		return okCommand;
 	}
 
 	public void onShow() {
@@ -307,7 +307,7 @@ public final class ActivityRecordForm extends Form
 	
 	private void showValue(float value) {
 		if (value != -1) {
-			valueField.setString(Float.toString(activity.getCounter()));
+			valueField.setString(Float.toString(entry.getCounter()));
 		} else {
 			valueField.setString("");
 		}
@@ -317,7 +317,7 @@ public final class ActivityRecordForm extends Form
 		dateField.setDate(date);
 	}
 	
-	public static String update() {
+	public static String validate() {
 		return "";
 	}
 
@@ -328,22 +328,22 @@ public final class ActivityRecordForm extends Form
 			if (c == selectCommand) {
 				selector.setActivity(null);
 				display.setCurrent(selector);				
-			} else if (c ==	editCommand) {
+			} else if (c ==	okCommand) {
 				listener.commandAction(c, d);			
-			} else if (c ==	deleteCommand) {
+			} else if (c ==	cancelCommand) {
 				listener.commandAction(c, d);			
 			}			
 		}
 		else if (d == selector)
 		{
-			if (c == selector.getSelectItemCommand()) {
+			if (c == selector.getOkCommand()) {
 				DatedRecord activityRecord = selector.getActivity();
 				Strings.log("activityRecord.getActivityCode()=" + activityRecord.getActivityCode());
 				
 				if (activityRecord != null) {
-					if (activity.hasActivity(activityRecord.getActivityCode())) {
+					if (entry.hasActivity(activityRecord.getActivityCode())) {
 						// Update linked record
-						activity.updateActivity(activityRecord);
+						entry.updateActivity(activityRecord);
 						Record[] linkedRecords 
 							= RecordStoreHelper.getFilteredRecords(
 									FieldCodes.activities, 
@@ -378,14 +378,14 @@ public final class ActivityRecordForm extends Form
 							item.setDefaultCommand(viewCommand);
 							item.setItemCommandListener(this);
 							insert(size() - 2, item);
-							activity.addActivity(activityRecord);
+							entry.addActivity(activityRecord);
 						}
 					}
 				}
 				Strings.log("B");
 
 				display.setCurrent(this);
-			} else if (c == selector.getClearCommand()) {
+			} else if (c == selector.getCancelCommand()) {
 				display.setCurrent(this);
 			}
 		} else if (d == choiceList) {
@@ -396,7 +396,7 @@ public final class ActivityRecordForm extends Form
 						display.setCurrent(selector);						  
 						break;
 					case 1:
-						activity.removeActivity(selectedRecord);
+						entry.removeActivity(selectedRecord);
 						for (int i = 0; i < size(); i++) {
 							Item item = get(i);
 							if (item.getClass().equals(StringItem.class)) {

@@ -16,18 +16,17 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Accepts user input for creating a record that identifies a project task and also a person who
- * is working on the task or is otherwise responsible for that task.
+ * Accepts the date, project and task of the sheet to open.
  */
 public final class ContactEditForm extends Form implements CommandListener, ItemCommandListener, ItemStateListener {
     /**
-     * The field for entering the project name a record pertains to.
+     * The field for entering the project code.
      */
-    private TextField nameField;
+    private TextField projectField;
     /**
-     * The field for entering the person the record pertains to.
+     * The field for entering the task code.
      */
-    private TextField detailField;
+    private TextField taskField;
     /**
      * The date selector.
      */
@@ -37,15 +36,15 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /** The UTC time zone used by the date field. */
     private TimeZone timeZone;
     /**
-     * If an existing record was located for the project name, its client will
+     * If an existing record was located for the project code, its name will
      * be found here.
      */
-    private StringItem nameStatus;
+    private StringItem projectStatus;
     /**
-     * If an existing record was located for the person name, the name will
+     * If an existing record was located for the task code, its name will
      * be found here.
      */
-    private StringItem detailStatus;
+    private StringItem taskStatus;
     /**
      * Status indicator at the top of the form.
      */
@@ -63,10 +62,10 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     private StringItem okItem;
     /** Return to the previous screen. */
     private StringItem backItem;
-    /** The job record being created or edited. */
-    private JobRecord contact;
-    /** The person record being created or edited. */
-    private PersonRecord detail;
+    /** The project of the entered code. */
+    private JobRecord project;
+    /** The task of the entered code. */
+    private PersonRecord task;
     /** Provides for controlled synchronization as the system waits for responses from listeners. */
     private Object lock;
     /** Completion flags; done is set by signal(). */
@@ -76,9 +75,9 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     /** Handles system interactions with the display. */
     private Display display;
     /** Remembers the previously entered text on this screen (if any) for comparison. */
-    private String lastName, lastDetail;
+    private String lastProject, lastTask;
     /** Used to pick a project from the known records. */
-    private ContactPicker contactPicker;
+    private ContactPicker projectPicker;
     /**
      * Provides the list of tasks of the picked project, from which the user
      * selects one.
@@ -100,8 +99,8 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         closed = false;
         this.lock = new Object();
         this.listener = listener;
-        this.lastName = "";
-        this.lastDetail = "";
+        this.lastProject = "";
+        this.lastTask = "";
         this.display = display;
         // status indicator
         statusItem = new StringItem("", "");
@@ -111,15 +110,15 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         dateField = new DateField(Strings.dateLabel, DateField.DATE, timeZone);
         append(dateField);
         // user enter first few characters of a known project
-        nameField = new TextField(Strings.projectCodeLabel, "", 32, TextField.ANY);
-        append(nameField);
-        nameStatus = new StringItem("", "");
-        append(nameStatus);
-        // user enter first few characters of a known person's family name
-        detailField = new TextField(Strings.taskCodeLabel, "", 32, TextField.ANY);
-        append(detailField);
-        detailStatus = new StringItem("", "");
-        append(detailStatus);
+        projectField = new TextField(Strings.projectCodeLabel, "", 32, TextField.ANY);
+        append(projectField);
+        projectStatus = new StringItem("", "");
+        append(projectStatus);
+        // user enter the code of a task of that project
+        taskField = new TextField(Strings.taskCodeLabel, "", 32, TextField.ANY);
+        append(taskField);
+        taskStatus = new StringItem("", "");
+        append(taskStatus);
         append(new StringItem("\n", ""));
         // indicate user is done entering text
         okCommand = new Command(Strings.okLabel, Command.OK, 1);
@@ -139,12 +138,12 @@ public final class ContactEditForm extends Form implements CommandListener, Item
         append(backItem);
         taskCommand = new Command(Strings.projectListLabel, Command.OK, 2);
         addCommand(taskCommand);
-        contactPicker = new ContactPicker();
-        contactPicker.setCommandListener(this);
+        projectPicker = new ContactPicker();
+        projectPicker.setCommandListener(this);
         taskList = new TaskList();
         taskList.setCommandListener(this);
-        contact = new JobRecord();
-        detail = new PersonRecord();
+        project = new JobRecord();
+        task = new PersonRecord();
         // as an item state listener, this form supports auto-complete
         setItemStateListener(this);
     }
@@ -198,108 +197,108 @@ public final class ContactEditForm extends Form implements CommandListener, Item
     public final void itemStateChanged(final Item item) {
 
         // auto-complete project name
-        if (item == this.nameField) {
-            if (nameField.getString().length() == 0) {
-                nameStatus.setText("");
-                contact.setCode("");
-                contact.setUnknown(true);
-                this.detailField.setString("");
-                detailStatus.setText("");
-                this.detail.setCode("");
-                this.detail.setUnknown(true);
-                this.lastName = "";
-                this.lastDetail = "";
+        if (item == this.projectField) {
+            if (projectField.getString().length() == 0) {
+                projectStatus.setText("");
+                project.setCode("");
+                project.setUnknown(true);
+                this.taskField.setString("");
+                taskStatus.setText("");
+                this.task.setCode("");
+                this.task.setUnknown(true);
+                this.lastProject = "";
+                this.lastTask = "";
                 return;
             }
             // ignore the event when the text did not change
-            if (this.lastName.compareTo(this.nameField.getString()) == 0) {
+            if (this.lastProject.compareTo(this.projectField.getString()) == 0) {
                 return;
             }
-            this.lastName = this.nameField.getString();
+            this.lastProject = this.projectField.getString();
             try {
                 // Filter the records by the entered project name
-                final Record[] contacts =
+                final Record[] projects =
                         RecordStoreHelper.getFilteredRecords(
                         FieldCodes.projects,
-                        new CaseInsensitiveKeyFilter(this.nameField.getString()));
-                Strings.log("length=" + contacts.length);
-                if (contacts.length > 0) {
-                    nameStatus.setText(((JobRecord) contacts[0]).getName());
-                    this.contact = (JobRecord) contacts[0];
-                    this.detailField.setString("");
+                        new CaseInsensitiveKeyFilter(this.projectField.getString()));
+                Strings.log("length=" + projects.length);
+                if (projects.length > 0) {
+                    projectStatus.setText(((JobRecord) projects[0]).getName());
+                    this.project = (JobRecord) projects[0];
+                    this.taskField.setString("");
                     // load the project's tasks
-                    this.taskList.load(contact.getCode());
+                    this.taskList.load(project.getCode());
                     // if the task is not yet known
-                    final PersonRecord found = taskList.findByName(this.detailField.getString());
+                    final PersonRecord found = taskList.findByCode(this.taskField.getString());
                     if (found == null) {
-                        detailStatus.setText(Strings.unknownLabel);
-                        this.detail.setCode(this.detailField.getString());
-                        this.detail.setUnknown(true);
+                        taskStatus.setText(Strings.unknownLabel);
+                        this.task.setCode(this.taskField.getString());
+                        this.task.setUnknown(true);
                     } else {
-                        detailStatus.setText(found.getName());
-                        this.detail.setCode(found.getCode());
-                        this.detail.setUnknown(false);
+                        taskStatus.setText(found.getName());
+                        this.task.setCode(found.getCode());
+                        this.task.setUnknown(false);
                     }
                 } else {
-                    nameStatus.setText(Strings.unknownLabel);
-                    contact.setCode(this.nameField.getString());
+                    projectStatus.setText(Strings.unknownLabel);
+                    project.setCode(this.projectField.getString());
                     // tentatively mark it as a new record
-                    contact.setUnknown(true);
-                    detailStatus.setText(Strings.unknownLabel);
-                    this.detail.setCode(this.detailField.getString());
-                    this.detail.setUnknown(true);
+                    project.setUnknown(true);
+                    taskStatus.setText(Strings.unknownLabel);
+                    this.task.setCode(this.taskField.getString());
+                    this.task.setUnknown(true);
                 }
             } catch (final Exception ex) {
-                nameStatus.setText(Strings.unknownLabel);
-                contact.setCode(this.nameField.getString());
+                projectStatus.setText(Strings.unknownLabel);
+                project.setCode(this.projectField.getString());
                 // tentatively mark it as a new record
-                contact.setUnknown(true);
-                this.detailField.setString("");
-                detailStatus.setText("");
-                this.detail.setCode("");
-                this.detail.setUnknown(true);
+                project.setUnknown(true);
+                this.taskField.setString("");
+                taskStatus.setText("");
+                this.task.setCode("");
+                this.task.setUnknown(true);
             }
-        } // auto-complete person name
-        else if (item == this.detailField) {
+        } // auto-complete task code
+        else if (item == this.taskField) {
             // ignore the event when the text did not change
-            if (this.lastDetail.compareTo(this.detailField.getString()) == 0) {
+            if (this.lastTask.compareTo(this.taskField.getString()) == 0) {
                 return;
             }
-            this.lastDetail = this.detailField.getString();
+            this.lastTask = this.taskField.getString();
             // if the user cleared out the name
-            if (detailField.getString().length() == 0) {
-                detailStatus.setText("");
-                this.detail.setUnknown(true);
-                this.lastDetail = "";
+            if (taskField.getString().length() == 0) {
+                taskStatus.setText("");
+                this.task.setUnknown(true);
+                this.lastTask = "";
                 return;
             }
             // there must be a project record
-            if (this.contact == null) {
+            if (this.project == null) {
                 // no autocomplete
-                detailStatus.setText(Strings.unknownLabel);
-                this.detail.setUnknown(true);
+                taskStatus.setText(Strings.unknownLabel);
+                this.task.setUnknown(true);
                 return;
             }
-            // using the project name, auto-complete the last name (detail)
+            // using the project code, auto-complete the task code
             try {
-                // detail is at field code 002
+                // tasks are in the tasks store
                 final Record[] records =
                         RecordStoreHelper.getFilteredRecords(
                         FieldCodes.tasks,
                         new ProjectTaskKeyFilter(
-                        this.nameField.getString(), this.detailField.getString()));
+                        this.projectField.getString(), this.taskField.getString()));
                 if (records.length > 0) {
-                    detailStatus.setText(((PersonRecord) records[0]).getName());
-                    this.detail = (PersonRecord) records[0];
+                    taskStatus.setText(((PersonRecord) records[0]).getName());
+                    this.task = (PersonRecord) records[0];
                 } else {
-                    detailStatus.setText(Strings.unknownLabel);
-                    this.detail.setCode(this.detailField.getString());
-                    this.detail.setUnknown(true);
+                    taskStatus.setText(Strings.unknownLabel);
+                    this.task.setCode(this.taskField.getString());
+                    this.task.setUnknown(true);
                 }
             } catch (final Exception ex) {
-                detailStatus.setText(Strings.unknownLabel);
-                this.detail.setCode(this.detailField.getString());
-                this.detail.setUnknown(true);
+                taskStatus.setText(Strings.unknownLabel);
+                this.task.setCode(this.taskField.getString());
+                this.task.setUnknown(true);
             }
         // revert date changes and warn the user
         } else if (item == this.dateField) {
@@ -333,111 +332,111 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      * @return the current full entry in the project name field.
      */
     public final String getProjectCode() {
-        return this.nameField.getString();
+        return this.projectField.getString();
     }
 
     /**
      * Looks up the entered project name again and returns the matching record.
      *
-     * @return The job / contact being edited.
+     * @return The project of the entered code.
      */
     public final JobRecord getProject() {
-        this.setName(this.nameField.getString());
-        return this.contact;
+        this.setProjectCode(this.projectField.getString());
+        return this.project;
     }
 
     /**
-     * @return the task / detail of the current record.
+     * @return the task of the entered codes.
      */
     public final PersonRecord getTask() {
-        this.setDetail(this.detailField.getString());
-        return this.detail;
+        this.setTaskCode(this.taskField.getString());
+        return this.task;
     }
 
     /**
-     * @param name Project name we'd like to set the record to.
+     * @param projectCode Project code we'd like to set the form to.
      */
-    public final void setName(final String name) {
-        if (name.length() == 0) {
-            this.nameStatus.setText("");
-            contact.setCode("");
-            contact.setUnknown(true);
-            lastName = "";
-            lastDetail = "";
+    public final void setProjectCode(final String projectCode) {
+        if (projectCode.length() == 0) {
+            this.projectStatus.setText("");
+            project.setCode("");
+            project.setUnknown(true);
+            lastProject = "";
+            lastTask = "";
             return;
         }
         try {
             // Filter the records by the project name
-            final Record[] contacts =
+            final Record[] projects =
                     RecordStoreHelper.getFilteredRecords(
                     FieldCodes.projects,
-                    new CaseInsensitiveKeyFilter(name));
-            if (contacts.length > 0) {
-                this.nameStatus.setText(((JobRecord) contacts[0]).getName());
-                this.nameField.setString(((JobRecord) contacts[0]).getCode());
-                this.contact = (JobRecord) contacts[0];
-                this.lastName = this.nameField.getString();
+                    new CaseInsensitiveKeyFilter(projectCode));
+            if (projects.length > 0) {
+                this.projectStatus.setText(((JobRecord) projects[0]).getName());
+                this.projectField.setString(((JobRecord) projects[0]).getCode());
+                this.project = (JobRecord) projects[0];
+                this.lastProject = this.projectField.getString();
             } else {
-                this.nameStatus.setText(Strings.unknownLabel);
-                this.nameField.setString(name);
-                this.contact.setCode(name);
-                this.contact.setUnknown(true);
-                this.lastName = this.nameField.getString();
+                this.projectStatus.setText(Strings.unknownLabel);
+                this.projectField.setString(projectCode);
+                this.project.setCode(projectCode);
+                this.project.setUnknown(true);
+                this.lastProject = this.projectField.getString();
             }
         } catch (final Exception ex) {
             Strings.log("boom");
             ex.printStackTrace();
-            this.nameStatus.setText(Strings.unknownLabel);
-            this.contact.setCode(name);
-            this.contact.setUnknown(true);
-            this.lastName = this.nameField.getString();
+            this.projectStatus.setText(Strings.unknownLabel);
+            this.project.setCode(projectCode);
+            this.project.setUnknown(true);
+            this.lastProject = this.projectField.getString();
         }
     }
 
     /**
-     * @return the currently entered task / person name.
+     * @return the currently entered task code.
      */
     public final String getTaskCode() {
-        return this.detailField.getString();
+        return this.taskField.getString();
     }
 
     /**
-     * @param detail The task / person name we'd like to set the record to.
+     * @param taskCode The task code we'd like to set the form to.
      */
-    public final void setDetail(final String detail) {
+    public final void setTaskCode(final String taskCode) {
         // if the user cleared out the name
-        if (detail.length() == 0) {
-            detailStatus.setText("");
-            this.detail.setUnknown(true);
-            this.lastDetail = "";
+        if (taskCode.length() == 0) {
+            taskStatus.setText("");
+            this.task.setUnknown(true);
+            this.lastTask = "";
             return;
         }
-        // using the project name, auto-complete the last name (detail)
+        // using the project code, auto-complete the task code
         try {
-            // detail is at field code 002
+            // tasks are in the tasks store
             final Record[] records =
                     RecordStoreHelper.getFilteredRecords(
                     FieldCodes.tasks,
                     new ProjectTaskKeyFilter(
-                    this.nameField.getString(),
-                    detail));
+                    this.projectField.getString(),
+                    taskCode));
             if (records.length > 0) {
-                detailStatus.setText(((PersonRecord) records[0]).getName());
-                this.detailField.setString(((PersonRecord) records[0]).getCode());
-                this.detail = (PersonRecord) records[0];
-                this.lastDetail = detailField.getString();
+                taskStatus.setText(((PersonRecord) records[0]).getName());
+                this.taskField.setString(((PersonRecord) records[0]).getCode());
+                this.task = (PersonRecord) records[0];
+                this.lastTask = taskField.getString();
             } else {
-                detailStatus.setText(Strings.unknownLabel);
-                this.detailField.setString(detail);
-                this.detail.setCode(detail);
-                this.detail.setUnknown(true);
-                this.lastDetail = detailField.getString();
+                taskStatus.setText(Strings.unknownLabel);
+                this.taskField.setString(taskCode);
+                this.task.setCode(taskCode);
+                this.task.setUnknown(true);
+                this.lastTask = taskField.getString();
             }
         } catch (final Exception ex) {
-            this.detailStatus.setText(Strings.unknownLabel);
-            this.detail.setCode(detail);
-            this.detail.setUnknown(true);
-            this.lastDetail = detailField.getString();
+            this.taskStatus.setText(Strings.unknownLabel);
+            this.task.setCode(taskCode);
+            this.task.setUnknown(true);
+            this.lastTask = taskField.getString();
         }
     }
 
@@ -465,33 +464,33 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      * @param displayable the visual item selected
      */
     public final void commandAction(final Command command, final Displayable displayable) {
-        if (displayable == this.contactPicker) {
-            if (command == this.contactPicker.getOkCommand()
+        if (displayable == this.projectPicker) {
+            if (command == this.projectPicker.getOkCommand()
                     || command == ContactPicker.SELECT_COMMAND) {
                 JobRecord found;
-                found = contactPicker.getSelected();
+                found = projectPicker.getSelected();
                 if (found != null) {
                     this.taskList.load(found.getCode());
                     this.display.setCurrent(this.taskList);
                 }
-            } else if (command == this.contactPicker.getBackCommand()) {
+            } else if (command == this.projectPicker.getBackCommand()) {
                 this.display.setCurrent(this);
             }
         } else if (displayable == this.taskList) {
             if (command == this.taskList.getOkCommand()
                     || command == TaskList.SELECT_COMMAND) {
                 JobRecord found;
-                found = contactPicker.getSelected();
+                found = projectPicker.getSelected();
                 if (found != null) {
-                    setName(contactPicker.getSelected().getCode());
+                    setProjectCode(projectPicker.getSelected().getCode());
                     final PersonRecord found2 = this.taskList.getSelected();
                     if (found2 != null) {
-                        setDetail(this.taskList.getSelected().getCode());
+                        setTaskCode(this.taskList.getSelected().getCode());
                     } else {
-                        setDetail("");
+                        setTaskCode("");
                     }
                 } else {
-                    setName("");
+                    setProjectCode("");
                 }
                 this.display.setCurrent(this);
             } else if (command == this.taskList.getBackCommand()) {
@@ -511,8 +510,8 @@ public final class ContactEditForm extends Form implements CommandListener, Item
      * Resets and displays the project picker.
      */
     public final void showTasks() {
-        this.contactPicker.refresh();
-        this.display.setCurrent(this.contactPicker);
+        this.projectPicker.refresh();
+        this.display.setCurrent(this.projectPicker);
     }
 // end class
 }

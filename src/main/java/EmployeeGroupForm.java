@@ -14,16 +14,16 @@ public final class EmployeeGroupForm extends List implements
 	private Displayable parentForm;
 	private Command openCommand;
 	private Command backCommand;
-	private Command editCommand;
-	private Command addCommand;
-	private Command settingsCommand;
-	private Command absenceCommand;
+	private Command removeCommand;
+	private Command addByCodeCommand;
+	private Command addByListCommand;
+	private Command groupWorkCommand;
 	private EmployeeList employeeList;
-	private RecordForm absenceForm;
-	private ExpenseEditForm recordForm;
-	private EmployeeSearchForm addForm;
+	private RecordForm typeForm;
+	private ExpenseEditForm workForm;
+	private EmployeeSearchForm searchForm;
 	private ErrorForm retryForm;
-	private EmployeeGroupStore repository;
+	private EmployeeGroupStore groupStore;
 	private Employee[] employees;
 	private boolean groupMode;
 
@@ -44,37 +44,37 @@ public final class EmployeeGroupForm extends List implements
 				Command.EXIT, 2);
 		addCommand(backCommand);
 
-		editCommand = new Command(Strings.removeFromGroupLabel,
+		removeCommand = new Command(Strings.removeFromGroupLabel,
 				Command.OK, 2);
-		addCommand(editCommand);
+		addCommand(removeCommand);
 
-		addCommand = new Command(Strings.addByCodeLabel,
+		addByCodeCommand = new Command(Strings.addByCodeLabel,
 				Command.OK, 2);
-		addCommand(addCommand);
+		addCommand(addByCodeCommand);
 
-		settingsCommand = new Command(Strings.addByListLabel,
+		addByListCommand = new Command(Strings.addByListLabel,
 				Command.OK, 2);
-		addCommand(settingsCommand);
+		addCommand(addByListCommand);
 
-		absenceCommand = new Command(Strings.recordGroupWorkLabel,
+		groupWorkCommand = new Command(Strings.recordGroupWorkLabel,
 				Command.OK, 2);
-		addCommand(absenceCommand);
+		addCommand(groupWorkCommand);
 
 		employeeList = new EmployeeList();
 		employeeList.setCommandListener(this);
 
-		absenceForm = new RecordForm();
-		absenceForm.setCommandListener(this);
+		typeForm = new RecordForm();
+		typeForm.setCommandListener(this);
 
-		recordForm = new ExpenseEditForm("", this, display);
+		workForm = new ExpenseEditForm("", this, display);
 
-		addForm = new EmployeeSearchForm(employeeList);
-		addForm.setCommandListener(this);
+		searchForm = new EmployeeSearchForm(employeeList);
+		searchForm.setCommandListener(this);
 
 		retryForm = new ErrorForm(this);
 		retryForm.setCommandListener(this);
 
-		repository = EmployeeGroupStore.getInstance();
+		groupStore = EmployeeGroupStore.getInstance();
 
 		setCommandListener(this);
 	}
@@ -98,13 +98,13 @@ public final class EmployeeGroupForm extends List implements
 		Strings.log("Task:"
 				+ SettingsStore.getTaskCode());
 
-		repository.load(SettingsStore.getProjectCode(),
+		groupStore.load(SettingsStore.getProjectCode(),
 				SettingsStore.getTaskCode());
 
-		employees = repository.getEmployees();
+		employees = groupStore.getEmployees();
 		Strings.log("Group count:" + employees.length);
 
-		recordForm.refreshActivities();
+		workForm.refreshActivities();
 		Strings.log("Refresh end");
 		refreshRecords();
 	}
@@ -164,37 +164,37 @@ public final class EmployeeGroupForm extends List implements
 
 	public void commandAction(Command c, Displayable d) {
 		if (d == this) {
-			if (c == editCommand) {
+			if (c == removeCommand) {
 				if (getSelectedIndex() >= 0) {
 					Employee employee = employees[getSelectedIndex()];
 					Strings.log("employee.code="
 							+ employee.getCode());
-					repository.removeEmployee(employee);
-					employees = repository.getEmployees();
+					groupStore.removeEmployee(employee);
+					employees = groupStore.getEmployees();
 					delete(getSelectedIndex());
 					dataStore.removeAttendanceRecord(employee);
 					updateTitle();
 				}
-			} else if (c == settingsCommand) {
+			} else if (c == addByListCommand) {
 				display.setCurrent(employeeList);
-			} else if (c == addCommand) {
-				addForm.setSearchText("");
-				display.setCurrent(addForm);
-			} else if (c == absenceCommand) {
+			} else if (c == addByCodeCommand) {
+				searchForm.setSearchText("");
+				display.setCurrent(searchForm);
+			} else if (c == groupWorkCommand) {
 				groupMode = true;
-				recordForm.setRecord((AttendanceRecord) null);
-				recordForm
+				workForm.setRecord((AttendanceRecord) null);
+				workForm
 						.setDate(SettingsStore
 								.getSheetDate());
-				recordForm.setPrimaryEntry(dataStore
+				workForm.setProject(dataStore
 						.getProject());
-				recordForm.setSecondaryEntry(dataStore
+				workForm.setTask(dataStore
 						.getTask());
 				Employee all = new Employee();
 				all.setCode("0");
 				all.setName("<" + Strings.groupLabel + ">");
-				recordForm.setTertiaryEntry(all);
-				recordForm.show();
+				workForm.setEmployee(all);
+				workForm.show();
 			} else if (c == backCommand) {
 				List form = (List) parentForm;
 				form
@@ -218,12 +218,12 @@ public final class EmployeeGroupForm extends List implements
 			} else if ((c == List.SELECT_COMMAND)
 					|| (c == openCommand)) {
 				if (getSelectedIndex() >= 0) {
-					absenceForm
+					typeForm
 							.setDate(SettingsStore
 									.getSheetDate());
-					absenceForm
+					typeForm
 							.setRecord(employees[getSelectedIndex()]);
-					display.setCurrent(absenceForm);
+					display.setCurrent(typeForm);
 				}
 			}
 		} else if (d == employeeList) {
@@ -259,27 +259,27 @@ public final class EmployeeGroupForm extends List implements
 			} else if (c == employeeList.getBackCommand()) {
 				display.setCurrent(this);
 			}
-		} else if (d == absenceForm) {
-			if (c == absenceForm.getOkCommand()) {
-				switch (absenceForm.getSelectedType()) {
+		} else if (d == typeForm) {
+			if (c == typeForm.getOkCommand()) {
+				switch (typeForm.getSelectedType()) {
 				case 1:
 					AttendanceRecord record = dataStore
 							.findAttendanceRecord(employees[getSelectedIndex()]);
-					recordForm
+					workForm
 							.setDate(SettingsStore
 									.getSheetDate());
-					recordForm
-							.setPrimaryEntry(dataStore
+					workForm
+							.setProject(dataStore
 									.getProject());
-					recordForm
-							.setSecondaryEntry(dataStore
+					workForm
+							.setTask(dataStore
 									.getTask());
-					recordForm
-							.setTertiaryEntry(employees[getSelectedIndex()]);
+					workForm
+							.setEmployee(employees[getSelectedIndex()]);
 
 					groupMode = false;
-					recordForm.setRecord(record);
-					recordForm.show();
+					workForm.setRecord(record);
+					workForm.show();
 					break;
 				case 2:
 				case 3:
@@ -289,7 +289,7 @@ public final class EmployeeGroupForm extends List implements
 					// Add Absence
 					AttendanceRecord absenceRecord = new AttendanceRecord();
 					absenceRecord
-							.setEmployeeCode(absenceForm
+							.setEmployeeCode(typeForm
 									.getRecord()
 									.getCode());
 					absenceRecord
@@ -302,7 +302,7 @@ public final class EmployeeGroupForm extends List implements
 							.setDate(SettingsStore
 									.getSheetDate());
 					absenceRecord
-							.setType(absenceForm
+							.setType(typeForm
 									.getSelectedType());
 
 					Strings
@@ -319,12 +319,12 @@ public final class EmployeeGroupForm extends List implements
 					break;
 				}
 
-			} else if (c == absenceForm.getBackCommand()) {
+			} else if (c == typeForm.getBackCommand()) {
 				display.setCurrent(this);
 			}
-		} else if (d == recordForm) {
-			if (c == recordForm.getSaveCommand()) {
-				String mesg = recordForm.validate();
+		} else if (d == workForm) {
+			if (c == workForm.getSaveCommand()) {
+				String mesg = workForm.validate();
 				if (mesg.length() > 0) {
 					Alert alert = new Alert(Strings.errorTitle, mesg,
 							null, AlertType.ERROR);
@@ -334,7 +334,7 @@ public final class EmployeeGroupForm extends List implements
 				}
 				if (groupMode) {
 					Strings.log("isRecordGroup");
-					AttendanceRecord record = recordForm
+					AttendanceRecord record = workForm
 							.buildRecord();
 					for (int i = 0; i < employees.length; i++) {
 						AttendanceRecord currentRecord = dataStore
@@ -358,19 +358,19 @@ public final class EmployeeGroupForm extends List implements
 					dataStore
 							.addOrUpdateAttendanceRecord(
 									employees[getSelectedIndex()],
-									recordForm
+									workForm
 											.buildRecord());
 				}
 
 				refreshRecords();
 				updateTitle();
 				display.setCurrent(this);
-			} else if (c == recordForm.getCancelCommand()) {
+			} else if (c == workForm.getCancelCommand()) {
 				display.setCurrent(this);
 			}
-		} else if (d == addForm) {
-			if (c == addForm.getAddCommand()) {
-				Employee e = addForm.getFoundEmployee();
+		} else if (d == searchForm) {
+			if (c == searchForm.getAddCommand()) {
+				Employee e = searchForm.getFoundEmployee();
 				if (e == null) {
 					Alert msg = new Alert(Strings.errorTitle,
 							Strings.employeeCodeMissingText, null,
@@ -389,7 +389,7 @@ public final class EmployeeGroupForm extends List implements
 					display.setCurrent(msg);
 					return;
 				} catch (SaveException se) {
-					retryForm.setPreviousDisplayable(addForm);
+					retryForm.setPreviousDisplayable(searchForm);
 					retryForm.setNextDisplayable(this);
 					retryForm.setMessage(se.getMessage());
 					display.setCurrent(retryForm);
@@ -397,14 +397,14 @@ public final class EmployeeGroupForm extends List implements
 				}
 				updateTitle();
 				display.setCurrent(this);
-			} else if (c == addForm.getBackCommand()) {
+			} else if (c == searchForm.getBackCommand()) {
 				display.setCurrent(this);
 			}
 		} else if (d == retryForm) {
 			if (c == retryForm.getOkCommand()) {
-				if (retryForm.getPreviousDisplayable() == addForm) {
+				if (retryForm.getPreviousDisplayable() == searchForm) {
 					try {
-						addEmployee(addForm.getFoundEmployee(), true);
+						addEmployee(searchForm.getFoundEmployee(), true);
 					} catch (SyncException se) {
 						se.printStackTrace();
 					} catch (SaveException se) {
@@ -421,7 +421,7 @@ public final class EmployeeGroupForm extends List implements
 	private String addEmployee(Employee e, boolean retry)
 			throws SyncException, SaveException {
 		Strings.log("AddEmployee");
-		Employee existEmployee = repository.findEmployee(
+		Employee existEmployee = groupStore.findEmployee(
 				e.getCode(), SettingsStore.getProjectCode(),
 				SettingsStore.getTaskCode());
 		if (existEmployee != null) {
@@ -448,8 +448,8 @@ public final class EmployeeGroupForm extends List implements
 		Strings.log("-project="
 				+ employee.getProjectCode());
 		Strings.log("-task=" + employee.getTaskCode());
-		repository.addEmployee(employee);
-		employees = repository.getEmployees();
+		groupStore.addEmployee(employee);
+		employees = groupStore.getEmployees();
 		String text = employee.getDisplayName();
 		text = text + "\r\n" + Strings.notRecordedLabel + "\r\n";
 		append(text, null);
@@ -465,7 +465,7 @@ public final class EmployeeGroupForm extends List implements
 	}
 
 	public int getRecordCount() {
-		return repository.getCount();
+		return groupStore.getCount();
 	}
 
 	public void updateTitle() {
@@ -473,12 +473,12 @@ public final class EmployeeGroupForm extends List implements
 				+ SettingsStore.getTaskCode() + "|"
 				+ Strings.formatDate(SettingsStore.getSheetDate())
 				+ "(" + dataStore.countAttendanceRecords() + "/"
-				+ repository.getCount() + ")");
+				+ groupStore.getCount() + ")");
 	}
 
 	public void onShow() {
 		Strings.log("EmployeeGroupForm.ApplyNewSettings");
-		recordForm.reset();
-		absenceForm.reset();
+		workForm.reset();
+		typeForm.reset();
 	}
 }

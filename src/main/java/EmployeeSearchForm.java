@@ -1,7 +1,7 @@
 /*
  * Looks up an employee from the code typed into the field, on every change, and shows the name or
- * an "unknown" text below it. getResult() returns the found employee marked inactive, or a new
- * employee with the typed code marked active. It returns null when the field is empty.
+ * an "unknown" text below it. getResult() returns the found employee marked known, or a new
+ * employee with the typed code marked unknown. It returns null when the field is empty.
  */
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
@@ -22,12 +22,12 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 	private Command okCommand;
 	private Command cancelCommand;
 	private Employee result;
-	private EmployeeList lookupService;
+	private EmployeeList employeeList;
 
 	/*
 	 * コンストラクター
 	 */
-	public EmployeeSearchForm(EmployeeList lookupService) {
+	public EmployeeSearchForm(EmployeeList employeeList) {
 		super(Strings.addByCodeLabel);
 		new Object();
 		locked = false;
@@ -42,7 +42,7 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 		addCommand(cancelCommand);
 		result = new Employee();
 		setItemStateListener(this);
-		this.lookupService = lookupService;
+		this.employeeList = employeeList;
 	}
 
 	/*
@@ -58,13 +58,13 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 			}
 			Strings.log("1");
 			try {
-				result = lookupService
+				result = employeeList
 						.findEmployee(codeField.getString());
 				Strings.log("2");
 				if (result != null) {
 					Strings.log("3");
 					resultItem.setText(result.getName());
-					// A found employee is marked inactive. The active flag is set to true only on
+					// A found employee is marked known. The unknown flag is set to true only on
 					// the new employees built below.
 					result.setUnknown(false);
 				} else {
@@ -103,9 +103,9 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 	 * Setting the field in code does not fire itemStateChanged, so the result stays null until the
 	 * user edits the code.
 	 */
-	public final void setSearchText(String number) {
+	public final void setSearchText(String code) {
 		result = null;
 		resultItem.setText("");
-		codeField.setString(number);
+		codeField.setString(code);
 	}
 }

@@ -2,7 +2,7 @@
  * Shows the current equipment group as an implicit list. Each row is a display name prefixed "[x]"
  * when the DataStore session holds an entry for it and "[ ]" otherwise. Every command from this
  * list and from its child screens goes through one commandAction. Equipment joins the group from
- * the shared picker, from the search form, or, after an already-active error, through the action
+ * the shared picker, from the search form, or, after an unknown-code error, through the action
  * menu that sets a kind. Opening a row toggles an entry or hands it to the quantity or record
  * form, depending on its kind. The equipments array mirrors the rows index for index, so every
  * branch indexes it with getSelectedIndex().
@@ -30,13 +30,13 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	private Command selectCommand;
 	private Command backCommand;
 	private Command openCommand;
-	private Command searchCommand;
+	private Command exitCommand;
 	private Command removeCommand;
-	private Command editCommand;
-	private Command pickCommand;
+	private Command addByCodeCommand;
+	private Command addByListCommand;
 	private EquipmentListForm equipmentPicker;
-	private ActivityQuantityForm groupEditForm;
-	private ActivityRecordForm equipmentEditForm;
+	private ActivityQuantityForm quantityForm;
+	private ActivityRecordForm hoursForm;
 	private SearchForm searchForm;
 	private ErrorForm errorForm;
 	private EquipmentGroupStore groupStore;
@@ -52,7 +52,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 			, Displayable previous
 			)
 	{
-		// The title starts empty, and updateTitle fills it with company, language, install date
+		// The title starts empty, and updateTitle fills it with project, task, sheet date
 		// and entry/group counts.
 		super("", List.IMPLICIT);
 		session = DataStore.getInstance();
@@ -77,23 +77,23 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 
 		openCommand = new Command(Strings.selectLabel, Command.OK, 1);
 		addCommand(openCommand);
-		searchCommand = new Command(Strings.exitLabel, Command.EXIT, 2);
-		addCommand(searchCommand);
+		exitCommand = new Command(Strings.exitLabel, Command.EXIT, 2);
+		addCommand(exitCommand);
 		removeCommand = new Command(Strings.removeFromGroupLabel, Command.OK, 2);
 		addCommand(removeCommand);
-		editCommand = new Command(Strings.addByCodeLabel, Command.OK, 2);
-		addCommand(editCommand);
-		pickCommand = new Command(Strings.addByListLabel, Command.OK, 2);
-		addCommand(pickCommand);
+		addByCodeCommand = new Command(Strings.addByCodeLabel, Command.OK, 2);
+		addCommand(addByCodeCommand);
+		addByListCommand = new Command(Strings.addByListLabel, Command.OK, 2);
+		addCommand(addByListCommand);
 
 		// The picker is a shared singleton, and setCommandListener replaces any earlier listener,
 		// so its commands reach whichever form registered last.
 		equipmentPicker = EquipmentListForm.getInstance();
 		equipmentPicker.setCommandListener(this);
 
-		groupEditForm = new ActivityQuantityForm(this, display);
+		quantityForm = new ActivityQuantityForm(this, display);
 
-		equipmentEditForm = new ActivityRecordForm(this, display);
+		hoursForm = new ActivityRecordForm(this, display);
 
 		// The search form is built over the picker. Its result is read both by the search OK
 		// branch and later by the action menu.
@@ -108,7 +108,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		this.setCommandListener(this);
 	}
 	
-	public final void showPicker()
+	public final void reloadPicker()
 	{
 		equipmentPicker.reload();
 	}
@@ -121,7 +121,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		equipmentPicker.equipments = null;
 	}
 	
-	public final void showSearch()
+	public final void finishSearch()
 	{
 		searchForm.finish();
 	}
@@ -135,7 +135,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		updateTitle();
 		groupStore.loadGroups(SettingsStore.getProjectCode(), SettingsStore.getTaskCode());
 		equipments = groupStore.getGroups();
-		equipmentEditForm.refreshSelector();
+		hoursForm.refreshSelector();
 		refreshList();
 	}
 
@@ -194,16 +194,16 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				session.removeEntry(group);
 				updateTitle();
 			}
-			else if(command == pickCommand)
+			else if(command == addByListCommand)
 			{
 				display.setCurrent(equipmentPicker);
 			}
-			else if(command == editCommand)
+			else if(command == addByCodeCommand)
 			{
 				searchForm.setQuery("");
 				display.setCurrent(searchForm);
 			}
-			else if(command == searchCommand)
+			else if(command == exitCommand)
 			{
 				// The cast treats previous as a List with a row at index 1, and it fails
 				// otherwise. Row 1 gets a title such as prefix(3/12): entries in the session over
@@ -287,25 +287,25 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				case 4:
 					// edit in the quantity form
 					Entry entry = session.findEntry(equipments[getSelectedIndex()]);
-					groupEditForm.setDate(SettingsStore.getSheetDate());
-					groupEditForm.setAccount(session.getProject());
-					groupEditForm.setCategory(session.getTask());
-					groupEditForm.setActivityType(equipments[getSelectedIndex()]);
-					groupEditForm.showRecord(entry);
-					display.setCurrent(groupEditForm);
+					quantityForm.setDate(SettingsStore.getSheetDate());
+					quantityForm.setProject(session.getProject());
+					quantityForm.setTask(session.getTask());
+					quantityForm.setEquipment(equipments[getSelectedIndex()]);
+					quantityForm.showRecord(entry);
+					display.setCurrent(quantityForm);
 					break;
 				case 1:
 					// edit in the record form
 					entry = session.findEntry(equipments[getSelectedIndex()]);
-					equipmentEditForm.setDate(SettingsStore.getSheetDate());
-					equipmentEditForm.setAccount(session.getProject());
-					equipmentEditForm.setCategory(session.getTask());
-					equipmentEditForm.setActivityType(equipments[getSelectedIndex()]);
-					equipmentEditForm.showRecord(entry);
+					hoursForm.setDate(SettingsStore.getSheetDate());
+					hoursForm.setProject(session.getProject());
+					hoursForm.setTask(session.getTask());
+					hoursForm.setEquipment(equipments[getSelectedIndex()]);
+					hoursForm.showRecord(entry);
 					// Only this branch saves the row, so refreshList can restore it after the
 					// record form saves.
 					lastSelectedIndex = getSelectedIndex();
-					equipmentEditForm.focusValue();
+					hoursForm.focusValue();
 					break;
 				}
 			}
@@ -328,7 +328,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					catch(StoreException e)
 					{
 						// Both failures show the message for 2000 ms. Unlike the search path, an
-						// already-active item gets no route to the action menu here.
+						// unknown item gets no route to the action menu here.
 						final Alert alert = new Alert(Strings.errorTitle, e.getMessage(), null, AlertType.ERROR);
 						alert.setTimeout(2000);
 						display.setCurrent(alert);
@@ -350,13 +350,13 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				display.setCurrent(this);
 			}
 		}
-		else if(displayable == groupEditForm)
+		else if(displayable == quantityForm)
 		{
-			if(command == groupEditForm.getEditCommand())
+			if(command == quantityForm.getOkCommand())
 			{
 				// update returns an empty string when the input is valid and otherwise the message
 				// to show.
-				final String error = groupEditForm.update();
+				final String error = quantityForm.validate();
 				if(error.length() > 0)
 				{
 					final Alert alert = new Alert(Strings.errorTitle, error, null, AlertType.ERROR);
@@ -366,21 +366,21 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				}
 				// getSelectedIndex still points at the row opened in case 4, since this list was
 				// not changed while the form was shown.
-				session.addOrUpdateEntry(equipments[getSelectedIndex()], groupEditForm.buildRecord());
+				session.addOrUpdateEntry(equipments[getSelectedIndex()], quantityForm.buildRecord());
 				refreshList();
 				updateTitle();
 				display.setCurrent(this);
 			}
-			else if(command == groupEditForm.getDeleteCommand())
+			else if(command == quantityForm.getCancelCommand())
 			{
 				display.setCurrent(this);
 			}
 		}
-		else if(displayable == equipmentEditForm)
+		else if(displayable == hoursForm)
 		{
-			if(command == equipmentEditForm.getEditCommand())
+			if(command == hoursForm.getOkCommand())
 			{
-				final String error = equipmentEditForm.update();
+				final String error = hoursForm.validate();
 				if(error.length() > 0)
 				{
 					final Alert alert = new Alert(Strings.errorTitle, error, null, AlertType.ERROR);
@@ -388,12 +388,12 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 					display.setCurrent(alert);
 					return;
 				}
-				session.addOrUpdateEntry(equipments[getSelectedIndex()], equipmentEditForm.buildRecord());
+				session.addOrUpdateEntry(equipments[getSelectedIndex()], hoursForm.buildRecord());
 				refreshList();
 				updateTitle();
 				display.setCurrent(this);
 			}
-			else if(command == equipmentEditForm.getDeleteCommand())
+			else if(command == hoursForm.getCancelCommand())
 			{
 				display.setCurrent(this);
 			}
@@ -444,7 +444,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		{
 			if(command == errorForm.getOkCommand())
 			{
-				// A previous screen of the search form means an already-active LoadException. Any
+				// A previous screen of the search form means an unknown-code LoadException. Any
 				// other previous screen leads to the next screen.
 				if(errorForm.getPreviousDisplayable() == searchForm)
 				{
@@ -486,7 +486,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 				final Equipment equipment = searchForm.getResult();
 				equipment.setKind(kind);
 				try {
-					// forceActive true skips the active check, so only a duplicate code can fail
+					// acceptUnknown true skips the unknown check, so only a duplicate code can fail
 					// here, and failures are only printed.
 					addEquipment(equipment, true);
 				} catch(StoreException ex) {
@@ -504,18 +504,18 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	}
 	
 	/**
-	 * Copies the chosen equipment into a new group bound to the session's current job code and
-	 * person name, stores it, refetches equipments and appends an unchecked row. The duplicate
-	 * check runs first and throws StoreException. The active check throws LoadException unless
-	 * forceActive is set. Both checks leave the store and the list unchanged, and on success the
+	 * Copies the chosen equipment into a new group bound to the session's current project and
+	 * task codes, stores it, refetches equipments and appends an unchecked row. The duplicate
+	 * check runs first and throws StoreException. The unknown check throws LoadException unless
+	 * acceptUnknown is set. Both checks leave the store and the list unchanged, and on success the
 	 * method always returns an empty string.
 	 */
 	private String addEquipment(
 			Equipment equipment
-			, boolean forceActive
+			, boolean acceptUnknown
 			) throws StoreException, LoadException
 	{
-		// Duplicates are matched by code within the current company code and language.
+		// Duplicates are matched by code within the current project and task codes.
 		final Equipment dupe = groupStore.findGroup(
 				equipment.getCode()
 				, SettingsStore.getProjectCode()
@@ -525,7 +525,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		{
 			throw new StoreException(Strings.equipmentInGroupText);
 		}
-		if(!forceActive && equipment.isUnknown())
+		if(!acceptUnknown && equipment.isUnknown())
 		{
 			throw new LoadException(Strings.unknownEquipmentText);
 		}
@@ -561,7 +561,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 	}
 
 	/**
-	 * Produces, for example, company|language|date(2/5): entries recorded over groups in the
+	 * Produces, for example, project|task|date(2/5): entries recorded over groups in the
 	 * store.
 	 */
 	public final void updateTitle()

@@ -21,25 +21,25 @@ public final
 		extends Form
 		implements RecordEditor, CommandListener,
 		ItemCommandListener, ItemStateListener {
-	private static final int EMAIL_INDEX = 3;
-	private static final int HELP_INDEX = 4;
-	private static final int FLAG_COUNT = 6;
-	private static final int PRIVACY_INDEX = 5;
-	private AttendanceRecord expenseRecord = null;
+	private static final int EXPENSE4_INDEX = 3;
+	private static final int EXPENSE5_INDEX = 4;
+	private static final int EXPENSE_COUNT = 6;
+	private static final int EXPENSE6_INDEX = 5;
+	private AttendanceRecord workRecord = null;
 	private Date date;
-	private JobRecord primaryEntry;
-	private PersonRecord secondaryEntry;
-	private Employee tertiaryEntry;
+	private JobRecord project;
+	private PersonRecord task;
+	private Employee employee;
 	private StringItem dateText;
-	private StringItem entryText;
-	private StringItem secondEntryText;
-	private StringItem thirdEntryText;
+	private StringItem projectText;
+	private StringItem taskText;
+	private StringItem employeeText;
 	private DateField startDate;
-	private DateField extraStartDate;
-	private DateField extraEndDate;
+	private DateField lunchStartDate;
+	private DateField lunchEndDate;
 	private DateField endDate;
 	private DateField durationField;
-	private ChoiceGroup flagChoices;
+	private ChoiceGroup expenseChoices;
 	private Spacer spacer;
 	private StringItem saveLink;
 	private StringItem cancelLink;
@@ -56,7 +56,7 @@ public final
 	private Command backCommand;
 	private CommandListener listener;
 	private TimeZone timeZone;
-	private boolean[] selectedFlags = new boolean[FLAG_COUNT];
+	private boolean[] shownExpenses = new boolean[EXPENSE_COUNT];
 	private Display display;
 	private DatedRecord selectedActivity;
 	private String selectedKey;
@@ -74,21 +74,21 @@ public final
 	private void buildItems() {
 		dateText = new StringItem(null, null);
 		this.append(dateText);
-		entryText = new StringItem(null, null);
-		this.append(entryText);
-		secondEntryText = new StringItem(null, null);
-		this.append(secondEntryText);
-		thirdEntryText = new StringItem(null, null);
-		this.append(thirdEntryText);
+		projectText = new StringItem(null, null);
+		this.append(projectText);
+		taskText = new StringItem(null, null);
+		this.append(taskText);
+		employeeText = new StringItem(null, null);
+		this.append(employeeText);
 		startDate = new DateField(Strings.startTimeLabel, DateField.TIME, timeZone);
 		this.append(startDate);
 		if (SettingsStore.isRecordLunchTime()) {
-			extraStartDate
+			lunchStartDate
 			= new DateField(Strings.lunchStartLabel, DateField.TIME, timeZone);
-			this.append(extraStartDate);
-			extraEndDate
+			this.append(lunchStartDate);
+			lunchEndDate
 			= new DateField(Strings.lunchEndLabel, DateField.TIME, timeZone);
-			this.append(extraEndDate);
+			this.append(lunchEndDate);
 		}
 		endDate = new DateField(Strings.endTimeLabel, DateField.TIME, timeZone);
 		this.append(endDate);
@@ -101,73 +101,73 @@ public final
 		recalcLink.setItemCommandListener(this);
 		this.append(recalcLink);
 		if (SettingsStore.isRecordExpenses()) {
-			final String syncUrl = SettingsStore.getExpense1Description();
-			final String uploadUrl = SettingsStore.getExpense2Description();
-			final String downloadUrl = SettingsStore.getExpense3Description();
-			final String supportEmail = SettingsStore.getExpense4Description();
-			final String helpUrl = SettingsStore.getExpense5Description();
-			final String privacyUrl = SettingsStore.getExpense6Description();
-			int validUrlCount = 0;
-			if (syncUrl.length() > 0) {
-				validUrlCount++;
-				selectedFlags[0] = true;
+			final String expense1 = SettingsStore.getExpense1Description();
+			final String expense2 = SettingsStore.getExpense2Description();
+			final String expense3 = SettingsStore.getExpense3Description();
+			final String expense4 = SettingsStore.getExpense4Description();
+			final String expense5 = SettingsStore.getExpense5Description();
+			final String expense6 = SettingsStore.getExpense6Description();
+			int expenseCount = 0;
+			if (expense1.length() > 0) {
+				expenseCount++;
+				shownExpenses[0] = true;
 			} else {
-				selectedFlags[0] = false;
+				shownExpenses[0] = false;
 			}
-			if (uploadUrl.length() > 0) {
-				validUrlCount++;
-				selectedFlags[1] = true;
+			if (expense2.length() > 0) {
+				expenseCount++;
+				shownExpenses[1] = true;
 			} else {
-				selectedFlags[1] = false;
+				shownExpenses[1] = false;
 			}
-			if (downloadUrl.length() > 0) {
-				validUrlCount++;
-				selectedFlags[2] = true;
+			if (expense3.length() > 0) {
+				expenseCount++;
+				shownExpenses[2] = true;
 			} else {
-				selectedFlags[2] = false;
+				shownExpenses[2] = false;
 			}
-			if (supportEmail.length() > 0) {
-				validUrlCount++;
-				selectedFlags[EMAIL_INDEX] = true;
+			if (expense4.length() > 0) {
+				expenseCount++;
+				shownExpenses[EXPENSE4_INDEX] = true;
 			} else {
-				selectedFlags[3] = false;
+				shownExpenses[3] = false;
 			}
-			if (helpUrl.length() > 0) {
-				validUrlCount++;
-				selectedFlags[HELP_INDEX] = true;
+			if (expense5.length() > 0) {
+				expenseCount++;
+				shownExpenses[EXPENSE5_INDEX] = true;
 			} else {
-				selectedFlags[4] = false;
+				shownExpenses[4] = false;
 			}
-			if (privacyUrl.length() > 0) {
-				validUrlCount++;
-				selectedFlags[PRIVACY_INDEX] = true;
+			if (expense6.length() > 0) {
+				expenseCount++;
+				shownExpenses[EXPENSE6_INDEX] = true;
 			} else {
-				selectedFlags[5] = false;
+				shownExpenses[5] = false;
 			}
 			int arrayIndex = 0;
-			final String[] validUrls = new String[validUrlCount];
-			if (syncUrl.length() > 0) {
-				validUrls[0] = syncUrl;
+			final String[] expenseLabels = new String[expenseCount];
+			if (expense1.length() > 0) {
+				expenseLabels[0] = expense1;
 				arrayIndex++;
 			}
-			if (uploadUrl.length() > 0) {
-				validUrls[arrayIndex++] = uploadUrl;
+			if (expense2.length() > 0) {
+				expenseLabels[arrayIndex++] = expense2;
 			}
-			if (downloadUrl.length() > 0) {
-				validUrls[arrayIndex++] = downloadUrl;
+			if (expense3.length() > 0) {
+				expenseLabels[arrayIndex++] = expense3;
 			}
-			if (supportEmail.length() > 0) {
-				validUrls[arrayIndex++] = supportEmail;
+			if (expense4.length() > 0) {
+				expenseLabels[arrayIndex++] = expense4;
 			}
-			if (helpUrl.length() > 0) {
-				validUrls[arrayIndex++] = helpUrl;
+			if (expense5.length() > 0) {
+				expenseLabels[arrayIndex++] = expense5;
 			}
-			if (privacyUrl.length() > 0) {
-				validUrls[arrayIndex] = privacyUrl;
+			if (expense6.length() > 0) {
+				expenseLabels[arrayIndex] = expense6;
 			}
-			flagChoices
-			= new ChoiceGroup(Strings.expensesLabel, Choice.MULTIPLE, validUrls, null);
-			this.append(flagChoices);
+			expenseChoices
+			= new ChoiceGroup(Strings.expensesLabel, Choice.MULTIPLE, expenseLabels, null);
+			this.append(expenseChoices);
 		}
 		if (SettingsStore.isRecordActivities()) {
 			activityPicker = new ActivityEditForm(this, display);
@@ -222,43 +222,43 @@ public final
 		display.setCurrentItem(startDate);
 	}
 
-	public final void setTertiaryEntry(final Employee tertiaryEntry) {
-		this.tertiaryEntry = tertiaryEntry;
-		if (tertiaryEntry == null) {
-			thirdEntryText.setText(new StringBuffer()
+	public final void setEmployee(final Employee employee) {
+		this.employee = employee;
+		if (employee == null) {
+			employeeText.setText(new StringBuffer()
 			                           .append(Strings.employeeLabel)
 			                           .append(":---")
 			                           .toString());
 		} else {
-			thirdEntryText.setText(tertiaryEntry.getDisplayName());
+			employeeText.setText(employee.getDisplayName());
 		}
 	}
 
-	public final void setPrimaryEntry(final JobRecord primaryEntry) {
-		this.primaryEntry = primaryEntry;
-		if (primaryEntry == null) {
-			entryText.setText(new StringBuffer()
+	public final void setProject(final JobRecord project) {
+		this.project = project;
+		if (project == null) {
+			projectText.setText(new StringBuffer()
 			                      .append(Strings.projectLabel)
 			                      .append(":---\r\n")
 			                      .toString());
 		} else {
-			entryText.setText(new StringBuffer()
-			                      .append(primaryEntry.getSummary())
+			projectText.setText(new StringBuffer()
+			                      .append(project.getSummary())
 			                      .append("\r\n")
 			                      .toString());
 		}
 	}
 
-	public final void setSecondaryEntry(final PersonRecord secondaryEntry) {
-		this.secondaryEntry = secondaryEntry;
-		if (secondaryEntry == null) {
-			secondEntryText.setText(new StringBuffer()
+	public final void setTask(final PersonRecord task) {
+		this.task = task;
+		if (task == null) {
+			taskText.setText(new StringBuffer()
 			                            .append(Strings.taskLabel)
 			                            .append(":---\r\n")
 			                            .toString());
 		} else {
-			secondEntryText.setText(new StringBuffer()
-			                            .append(secondaryEntry.getFullName())
+			taskText.setText(new StringBuffer()
+			                            .append(task.getFullName())
 			                            .append("\r\n")
 			                            .toString());
 		}
@@ -273,41 +273,41 @@ public final
 	}
 
 	public final AttendanceRecord buildRecord() {
-		if (expenseRecord == null) {
-			expenseRecord = new AttendanceRecord();
+		if (workRecord == null) {
+			workRecord = new AttendanceRecord();
 		}
-		if (primaryEntry != null) {
-			expenseRecord.setProjectCode(primaryEntry.getCode());
+		if (project != null) {
+			workRecord.setProjectCode(project.getCode());
 		}
-		if (secondaryEntry != null) {
-			expenseRecord.setTaskCode(secondaryEntry.getCode());
+		if (task != null) {
+			workRecord.setTaskCode(task.getCode());
 		}
-		if (tertiaryEntry != null) {
-			expenseRecord.setEmployeeCode(tertiaryEntry.getCode());
+		if (employee != null) {
+			workRecord.setEmployeeCode(employee.getCode());
 		}
 		if (date != null) {
-			expenseRecord.setDate(date);
+			workRecord.setDate(date);
 		}
-		expenseRecord.setType(1);
-		expenseRecord.setStartDate(startDate.getDate());
-		expenseRecord.setEndDate(endDate.getDate());
+		workRecord.setType(1);
+		workRecord.setStartDate(startDate.getDate());
+		workRecord.setEndDate(endDate.getDate());
 		if (SettingsStore.isRecordLunchTime()) {
-			expenseRecord.setLunchStart(extraStartDate.getDate());
-			expenseRecord.setLunchEnd(extraEndDate.getDate());
+			workRecord.setLunchStart(lunchStartDate.getDate());
+			workRecord.setLunchEnd(lunchEndDate.getDate());
 		} else {
-			expenseRecord.setLunchStart(new Date(0));
-			expenseRecord.setLunchEnd(new Date(0));
+			workRecord.setLunchStart(new Date(0));
+			workRecord.setLunchEnd(new Date(0));
 		}
-		expenseRecord.setWorkTime(durationField.getDate());
+		workRecord.setWorkTime(durationField.getDate());
 		if (SettingsStore.isRecordExpenses()) {
-			expenseRecord.setExpense1(isFlagSet(0));
-			expenseRecord.setExpense2(isFlagSet(1));
-			expenseRecord.setExpense3(isFlagSet(2));
-			expenseRecord.setExpense4(isFlagSet(EMAIL_INDEX));
-			expenseRecord.setExpense5(isFlagSet(4));
-			expenseRecord.setExpense6(isFlagSet(PRIVACY_INDEX));
+			workRecord.setExpense1(isFlagSet(0));
+			workRecord.setExpense2(isFlagSet(1));
+			workRecord.setExpense3(isFlagSet(2));
+			workRecord.setExpense4(isFlagSet(EXPENSE4_INDEX));
+			workRecord.setExpense5(isFlagSet(4));
+			workRecord.setExpense6(isFlagSet(EXPENSE6_INDEX));
 		}
-		return expenseRecord;
+		return workRecord;
 	}
 
 	public final void setRecord(final AttendanceRecord record) {
@@ -322,58 +322,58 @@ public final
 				}
 			}
 		}
-		this.expenseRecord = record;
+		this.workRecord = record;
 		if (record != null) {
 			dateText.setText(new StringBuffer()
 			                     .append(Strings.formatDate(record.getDate()))
 			                     .append("\n")
 			                     .toString());
-			final String primaryKey = record.getProjectCode();
-			if (primaryKey.length() != 0) {
+			final String projectCode = record.getProjectCode();
+			if (projectCode.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
 				      .getFilteredRecords(FieldCodes.projects,
 				                          new CaseInsensitiveKeyFilter(
-				                          primaryKey));
+				                          projectCode));
 				if (items.length == 1) {
-					setPrimaryEntry((JobRecord) items[0]);
+					setProject((JobRecord) items[0]);
 				} else {
-					entryText.setText(new StringBuffer()
-					                      .append(primaryKey)
+					projectText.setText(new StringBuffer()
+					                      .append(projectCode)
 					                      .append("\n")
 					                      .toString());
 				}
 			}
-			final String secondaryKey = record.getTaskCode();
-			if (secondaryKey.length() != 0) {
+			final String taskCode = record.getTaskCode();
+			if (taskCode.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
 				      .getFilteredRecords(FieldCodes.tasks,
-				                          new ProjectTaskKeyFilter(primaryKey,
-				                                                   secondaryKey));
+				                          new ProjectTaskKeyFilter(projectCode,
+				                                                   taskCode));
 				if (items.length == 1) {
-					setSecondaryEntry((PersonRecord) items[0]);
+					setTask((PersonRecord) items[0]);
 				} else {
-					secondEntryText.setText(new StringBuffer()
-					                            .append(secondaryKey)
+					taskText.setText(new StringBuffer()
+					                            .append(taskCode)
 					                            .append("\n")
 					                            .toString());
 				}
 			}
-			final String tertiaryKey = record.getEmployeeCode();
-			if (tertiaryKey.length() != 0) {
+			final String employeeCode = record.getEmployeeCode();
+			if (employeeCode.length() != 0) {
 				final Record[] items
 				= RecordStoreHelper
 				      .getFilteredRecords(FieldCodes.employees,
 				                          new FirstStringRecordFilter(
-				                          tertiaryKey));
+				                          employeeCode));
 				if (items.length == 1) {
-					setTertiaryEntry((Employee) items[0]);
+					setEmployee((Employee) items[0]);
 				} else {
-					thirdEntryText.setText(new StringBuffer()
+					employeeText.setText(new StringBuffer()
 					                           .append(Strings.employeeLabel)
 					                           .append(": ")
-					                           .append(tertiaryKey)
+					                           .append(employeeCode)
 					                           .toString());
 				}
 			}
@@ -381,8 +381,8 @@ public final
 			startDate.setDate(record.getStartDate());
 			endDate.setDate(record.getEndDate());
 			if (SettingsStore.isRecordLunchTime()) {
-				extraStartDate.setDate(record.getLunchStart());
-				extraEndDate.setDate(record.getLunchEnd());
+				lunchStartDate.setDate(record.getLunchStart());
+				lunchEndDate.setDate(record.getLunchEnd());
 			}
 			durationField.setDate(record.getWorkTime());
 			if (SettingsStore.isRecordActivities()) {
@@ -424,36 +424,36 @@ public final
 				}
 			}
 			if (SettingsStore.isRecordExpenses()) {
-				if (selectedFlags[0]) {
-					flagChoices.setSelectedIndex(toChoiceIndex(0),
+				if (shownExpenses[0]) {
+					expenseChoices.setSelectedIndex(toChoiceIndex(0),
 					                             record.getExpense1());
 				}
-				if (selectedFlags[1]) {
-					flagChoices.setSelectedIndex(toChoiceIndex(1),
+				if (shownExpenses[1]) {
+					expenseChoices.setSelectedIndex(toChoiceIndex(1),
 					                             record.getExpense2());
 				}
-				if (selectedFlags[2]) {
-					flagChoices.setSelectedIndex(toChoiceIndex(2),
+				if (shownExpenses[2]) {
+					expenseChoices.setSelectedIndex(toChoiceIndex(2),
 					                             record.getExpense3());
 				}
-				if (selectedFlags[EMAIL_INDEX]) {
-					flagChoices
-					.setSelectedIndex(toChoiceIndex(EMAIL_INDEX),
+				if (shownExpenses[EXPENSE4_INDEX]) {
+					expenseChoices
+					.setSelectedIndex(toChoiceIndex(EXPENSE4_INDEX),
 					                  record.getExpense4());
 				}
-				if (selectedFlags[HELP_INDEX]) {
-					flagChoices
-					.setSelectedIndex(toChoiceIndex(HELP_INDEX),
+				if (shownExpenses[EXPENSE5_INDEX]) {
+					expenseChoices
+					.setSelectedIndex(toChoiceIndex(EXPENSE5_INDEX),
 					                  record.getExpense5());
 				}
-				if (selectedFlags[PRIVACY_INDEX]) {
-					flagChoices
-					.setSelectedIndex(toChoiceIndex(PRIVACY_INDEX),
+				if (shownExpenses[EXPENSE6_INDEX]) {
+					expenseChoices
+					.setSelectedIndex(toChoiceIndex(EXPENSE6_INDEX),
 					                  record.getExpense6());
 				}
 			}
 		} else {
-			expenseRecord = new AttendanceRecord();
+			workRecord = new AttendanceRecord();
 			final long baseDuration = SettingsStore.getEndTime().getTime()
 			                          - SettingsStore.getStartTime().getTime();
 			long duration;
@@ -462,8 +462,8 @@ public final
 			this.endDate
 			.setDate(SettingsStore.getEndTime());
 			if (SettingsStore.isRecordLunchTime()) {
-				extraStartDate.setDate(SettingsStore.getLunchStart());
-				extraEndDate.setDate(SettingsStore.getLunchEnd());
+				lunchStartDate.setDate(SettingsStore.getLunchStart());
+				lunchEndDate.setDate(SettingsStore.getLunchEnd());
 				final long lunchTime = SettingsStore.getLunchEnd().getTime()
 				                       - SettingsStore.getLunchStart()
 				                                      .getTime();
@@ -479,28 +479,28 @@ public final
 	}
 
 	public final void itemStateChanged(final Item item) {
-		if (item == flagChoices) {
-			if (isFlagSet(EMAIL_INDEX)) {
+		if (item == expenseChoices) {
+			if (isFlagSet(EXPENSE4_INDEX)) {
 				clearFlag(0);
 				clearFlag(1);
 				clearFlag(2);
 			}
 			if (isFlagSet(0)
-			    && isFlagSet(EMAIL_INDEX)) {
-				clearFlag(EMAIL_INDEX);
+			    && isFlagSet(EXPENSE4_INDEX)) {
+				clearFlag(EXPENSE4_INDEX);
 			}
 			if (isFlagSet(1)
-			    && isFlagSet(EMAIL_INDEX)) {
-				clearFlag(EMAIL_INDEX);
+			    && isFlagSet(EXPENSE4_INDEX)) {
+				clearFlag(EXPENSE4_INDEX);
 			}
 			if (isFlagSet(2)
-			    && isFlagSet(EMAIL_INDEX)) {
-				clearFlag(EMAIL_INDEX);
+			    && isFlagSet(EXPENSE4_INDEX)) {
+				clearFlag(EXPENSE4_INDEX);
 			}
 		} else if (item == endDate
 		           || item == startDate
-		           || item == extraStartDate
-		           || item == extraEndDate) {
+		           || item == lunchStartDate
+		           || item == lunchEndDate) {
 			recalculateDuration();
 		}
 	}
@@ -508,14 +508,14 @@ public final
 	public final String validate() {
 		if (SettingsStore.isRecordLunchTime()) {
 			if (this.startDate.getDate().getTime()
-			    > this.extraStartDate.getDate().getTime()) {
+			    > this.lunchStartDate.getDate().getTime()) {
 				return Strings.workStartAfterLunchStartText;
 			}
-			if (this.extraStartDate.getDate().getTime()
-			    > this.extraEndDate.getDate().getTime()) {
+			if (this.lunchStartDate.getDate().getTime()
+			    > this.lunchEndDate.getDate().getTime()) {
 				return Strings.lunchStartAfterLunchEndText;
 			}
-			if (this.extraEndDate.getDate().getTime()
+			if (this.lunchEndDate.getDate().getTime()
 			    > this.endDate.getDate().getTime()) {
 				return Strings.lunchEndAfterWorkEndText;
 			}
@@ -528,8 +528,8 @@ public final
 		                          - this.startDate.getDate().getTime();
 		if (SettingsStore.isRecordLunchTime()) {
 			calculatedDuration
-			-= extraEndDate.getDate().getTime()
-			   - extraStartDate.getDate().getTime();
+			-= lunchEndDate.getDate().getTime()
+			   - lunchStartDate.getDate().getTime();
 		} else {
 			calculatedDuration -= SettingsStore.getLunchDurationMinutes() * 60 * 1000;
 		}
@@ -540,12 +540,12 @@ public final
 		}
 		if (SettingsStore.isExpensesMandatory() && SettingsStore.isRecordExpenses()) {
 			try {
-				if (this.flagChoices.isSelected(0)
-				    || this.flagChoices.isSelected(1)
-				    || this.flagChoices.isSelected(2)
-				    || this.flagChoices.isSelected(EMAIL_INDEX)
-				    || this.flagChoices.isSelected(4)
-				    || this.flagChoices.isSelected(PRIVACY_INDEX)) {
+				if (this.expenseChoices.isSelected(0)
+				    || this.expenseChoices.isSelected(1)
+				    || this.expenseChoices.isSelected(2)
+				    || this.expenseChoices.isSelected(EXPENSE4_INDEX)
+				    || this.expenseChoices.isSelected(4)
+				    || this.expenseChoices.isSelected(EXPENSE6_INDEX)) {
 					return "";
 				} else {
 					return Strings.mustSelectExpensesText;
@@ -568,8 +568,8 @@ public final
 		                          - this.startDate.getDate().getTime();
 		if (SettingsStore.isRecordLunchTime()) {
 			calculatedDuration
-			-= extraEndDate.getDate().getTime()
-			   - extraStartDate.getDate().getTime();
+			-= lunchEndDate.getDate().getTime()
+			   - lunchStartDate.getDate().getTime();
 		} else {
 			calculatedDuration
 			-= SettingsStore.getLunchDurationMinutes() * 60
@@ -589,19 +589,19 @@ public final
 			}
 		} else if (item == this.cancelLink) {
 			if (command == this.cancelCommand) {
-				this.expenseRecord = null;
+				this.workRecord = null;
 				dateText.setText("");
-				setPrimaryEntry(null);
-				setSecondaryEntry(null);
-				setTertiaryEntry(null);
+				setProject(null);
+				setTask(null);
+				setEmployee(null);
 				this.startDate.setDate(SettingsStore.getStartTime());
 				if (SettingsStore.isRecordLunchTime()) {
-					extraStartDate.setDate(SettingsStore.getLunchStart());
-					extraEndDate.setDate(SettingsStore.getLunchEnd());
+					lunchStartDate.setDate(SettingsStore.getLunchStart());
+					lunchEndDate.setDate(SettingsStore.getLunchEnd());
 				}
 				this.endDate.setDate(SettingsStore.getEndTime());
-				if (SettingsStore.isRecordExpenses() && selectedFlags[0]) {
-					flagChoices.setSelectedIndex(0, true);
+				if (SettingsStore.isRecordExpenses() && shownExpenses[0]) {
+					expenseChoices.setSelectedIndex(0, true);
 				}
 				listener.commandAction(command, (Displayable) this);
 			}
@@ -620,7 +620,7 @@ public final
 				final String label = selectedItem.getText();
 				final String title
 				= label.substring(1, label.indexOf(']', 1));
-				selectedActivity = expenseRecord.findActivity(title);
+				selectedActivity = workRecord.findActivity(title);
 				selectedKey = title;
 				display.setCurrent(recordList);
 			}
@@ -641,7 +641,7 @@ public final
 	private int toChoiceIndex(final int expenseIndex) {
 		int choiceIndex = expenseIndex;
 		for (int i = 0; i <= expenseIndex; i++) {
-			if (!selectedFlags[i]) {
+			if (!shownExpenses[i]) {
 				choiceIndex--;
 			}
 		}
@@ -653,17 +653,17 @@ public final
 	}
 
 	private boolean isFlagSet(final int bit) {
-		final boolean enabled = selectedFlags[bit];
+		final boolean enabled = shownExpenses[bit];
 		if (!enabled) {
 			return false;
 		}
 		final int choiceIndex = toChoiceIndex(bit);
-		return flagChoices.isSelected(choiceIndex);
+		return expenseChoices.isSelected(choiceIndex);
 	}
 
 	private void clearFlag(final int bit) {
-		if (selectedFlags[bit]) {
-			flagChoices.setSelectedIndex(toChoiceIndex(bit), false);
+		if (shownExpenses[bit]) {
+			expenseChoices.setSelectedIndex(toChoiceIndex(bit), false);
 		}
 	}
 
@@ -681,15 +681,15 @@ public final
 				recalculateDuration();
 			}
 		} else if (disp == activityPicker) {
-			if (command == activityPicker.getSelectItemCommand()) {
+			if (command == activityPicker.getOkCommand()) {
 				final DatedRecord activityRecord
 				= activityPicker.getActivity();
 				Strings.log("activityRecord.getActivityCode()="
 				            + activityRecord.getActivityCode());
 				if (activityRecord != null) {
-					if (expenseRecord
+					if (workRecord
 					    .hasActivity(activityRecord.getActivityCode())) {
-						expenseRecord.updateActivity(activityRecord);
+						workRecord.updateActivity(activityRecord);
 						final Record[] activityCodes
 						= RecordStoreHelper
 						      .getFilteredRecords(FieldCodes.activities,
@@ -761,12 +761,12 @@ public final
 							openRecordItem.setItemCommandListener(this);
 							final int at = this.size() - 2;
 							this.insert(at, openRecordItem);
-							expenseRecord.addActivity(activityRecord);
+							workRecord.addActivity(activityRecord);
 						}
 					}
 				}
 				display.setCurrent(this);
-			} else if (command == activityPicker.getClearCommand()) {
+			} else if (command == activityPicker.getCancelCommand()) {
 				display.setCurrent(this);
 			}
 		} else if (disp == recordList) {
@@ -779,7 +779,7 @@ public final
 					display.setCurrent(activityPicker);
 					break;
 				case 1:
-					expenseRecord.removeActivity(selectedActivity);
+					workRecord.removeActivity(selectedActivity);
 					for (int i = 0; i < this.size(); i++) {
 						final Item item = this.get(i);
 						if (item.getClass()

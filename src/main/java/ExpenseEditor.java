@@ -1,6 +1,6 @@
 /*
- * Edits one fuel record. It shows the chosen equipment, litres, amount and remarks, and holds
- * date, job, person and equipment values that the owning list sets before calling show().
+ * Edits one fuel record. It shows the chosen equipment, counter, quantity and document, and holds
+ * date, project, task and equipment values that the owning list sets before calling show().
  * setFuelRecord loads an existing record into the fields, or clears them for a new one when passed
  * null. buildFuelRecord then copies the field text and the held values into that same record
  * object. OK and Cancel button presses go to the listener with this form as the Displayable;
@@ -29,14 +29,14 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 	 */
 	private Date date;// 日にちだよ
 	private JobRecord project;// 工事だよ
-	private PersonRecord owner;// オーナーだよ
+	private PersonRecord task;// オーナーだよ
 	private Equipment equipment;// 機材だよ
 
 	// グラフィカル上の変数
 	private StringItem equipmentLabel;// 機材のラベルだよ
-	private TextField litresField;// リットルだよ
-	private TextField amountField;// 金額だよ。
-	private TextField remarksField;// 備考。
+	private TextField counterField;// リットルだよ
+	private TextField quantityField;// 金額だよ。
+	private TextField documentField;// 備考。
 	private StringItem okItem;// 確定ボタンよ
 	private StringItem cancelItem;// 取消ボタンよ
 	private Command okCommand;// 確定
@@ -56,12 +56,12 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		// 見出しを作成中
 		equipmentLabel = new StringItem(null, null);
 		append(equipmentLabel);
-		litresField = new TextField(Strings.counterLabel, "", 32, TextField.DECIMAL);
-		append(litresField);
-		amountField = new TextField(Strings.filledQuantityLabel, "", 16, TextField.DECIMAL);
-		append(amountField);
-		remarksField = new TextField(Strings.documentLabel, "", 64, TextField.ANY);
-		append(remarksField);
+		counterField = new TextField(Strings.counterLabel, "", 32, TextField.DECIMAL);
+		append(counterField);
+		quantityField = new TextField(Strings.filledQuantityLabel, "", 16, TextField.DECIMAL);
+		append(quantityField);
+		documentField = new TextField(Strings.documentLabel, "", 64, TextField.ANY);
+		append(documentField);
 		// 確定コマンド
 		okCommand = new Command(Strings.okLabel, Command.OK, 1);
 		addCommand(okCommand);
@@ -87,8 +87,8 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 	 */
 	public final void show() {
 		display.setCurrent(this);
-		// Focus goes to the litres field so the user can type straight away.
-		display.setCurrentItem(litresField);
+		// Focus goes to the counter field so the user can type straight away.
+		display.setCurrentItem(counterField);
 	}
 
 	/**
@@ -117,10 +117,10 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 	/**
 	 * オーナーを設定
 	 * 
-	 * @param owner
+	 * @param task
 	 */
-	public final void setOwner(PersonRecord owner) {
-		this.owner = owner;
+	public final void setTask(PersonRecord task) {
+		this.task = task;
 	}
 
 	/**
@@ -160,8 +160,8 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		if (project != null) {
 			fuelRecord.setProjectCode(project.getCode());
 		}
-		if (owner != null) {
-			fuelRecord.setTaskCode(owner.getCode());
+		if (task != null) {
+			fuelRecord.setTaskCode(task.getCode());
 		}
 		if (equipment != null) {
 			fuelRecord.setEquipmentCode(equipment.getCode());
@@ -171,9 +171,9 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 		}
 		// Both fields are parsed as floats, e.g. "12.5" gives 12.5f. An empty field makes
 		// parseFloat throw NumberFormatException, which goes out to the caller.
-		fuelRecord.setCounter(Float.parseFloat(litresField.getString()));
-		fuelRecord.setQuantity(Float.parseFloat(amountField.getString()));
-		fuelRecord.setDocument(remarksField.getString());
+		fuelRecord.setCounter(Float.parseFloat(counterField.getString()));
+		fuelRecord.setQuantity(Float.parseFloat(quantityField.getString()));
+		fuelRecord.setDocument(documentField.getString());
 		Strings.log("getFuelRecord.getEquipmentCode=" + fuelRecord.getEquipmentCode());
 		return fuelRecord;
 	}
@@ -190,7 +190,7 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 					+ fuelRecord.getEquipmentCode());
 			String equipmentCode;
 			equipmentCode = fuelRecord.getEquipmentCode();
-			// The stored label is used as a key into the equipment store. If exactly one record
+			// The stored equipment code is used as a key into the equipment store. If exactly one record
 			// matches, it becomes the held equipment and its key fills the label. If there are no
 			// matches, or several, the raw code is shown and no equipment is held, so the label stays.
 			setEquipment(null);
@@ -207,13 +207,13 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			}
 			// 給油リットル
 			fuelRecord.getCounter();
-			litresField.setString(Float.toString(this.fuelRecord.getCounter()));
+			counterField.setString(Float.toString(this.fuelRecord.getCounter()));
 			// 給油コスト
 			fuelRecord.getQuantity();
-			amountField.setString(Float.toString(this.fuelRecord.getQuantity()));
+			quantityField.setString(Float.toString(this.fuelRecord.getQuantity()));
 			// 給油備考
 			fuelRecord.getDocument();
-			remarksField.setString(this.fuelRecord.getDocument());
+			documentField.setString(this.fuelRecord.getDocument());
 			return;
 		}
 		// The null path starts a fresh record and blanks the fields. It leaves the held equipment
@@ -222,11 +222,11 @@ public final class ExpenseEditor extends Form implements ItemCommandListener {
 			this.fuelRecord = new FuelRecord();
 		}
 		// 給油リットル
-		litresField.setString("");
+		counterField.setString("");
 		// 給油コスト
-		amountField.setString("");
+		quantityField.setString("");
 		// 給油備考
-		remarksField.setString("");
+		documentField.setString("");
 	}
 
 	/**

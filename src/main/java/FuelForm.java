@@ -1,5 +1,5 @@
 /*
- * Lists stored fuel records as "label|cost" rows and drives the screens around them. Choosing a
+ * Lists stored fuel records as "equipment|quantity" rows and drives the screens around them. Choosing a
  * row, or the new command, opens the edit form on that record. The equipment command shows a
  * second list, and picking an item there opens the form on a new record for that equipment. The
  * form's OK saves through DataStore, then reloads both lists. The row arrays are filled only by
@@ -20,22 +20,22 @@ import javax.microedition.lcdui.List;
 public final class FuelForm extends List implements CommandListener {
 	private Display display;// 操作するスクリーンだよ
 	private Displayable previousDisplayable;// 前のスクリーンだよ
-	private DataStore recordStore;// レコードストア
-	private EquipmentGroupStore equipmentCatalog;// 機材グループ
+	private DataStore dataStore;// レコードストア
+	private EquipmentGroupStore groupStore;// 機材グループ
 	/**
 	 * Both arrays are rebuilt together with their lists, so a selected index i always refers to
 	 * element i.
 	 */
 	private FuelRecord[] fuelRecords;// アレイだよ
 	private Equipment[] equipments;// アレイだよ
+	private Command editCommand;
 	private Command newCommand;
-	private Command equipmentCommand;
 	private Command deleteCommand;
 	private Command backCommand;
 	private List equipmentList;
 	private Command selectCommand;
 	private Command cancelCommand;
-	private ExpenseEditor recordForm;
+	private ExpenseEditor fuelEditor;
 
 	/**
 	 * コンストラクター
@@ -47,11 +47,11 @@ public final class FuelForm extends List implements CommandListener {
 		this.display = display;
 		this.previousDisplayable = previousDisplayable;
 		// 機材コマンドを登録
-		equipmentCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
-		addCommand(equipmentCommand);
-		// 新規コマンドを登録
-		newCommand = new Command(Strings.editLabel, Command.OK, 2);
+		newCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
 		addCommand(newCommand);
+		// 新規コマンドを登録
+		editCommand = new Command(Strings.editLabel, Command.OK, 2);
+		addCommand(editCommand);
 		// 削除コマンドを登録
 		deleteCommand = new Command(Strings.deleteLabel, Command.OK, 2);
 		addCommand(deleteCommand);
@@ -69,13 +69,13 @@ public final class FuelForm extends List implements CommandListener {
 		equipmentList.addCommand(cancelCommand);
 		equipmentList.setCommandListener(this);
 		// 機材グループ
-		equipmentCatalog = EquipmentGroupStore.getInstance();
-		recordStore = DataStore.getInstance();
+		groupStore = EquipmentGroupStore.getInstance();
+		dataStore = DataStore.getInstance();
 		// 編集フォーム
-		recordForm = new ExpenseEditor(this, display);
+		fuelEditor = new ExpenseEditor(this, display);
 		// The form was also given this list as its button listener, so menu commands and button
 		// presses both arrive in commandAction with the form as the Displayable.
-		recordForm.setCommandListener(this);
+		fuelEditor.setCommandListener(this);
 	}
 
 	/**
@@ -85,8 +85,8 @@ public final class FuelForm extends List implements CommandListener {
 		Strings.log("FuelRecordsList.RefreshRecords");
 		deleteAll();
 		// 給油項目
-		recordStore.loadFuelRecords();
-		fuelRecords = recordStore.getFuelRecords();
+		dataStore.loadFuelRecords();
+		fuelRecords = dataStore.getFuelRecords();
 		Strings.log("FuelRecordList.RefreshRecords.fuelRecords.length:"
 				+ fuelRecords.length);
 		for (int i = 0; i < fuelRecords.length; i++) {
@@ -97,7 +97,7 @@ public final class FuelForm extends List implements CommandListener {
 					+ fuelRecords[i].getEquipmentCode());
 			Strings.log("FuelRecordList.RefreshRecords.fuelRecords[i].getFuelLitres:"
 					+ fuelRecords[i].getQuantity());
-			// For example, label "A1" with cost 25.0 gives the row "A1|25.0".
+			// For example, equipment "A1" with quantity 25.0 gives the row "A1|25.0".
 			append(fuelRecords[i].getEquipmentCode() + "|"
 					+ fuelRecords[i].getQuantity(), null);
 		}
@@ -109,7 +109,7 @@ public final class FuelForm extends List implements CommandListener {
 	 */
 	private void refreshEquipments() {
 		Strings.log("FuelRecordsList.RefreshEquipmentGroup");
-		equipments = equipmentCatalog.getGroups();
+		equipments = groupStore.getGroups();
 		equipmentList.deleteAll();
 		for (int i = 0; i < equipments.length; i++) {
 			equipmentList.append(equipments[i].getCompositeKey(), null);
@@ -134,20 +134,20 @@ public final class FuelForm extends List implements CommandListener {
 		if (displayable == this) {
 			// Both commands edit the selected row. With no selection (index -1, e.g. an empty
 			// list), nothing happens.
-			if (command == newCommand || command == List.SELECT_COMMAND) {
+			if (command == editCommand || command == List.SELECT_COMMAND) {
 				// 選択した給油レコードを編集
 				if (getSelectedIndex() == -1) {
 					return;
 				}
-				// Date, job and person are set fresh on every open, so an edited record gets
-				// today's date and the current job and person when saved.
+				// Date, project and task are set fresh on every open, so an edited record gets
+				// today's date and the current project and task when saved.
 				FuelRecord record = fuelRecords[getSelectedIndex()];
-				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getProject());
-				recordForm.setOwner(recordStore.getTask());
-				recordForm.setFuelRecord(record);
-				recordForm.show();
-			} else if (command == equipmentCommand) {
+				fuelEditor.setDate(Strings.toDate(System.currentTimeMillis()));
+				fuelEditor.setProject(dataStore.getProject());
+				fuelEditor.setTask(dataStore.getTask());
+				fuelEditor.setFuelRecord(record);
+				fuelEditor.show();
+			} else if (command == newCommand) {
 				// 機材リストへ
 				refreshEquipments();
 				display.setCurrent(equipmentList);
@@ -168,7 +168,7 @@ public final class FuelForm extends List implements CommandListener {
 			} else if (command == backCommand) {
 				// 戻る
 				((List) previousDisplayable).set(2, Strings.fuelLabel + "("
-						+ recordStore.countFuelRecords() + ")", null);
+						+ dataStore.countFuelRecords() + ")", null);
 				// Just before returning, item 2 of previousDisplayable is replaced with the title
 				// plus the current count, e.g. "<title>(3)". So the previous screen must be a List
 				// with at least three items, or the cast or set call throws.
@@ -187,21 +187,21 @@ public final class FuelForm extends List implements CommandListener {
 						+ "]="
 						+ equipments[equipmentList.getSelectedIndex()]);
 				// 給油項目作成
-				recordForm
+				fuelEditor
 						.setEquipment(equipments[equipmentList.getSelectedIndex()]);
-				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getProject());
-				recordForm.setOwner(recordStore.getTask());
-				recordForm.setFuelRecord(null);
-				recordForm.show();
+				fuelEditor.setDate(Strings.toDate(System.currentTimeMillis()));
+				fuelEditor.setProject(dataStore.getProject());
+				fuelEditor.setTask(dataStore.getTask());
+				fuelEditor.setFuelRecord(null);
+				fuelEditor.show();
 			} else if (command == cancelCommand) {
 				// 戻る
 				display.setCurrent(this);
 			}
-		} else if (displayable == recordForm) {
+		} else if (displayable == fuelEditor) {
 			// 編集フォーム
-			if (command == recordForm.getOkCommand()) {
-				ExpenseEditor formThiz = recordForm;
+			if (command == fuelEditor.getOkCommand()) {
+				ExpenseEditor formThiz = fuelEditor;
 				String errorMessage = formThiz.validate();
 				// A non-empty message means invalid input. The alert shows for 2000 ms and then
 				// returns to the form, which is still current, and nothing is saved.
@@ -214,11 +214,11 @@ public final class FuelForm extends List implements CommandListener {
 				}
 				// buildFuelRecord can throw NumberFormatException on empty number fields. In that
 				// case nothing is saved and the screen does not change.
-				recordStore
-						.addOrUpdateFuelRecord(recordForm.buildFuelRecord());
+				dataStore
+						.addOrUpdateFuelRecord(fuelEditor.buildFuelRecord());
 				refresh();
 				display.setCurrent(this);
-			} else if (command == recordForm.getCancelCommand()) {
+			} else if (command == fuelEditor.getCancelCommand()) {
 				display.setCurrent(this);
 			}
 		}

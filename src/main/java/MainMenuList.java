@@ -18,11 +18,11 @@ public final class MainMenuList extends List implements CommandListener
     private Command deleteCommand;
     
     private RecordForm typePicker;
-    private ExpenseEditForm projectEditor;
-    private ActivityQuantityForm openLeaveEditor;
-    private ActivityRecordForm closedLeaveEditor;
-    private ExpenseEditor expenseEditor;
-    private ReimbursementEditor reimbursementEditor;
+    private ExpenseEditForm workEditor;
+    private ActivityQuantityForm quantityEditor;
+    private ActivityRecordForm hoursEditor;
+    private ExpenseEditor fuelEditor;
+    private ReimbursementEditor productionEditor;
     
     private Record[] records;
     private int currentType = 0;
@@ -54,13 +54,13 @@ public final class MainMenuList extends List implements CommandListener
         typePicker = new RecordForm();
         typePicker.setCommandListener(this);
         
-        projectEditor = new ExpenseEditForm("", this, display);
-        openLeaveEditor = new ActivityQuantityForm(this, display);
-        closedLeaveEditor = new ActivityRecordForm(this, display);
-        expenseEditor = new ExpenseEditor(this, display);
-        expenseEditor.setCommandListener(this);
-        reimbursementEditor = new ReimbursementEditor(this, display);
-        reimbursementEditor.setCommandListener(this);
+        workEditor = new ExpenseEditForm("", this, display);
+        quantityEditor = new ActivityQuantityForm(this, display);
+        hoursEditor = new ActivityRecordForm(this, display);
+        fuelEditor = new ExpenseEditor(this, display);
+        fuelEditor.setCommandListener(this);
+        productionEditor = new ReimbursementEditor(this, display);
+        productionEditor.setCommandListener(this);
         
         append(Strings.employeesLabel, null);
         append(Strings.equipmentsLabel, null);
@@ -116,30 +116,30 @@ public final class MainMenuList extends List implements CommandListener
                     
                     case 2:
                         Entry entry;
-                        //current leave record, edit quantity
+                        //quantity record, edit quantity
                         if((entry = (Entry)this.records[index]).getQuantity() > 0 && entry.getHours().getTime() == 0)
                         {
-                            openLeaveEditor.showRecord(entry);
-                            display.setCurrent(openLeaveEditor);
+                            quantityEditor.showRecord(entry);
+                            display.setCurrent(quantityEditor);
                         }
-                        //closed leave record, edit record
+                        //hours record, edit record
                         else if(entry.getQuantity() == 0 && entry.getHours().getTime() > 0)
                         {
-                            closedLeaveEditor.showRecord(entry);
-                            display.setCurrent(closedLeaveEditor);
+                            hoursEditor.showRecord(entry);
+                            display.setCurrent(hoursEditor);
                         }
                         break;
                     
                     case 3:
                         FuelRecord fuel = (FuelRecord)this.records[index];
-                        expenseEditor.setFuelRecord(fuel);
-                        display.setCurrent(expenseEditor);
+                        fuelEditor.setFuelRecord(fuel);
+                        display.setCurrent(fuelEditor);
                         break;
                     
                     case 4:
                         ExpenseRecord expense = (ExpenseRecord)this.records[index];
-                        reimbursementEditor.setRecord(expense);
-                        display.setCurrent(reimbursementEditor);
+                        productionEditor.setRecord(expense);
+                        display.setCurrent(productionEditor);
                         break;
                 }
             }
@@ -190,8 +190,8 @@ public final class MainMenuList extends List implements CommandListener
                 {
                     case 1:
                         AttendanceRecord record = (AttendanceRecord)this.records[subList.getSelectedIndex()];
-                        projectEditor.setRecord(record);
-                        display.setCurrent(projectEditor);
+                        workEditor.setRecord(record);
+                        display.setCurrent(workEditor);
                         break;
                     
                     case 2:
@@ -213,77 +213,77 @@ public final class MainMenuList extends List implements CommandListener
             }
         }
         
-        else if(displayable == projectEditor)
+        else if(displayable == workEditor)
         {
-            if(command == projectEditor.getSaveCommand())
+            if(command == workEditor.getSaveCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.pendingEmployees, projectEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEmployees, workEditor.buildRecord());
                 loadList(1);
                 display.setCurrent(subList);
             }
-            else if(command == projectEditor.getCancelCommand())
+            else if(command == workEditor.getCancelCommand())
             {
                 display.setCurrent(subList);
             }
         }
         
-        else if(displayable == openLeaveEditor)
+        else if(displayable == quantityEditor)
         {
-            if(command == openLeaveEditor.getEditCommand())
+            if(command == quantityEditor.getOkCommand())
             {
                 //save the edited record
-                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, openLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, quantityEditor.buildRecord());
                 //return to sub menu
                 loadList(2);
                 display.setCurrent(subList);
                 
             }
-            else if(command == openLeaveEditor.getDeleteCommand())
+            else if(command == quantityEditor.getCancelCommand())
             {
                 //go back to sub menu
                 display.setCurrent(subList);
             }
         }
         
-        else if(displayable == closedLeaveEditor)
+        else if(displayable == hoursEditor)
         {
-            if(command == closedLeaveEditor.getEditCommand())
+            if(command == hoursEditor.getOkCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, closedLeaveEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingEquipments, hoursEditor.buildRecord());
                 //return to sub menu
                 loadList(2);
                 display.setCurrent(subList);
             }
-            else if(command == closedLeaveEditor.getDeleteCommand())
+            else if(command == hoursEditor.getCancelCommand())
             {
                 //go back to sub menu
                 display.setCurrent(subList);
             }
         }
         
-        else if(displayable == expenseEditor)
+        else if(displayable == fuelEditor)
         {
-            if(command == expenseEditor.getOkCommand())
+            if(command == fuelEditor.getOkCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.pendingFuel, expenseEditor.buildFuelRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingFuel, fuelEditor.buildFuelRecord());
                 loadList(3);
                 display.setCurrent(subList);
             }
-            else if(command == expenseEditor.getCancelCommand())
+            else if(command == fuelEditor.getCancelCommand())
             {
                 display.setCurrent(subList);
             }
         }
         
-        else if(displayable == reimbursementEditor)
+        else if(displayable == productionEditor)
         {
-            if(command == reimbursementEditor.getOkCommand())
+            if(command == productionEditor.getOkCommand())
             {
-                RecordStoreHelper.updateRecord(FieldCodes.pendingProduction, reimbursementEditor.buildRecord());
+                RecordStoreHelper.updateRecord(FieldCodes.pendingProduction, productionEditor.buildRecord());
                 loadList(4);
                 display.setCurrent(subList);
             }
-            else if(command == reimbursementEditor.getCancelCommand())
+            else if(command == productionEditor.getCancelCommand())
             {
                 display.setCurrent(subList);
             }
@@ -369,7 +369,7 @@ public final class MainMenuList extends List implements CommandListener
                 }
                 break;
             
-            case 2:     //employee activity records
+            case 2:     //equipment records
                 subList.setTitle(Strings.equipmentsLabel);
                 records = RecordStoreHelper.getRecords(FieldCodes.pendingEquipments);
                 for(int i = 0; i < records.length; i++)
@@ -409,7 +409,7 @@ public final class MainMenuList extends List implements CommandListener
                 }
                 break;
             
-            case 4:     //expense records
+            case 4:     //production records
                 subList.setTitle(Strings.productionLabel);
                 records = RecordStoreHelper.getRecords(FieldCodes.pendingProduction);
                 for(int i = 0; i < records.length; i++)

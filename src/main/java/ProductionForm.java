@@ -1,5 +1,5 @@
 /*
- * Lists stored production records as "note|amount" rows and manages the screens around them.
+ * Lists stored production records as "type|quantity" rows and manages the screens around them.
  * Choosing a row, or the new command, opens the edit form on that record. The type command opens a
  * list of activity types, and picking one opens the form on a new record of that type. The form's
  * OK saves through DataStore and then reloads both lists. Rows and arrays are rebuilt together by
@@ -19,21 +19,21 @@ import javax.microedition.lcdui.List;
 public final class ProductionForm extends List implements CommandListener {
 	private Display display;// 操作するスクリーンだよ
 	private Displayable previousDisplayable;// 前のスクリーンだよ
-	private DataStore recordStore;// レコードストア
+	private DataStore dataStore;// レコードストア
 	/**
 	 * Index i here matches row i of this list, and productionTypes matches productionTypeList in
 	 * the same way.
 	 */
 	private ExpenseRecord[] records;// アレイだよ
 	private ActivityRecord[] productionTypes;// アレイだよ
-	private Command newCommand;// 選択したエントリーを編集
-	private Command productionTypeCommand;// 種類の選択
+	private Command editCommand;// 選択したエントリーを編集
+	private Command newCommand;// 種類の選択
 	private Command deleteCommand;// 削除
 	private Command backCommand;// 戻る
 	private List productionTypeList;// 種類リスト
 	private Command selectCommand;// 種類選択
 	private Command cancelCommand;// キャンセル
-	private ReimbursementEditor recordForm;// 編集フォーム
+	private ReimbursementEditor productionEditor;// 編集フォーム
 
 	/**
 	 * コンストラクター
@@ -45,11 +45,11 @@ public final class ProductionForm extends List implements CommandListener {
 		this.display = display;
 		this.previousDisplayable = previousDisplayable;
 		// 種類コマンドを登録
-		productionTypeCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
-		addCommand(productionTypeCommand);
-		// 新規コマンドを登録
-		newCommand = new Command(Strings.editLabel, Command.OK, 2);
+		newCommand = new Command(Strings.newRecordLabel, Command.OK, 2);
 		addCommand(newCommand);
+		// 新規コマンドを登録
+		editCommand = new Command(Strings.editLabel, Command.OK, 2);
+		addCommand(editCommand);
 		// 削除コマンドを登録
 		deleteCommand = new Command(Strings.deleteLabel, Command.OK, 2);
 		addCommand(deleteCommand);
@@ -66,12 +66,12 @@ public final class ProductionForm extends List implements CommandListener {
 		cancelCommand = new Command(Strings.cancelLabel, Command.EXIT, 2);
 		productionTypeList.addCommand(cancelCommand);
 		productionTypeList.setCommandListener(this);
-		recordStore = DataStore.getInstance();
+		dataStore = DataStore.getInstance();
 		// 編集フォーム
-		recordForm = new ReimbursementEditor(this, display);
+		productionEditor = new ReimbursementEditor(this, display);
 		// Menu commands and button presses from the form both arrive here, with the form as the
 		// Displayable.
-		recordForm.setCommandListener(this);
+		productionEditor.setCommandListener(this);
 	}
 
 	/**
@@ -80,10 +80,10 @@ public final class ProductionForm extends List implements CommandListener {
 	private void refreshRecords() {
 		deleteAll();
 		// 作業項目
-		recordStore.loadProductionRecords();
-		records = recordStore.getProductionRecords();
+		dataStore.loadProductionRecords();
+		records = dataStore.getProductionRecords();
 		for (int i = 0; i < records.length; i++) {
-			// For example, note "DIG" and amount 5 give the row "DIG|5".
+			// For example, type "DIG" and quantity 5 give the row "DIG|5".
 			append(records[i].getProductionTypeCode() + "|"
 					+ records[i].getQuantity(), null);
 		}
@@ -118,20 +118,20 @@ public final class ProductionForm extends List implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (displayable == this) {
 			// With no selection (index -1), nothing happens.
-			if (command == newCommand || command == List.SELECT_COMMAND) {
+			if (command == editCommand || command == List.SELECT_COMMAND) {
 				if (getSelectedIndex() == -1) {
 					return;
 				}
 				// 選択したエントリーを編集
 				ExpenseRecord record = records[getSelectedIndex()];
-				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getProject());
-				recordForm.setOwner(recordStore.getTask());
-				recordForm.setRecord(record);
+				productionEditor.setDate(Strings.toDate(System.currentTimeMillis()));
+				productionEditor.setProject(dataStore.getProject());
+				productionEditor.setTask(dataStore.getTask());
+				productionEditor.setRecord(record);
 				// The form is made current directly, not through show(), so focus is not moved to
 				// the quantity field on this path.
-				display.setCurrent(recordForm);
-			} else if (command == productionTypeCommand) {
+				display.setCurrent(productionEditor);
+			} else if (command == newCommand) {
 				// 種類リストへ
 				refreshProductionTypes();
 				display.setCurrent(productionTypeList);
@@ -151,7 +151,7 @@ public final class ProductionForm extends List implements CommandListener {
 			} else if (command == backCommand) {
 				// 戻る
 				((List) previousDisplayable).set(3, Strings.productionLabel + "("
-						+ recordStore.countProductionRecords() + ")", null);
+						+ dataStore.countProductionRecords() + ")", null);
 				// Item 3 of previousDisplayable has already been set to the title plus the count,
 				// e.g. "<title>(4)". So that screen must be a List with at least four items.
 				display.setCurrent(previousDisplayable);
@@ -169,22 +169,22 @@ public final class ProductionForm extends List implements CommandListener {
 						+ "]="
 						+ productionTypes[productionTypeList.getSelectedIndex()]);
 				// 作業項目作成
-				recordForm
+				productionEditor
 						.setProductionType(productionTypes[productionTypeList
 								.getSelectedIndex()]);
-				recordForm.setDate(Strings.toDate(System.currentTimeMillis()));
-				recordForm.setProject(recordStore.getProject());
-				recordForm.setOwner(recordStore.getTask());
-				recordForm.setRecord(null);
-				recordForm.show();
+				productionEditor.setDate(Strings.toDate(System.currentTimeMillis()));
+				productionEditor.setProject(dataStore.getProject());
+				productionEditor.setTask(dataStore.getTask());
+				productionEditor.setRecord(null);
+				productionEditor.show();
 			} else if (command == cancelCommand) {
 				// 戻る
 				display.setCurrent(this);
 			}
-		} else if (displayable == recordForm) {
+		} else if (displayable == productionEditor) {
 			// 編集フォーム
-			if (command == recordForm.getOkCommand()) {
-				ReimbursementEditor formThiz = recordForm;
+			if (command == productionEditor.getOkCommand()) {
+				ReimbursementEditor formThiz = productionEditor;
 				String errorMessage = formThiz.validate();
 				// An alert lasting 2000 ms is shown for a non-empty message. The form stays
 				// current and nothing is saved.
@@ -197,11 +197,11 @@ public final class ProductionForm extends List implements CommandListener {
 				}
 				// An empty or out-of-range quantity makes buildRecord throw, so nothing is saved
 				// and the screen does not change.
-				recordStore
-						.addOrUpdateProductionRecord(recordForm.buildRecord());
+				dataStore
+						.addOrUpdateProductionRecord(productionEditor.buildRecord());
 				refresh();
 				display.setCurrent(this);
-			} else if (command == recordForm.getCancelCommand()) {
+			} else if (command == productionEditor.getCancelCommand()) {
 				display.setCurrent(this);
 			}
 		}

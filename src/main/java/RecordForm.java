@@ -10,7 +10,7 @@ public final class RecordForm extends  Form
     /** Console buttons of the form. */
     private Command okCommand, backCommand;
     /** The currently selected record. */
-    private Employee currentRecord;
+    private Employee employee;
     private StringItem dateItem;
     private StringItem sourceItem;
     private StringItem noteItem;
@@ -77,7 +77,7 @@ public final class RecordForm extends  Form
      */
     public final Employee getRecord()
     {
-        return this.currentRecord;
+        return this.employee;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class RecordForm extends  Form
      */
     public final void setRecord(final Employee record)
     {
-        this.currentRecord = record;
+        this.employee = record;
 
         if (record == null)
         {

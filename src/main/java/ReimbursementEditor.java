@@ -1,6 +1,6 @@
 /*
  * Edits one production record. It shows the chosen type's label and a quantity field, and holds
- * date, job, person and type values that the owning list sets before showing it. setRecord loads
+ * date, project, task and type values that the owning list sets before showing it. setRecord loads
  * an existing record, or clears the field when passed null. buildRecord copies the quantity and
  * the held values into that record. OK and Cancel button presses go to the listener with this form
  * as the Displayable; Cancel first drops the record.
@@ -25,9 +25,9 @@ public final class ReimbursementEditor extends Form implements
 	private ExpenseRecord record;// エントリー
 	private Date date;// 日にち
 	private JobRecord project;// 工事案件だよ
-	private PersonRecord owner;// オーナーだよ
+	private PersonRecord task;// オーナーだよ
 	/**
-	 * Its name is stored in the record's note by buildRecord. setRecord reads the note back as a
+	 * Its code is stored in the record's production type code by buildRecord. setRecord reads it back as a
 	 * key to find the type again.
 	 */
 	private ActivityRecord productionType;// 案件仕事の種類だよ
@@ -109,10 +109,10 @@ public final class ReimbursementEditor extends Form implements
 	/**
 	 * オーナーを設定
 	 * 
-	 * @param owner
+	 * @param task
 	 */
-	public final void setOwner(PersonRecord owner) {
-		this.owner = owner;
+	public final void setTask(PersonRecord task) {
+		this.task = task;
 	}
 
 	/**
@@ -152,8 +152,8 @@ public final class ReimbursementEditor extends Form implements
 		if (project != null) {
 			record.setProjectCode(project.getCode());
 		}
-		if (owner != null) {
-			record.setTaskCode(owner.getCode());
+		if (task != null) {
+			record.setTaskCode(task.getCode());
 		}
 		if (productionType != null) {
 			record.setProductionTypeCode(productionType.getCode());
@@ -182,7 +182,7 @@ public final class ReimbursementEditor extends Form implements
 					+ record.getProductionTypeCode());
 			String productionTypeCode;
 			productionTypeCode = record.getProductionTypeCode();
-			// The note is matched in the activities store with RecordKeyFilter. If exactly
+			// The code is matched in the production types store with RecordKeyFilter. If exactly
 			// one record matches, it becomes the held type. Otherwise the raw code is shown and
 			// the held type is left as it was.
 			if (productionTypeCode.length() != 0) {

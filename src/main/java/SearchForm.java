@@ -25,7 +25,7 @@ public final class SearchForm extends Form implements ItemStateListener {
     /**
      * String items for display of item details.
      */
-    private StringItem nameItem, firstItem, secondItem, thirdItem, fourthItem;
+    private StringItem nameItem, makerItem, modelItem, serialItem, plateItem;
     /**
      * Where to enter search text.
      */
@@ -37,7 +37,7 @@ public final class SearchForm extends Form implements ItemStateListener {
     /**
      * Looks up items by their code.
      */
-    private EquipmentListForm service;
+    private EquipmentListForm equipmentList;
     /**
      * Set when the search process is finished.
      */
@@ -52,7 +52,7 @@ public final class SearchForm extends Form implements ItemStateListener {
      * Initializes the code entry form with the search field and the detail items.
      * @param service used to look up items by code.
      */
-    public SearchForm(final EquipmentListForm service) {
+    public SearchForm(final EquipmentListForm equipmentList) {
         super(Strings.addByCodeLabel);
         done = false;
         lock = new Object();
@@ -62,14 +62,14 @@ public final class SearchForm extends Form implements ItemStateListener {
         // default search results
         this.nameItem = new StringItem("", "\r\n");
         append(this.nameItem);
-        this.firstItem = new StringItem(Strings.makerLabel + ":", "\r\n");
-        append(this.firstItem);
-        this.secondItem = new StringItem(Strings.modelLabel + ":", "\r\n");
-        append(this.secondItem);
-        this.thirdItem = new StringItem(Strings.serialLabel + ":", "\r\n");
-        append(this.thirdItem);
-        this.fourthItem = new StringItem(Strings.plateLabel + ":", "\r\n");
-        append(this.fourthItem);
+        this.makerItem = new StringItem(Strings.makerLabel + ":", "\r\n");
+        append(this.makerItem);
+        this.modelItem = new StringItem(Strings.modelLabel + ":", "\r\n");
+        append(this.modelItem);
+        this.serialItem = new StringItem(Strings.serialLabel + ":", "\r\n");
+        append(this.serialItem);
+        this.plateItem = new StringItem(Strings.plateLabel + ":", "\r\n");
+        append(this.plateItem);
         // ok - performs an action on the found item
         this.okCommand = new Command(Strings.okLabel, 4, 1);
         addCommand(okCommand);
@@ -81,7 +81,7 @@ public final class SearchForm extends Form implements ItemStateListener {
         // keep track of events on the form
         setItemStateListener(this);
         // used when performing searches
-        this.service = service;
+        this.equipmentList = equipmentList;
     }
 
     /**
@@ -96,33 +96,33 @@ public final class SearchForm extends Form implements ItemStateListener {
             // by clearing the screen when there is no text
             if (searchField.getString().length() == 0) {
                 nameItem.setText("\r\n");
-                firstItem.setText("\r\n");
-                secondItem.setText("\r\n");
-                thirdItem.setText("\r\n");
-                fourthItem.setText("\r\n");
+                makerItem.setText("\r\n");
+                modelItem.setText("\r\n");
+                serialItem.setText("\r\n");
+                plateItem.setText("\r\n");
                 // take no further action
                 return;
             }
             try {
                 // get the found item, if any
-                result = service.findByCode(searchField.getString());
+                result = equipmentList.findByCode(searchField.getString());
                 // if the entered text corresponds to a known item
                 if (result != null) {
                     // display the item's key attributes
                     nameItem.setText(result.getName() + "\r\n");
-                    firstItem.setText(result.getProject() + "\r\n");
-                    secondItem.setText(result.getKind() + "\r\n");
-                    thirdItem.setText(result.getTask() + "\r\n");
-                    fourthItem.setText(result.getNotes() + "\r\n");
+                    makerItem.setText(result.getProject() + "\r\n");
+                    modelItem.setText(result.getKind() + "\r\n");
+                    serialItem.setText(result.getTask() + "\r\n");
+                    plateItem.setText(result.getNotes() + "\r\n");
                     // it's now an existing record
                     result.setUnknown(false);
                 } else {
                     // report when an item can't be located
                     nameItem.setText(Strings.unknownLabel + "\r\n");
-                    firstItem.setText("---\r\n");
-                    secondItem.setText("---\r\n");
-                    thirdItem.setText("---\r\n");
-                    fourthItem.setText("---\r\n");
+                    makerItem.setText("---\r\n");
+                    modelItem.setText("---\r\n");
+                    serialItem.setText("---\r\n");
+                    plateItem.setText("---\r\n");
                     // placeholder item for the entered code
                     result = new Equipment();
                     // copy the code as entered by the user
@@ -137,10 +137,10 @@ public final class SearchForm extends Form implements ItemStateListener {
                 ex.printStackTrace();
                 // reset to null search results
                 nameItem.setText(Strings.unknownLabel + "\r\n");
-                firstItem.setText("---\r\n");
-                secondItem.setText("---\r\n");
-                thirdItem.setText("---\r\n");
-                fourthItem.setText("---\r\n");
+                makerItem.setText("---\r\n");
+                modelItem.setText("---\r\n");
+                serialItem.setText("---\r\n");
+                plateItem.setText("---\r\n");
                 // placeholder item for the entered code
                 result = new Equipment();
                 // copy the code as entered by the user

@@ -15,8 +15,8 @@ final class StartupThread extends Thread
         i2Construction.getSession(app).closeSheet(app.workingScreen);
         i2Construction.getSession(app).clearSheet();
         
-        i2Construction.getWorkerListForm(app).refresh();
-        i2Construction.getTruckListForm(app).refresh();
+        i2Construction.getEmployeeGroupForm(app).refresh();
+        i2Construction.getEquipmentGroupForm(app).refresh();
         
         i2Construction.getFuelForm(app).refresh();
         i2Construction.getProductionForm(app).refresh();

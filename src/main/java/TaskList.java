@@ -29,14 +29,14 @@ public final class TaskList extends List
      *
      * @param contactName the project whose tasks are listed
      */
-    public final void load(final String contactName)
+    public final void load(final String projectCode)
     {
         this.deleteAll();
         this.items = null;
         final Record[] table =
                 RecordStoreHelper.getFilteredRecords(
                 FieldCodes.tasks,
-                new RecordKeyFilter(contactName));
+                new RecordKeyFilter(projectCode));
         this.items = new PersonRecord[table.length];
         Strings.log("tasks.length=" + this.items.length);
         for (int i = 0; i < table.length; i++)
@@ -67,13 +67,13 @@ public final class TaskList extends List
      * @param name the last name to look for
      * @return the matching task, or null if none matches
      */
-    public final PersonRecord findByName(final String name)
+    public final PersonRecord findByCode(final String code)
     {
         if (this.items != null)
         {
             for (int i = 0; i < this.items.length; i++)
             {
-                if (this.items[i].getCode().toLowerCase().compareTo(name.toLowerCase()) == 0)
+                if (this.items[i].getCode().toLowerCase().compareTo(code.toLowerCase()) == 0)
                 {
                     return this.items[i];
                 }

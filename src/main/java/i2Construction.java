@@ -29,19 +29,19 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     private List summaryMenu;
     private Command summaryOkCommand;
     private Command summaryExitCommand;
-    private EmployeeGroupForm workerListForm;
-    private EquipmentGroupForm truckListForm;
+    private EmployeeGroupForm employeeGroupForm;
+    private EquipmentGroupForm equipmentGroupForm;
     private FuelForm fuelForm;
     private ProductionForm productionForm;
     private ProgressForm progressScreen;
-    private MainMenuList syncScreen;
+    private MainMenuList recordsScreen;
     private TextBox configTextBox;
     private Command configOkCommand;
     private Command configCancelCommand;
     private ServerSettingsForm configForm;
     ProgressForm workingScreen;
-    private CredentialsForm serverForm;
-    private NameForm organizationForm;
+    private CredentialsForm credentialsForm;
+    private NameForm passwordForm;
 
     // Obtenção e armazenamento de dados
     private DataStore session; // singleton
@@ -377,10 +377,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         confirmScreen.setCommandListener(this);
 
         // Formulário dos funcionários
-        workerListForm = new EmployeeGroupForm(display, summaryMenu);
+        employeeGroupForm = new EmployeeGroupForm(display, summaryMenu);
 
         // Formulário dos camiões
-        truckListForm = new EquipmentGroupForm(display, summaryMenu);
+        equipmentGroupForm = new EquipmentGroupForm(display, summaryMenu);
 
         // Formulário do combustível
         fuelForm = new FuelForm(display, summaryMenu);
@@ -397,13 +397,13 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         configTextBox.addCommand(configCancelCommand);
         configTextBox.setCommandListener(this);
 
-        syncScreen = new MainMenuList(display, this);
+        recordsScreen = new MainMenuList(display, this);
         configForm = new ServerSettingsForm();
         configForm.setCommandListener(this);
-        serverForm = new CredentialsForm();
-        serverForm.setCommandListener(this);
-        organizationForm = new NameForm();
-        organizationForm.setCommandListener(this);
+        credentialsForm = new CredentialsForm();
+        credentialsForm.setCommandListener(this);
+        passwordForm = new NameForm();
+        passwordForm.setCommandListener(this);
         workingScreen = new ProgressForm();
 
         httpClient = new HttpUploader(SettingsStore.getServerUrl(), this, language);
@@ -430,7 +430,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                 // A aplicação tem os parâmetros predefinidos
                 if (SettingsStore.getSupervisorUser().length() > 0) {
                     // O nome do utilizador já está definido
-                    display.setCurrent(organizationForm);
+                    display.setCurrent(passwordForm);
                 } else {
                     showMainMenu();
                 }
@@ -455,7 +455,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     }
 
     protected void destroyApp(boolean unconditional) {
-        truckListForm.showSearch();
+        equipmentGroupForm.finishSearch();
         sheetForm.signal();
         notifyDestroyed();
     }
@@ -476,7 +476,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 1:
                         // Ver registos
-                        syncScreen.refresh();
+                        recordsScreen.refresh();
                         break;
                     case 2:
                         // Enviar registos
@@ -485,10 +485,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                             alert.setTimeout(2000);
                             display.setCurrent(alert);
                         } else {
-                            truckListForm.clearPicker();
-                            workerListForm.clearEmployeeList();
+                            equipmentGroupForm.clearPicker();
+                            employeeGroupForm.clearEmployeeList();
                             FullSyncRecord fullSync = new FullSyncRecord();
-                            fullSync.addListener(workerListForm);
+                            fullSync.addListener(employeeGroupForm);
                             httpClient.submit(fullSync);
                             pendingCallback = fullSync;
                             progressScreen.setMessage(Strings.connectingText);
@@ -499,10 +499,10 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 3:
                         // Actualizar listas
-                        truckListForm.clearPicker();
-                        workerListForm.clearEmployeeList();
+                        equipmentGroupForm.clearPicker();
+                        employeeGroupForm.clearEmployeeList();
                         SimpleSyncRecord simpleSync = new SimpleSyncRecord();
-                        simpleSync.addListener(workerListForm);
+                        simpleSync.addListener(employeeGroupForm);
                         httpClient.submit(simpleSync);
                         pendingCallback = simpleSync;
                         progressScreen.setMessage(Strings.connectingText);
@@ -511,9 +511,9 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 4:
                         // Ver informações do encarregado
-                        serverForm.setUser(SettingsStore.getSupervisorUser());
-                        serverForm.setPassword(SettingsStore.getSupervisorPassword());
-                        display.setCurrent(serverForm);
+                        credentialsForm.setUser(SettingsStore.getSupervisorUser());
+                        credentialsForm.setPassword(SettingsStore.getSupervisorPassword());
+                        display.setCurrent(credentialsForm);
                         break;
                     case 5:
                         // Sair da aplicação
@@ -592,13 +592,13 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                 switch (summaryMenu.getSelectedIndex()) {
                     case 0:
                         // Ver funcionários registados
-                        workerListForm.updateTitle();
-                        display.setCurrent(workerListForm);
+                        employeeGroupForm.updateTitle();
+                        display.setCurrent(employeeGroupForm);
                         break;
                     case 1:
                         // Ver equipamentos registados
-                        truckListForm.updateTitle();
-                        display.setCurrent(truckListForm);
+                        equipmentGroupForm.updateTitle();
+                        display.setCurrent(equipmentGroupForm);
                         break;
                     case 2:
                         // Combustível
@@ -610,12 +610,12 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 4:
                         // Fechar a folha e enviar registos
-                        if (session.countAttendanceRecords() != workerListForm.getRecordCount()) {
+                        if (session.countAttendanceRecords() != employeeGroupForm.getRecordCount()) {
                             // Nem todos os funcionários foram registados
                             Alert alert = new Alert(Strings.errorTitle, Strings.employeesNotRecordedText, null, AlertType.ERROR);
                             alert.setTimeout(2000);
                             display.setCurrent(alert);
-                        } else if (session.countEntries() != truckListForm.getCount()) {
+                        } else if (session.countEntries() != equipmentGroupForm.getCount()) {
                             // Nem todos os equipamentos foram registados
                             Alert alert = new Alert(Strings.errorTitle, Strings.equipmentsNotRecordedText, null, AlertType.ERROR);
                             alert.setTimeout(2000);
@@ -632,9 +632,9 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             } else if (command == summaryExitCommand) {
                 showSheetForm();
             }
-        } else if (displayable == workerListForm) {
-            if (command == workerListForm.getOpenCommand()) {
-            } else if (command == workerListForm.getBackCommand()) {
+        } else if (displayable == employeeGroupForm) {
+            if (command == employeeGroupForm.getOpenCommand()) {
+            } else if (command == employeeGroupForm.getBackCommand()) {
                 refreshSummaryMenu();
             }
         } else if (displayable == confirmScreen) {
@@ -707,8 +707,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     RecordStoreHelper.deleteRecordStore(FieldCodes.groupEmployees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEmployees);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.sheetEmployees);
-                    workerListForm.refreshEmployeeList();
-                    workerListForm.refresh();
+                    employeeGroupForm.refreshEmployeeList();
+                    employeeGroupForm.refresh();
                     SettingsStore.setProjectsLastId(0);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.projects);
                     SettingsStore.setProjectCode("");
@@ -719,8 +719,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                     RecordStoreHelper.deleteRecordStore(FieldCodes.equipments);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.groupEquipments);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEquipments);
-                    truckListForm.showPicker();
-                    truckListForm.refresh();
+                    equipmentGroupForm.reloadPicker();
+                    equipmentGroupForm.refresh();
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingFuel);
                     RecordStoreHelper.deleteRecordStore(FieldCodes.pendingProduction);
                     SettingsStore.setSettingsLastId(0);
@@ -729,31 +729,31 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             } else if (command == configForm.getCancelCommand()) {
                 showMainMenu();
             }
-        } else if (displayable == serverForm) {
-            if (command == serverForm.getOkCommand()) {
-                if (serverForm.getUser().length() > 0 && serverForm.getPassword().length() > 0) {
-                    SettingsStore.setSupervisorUser(serverForm.getUser());
-                    SettingsStore.setSupervisorPassword(serverForm.getPassword());
+        } else if (displayable == credentialsForm) {
+            if (command == credentialsForm.getOkCommand()) {
+                if (credentialsForm.getUser().length() > 0 && credentialsForm.getPassword().length() > 0) {
+                    SettingsStore.setSupervisorUser(credentialsForm.getUser());
+                    SettingsStore.setSupervisorPassword(credentialsForm.getPassword());
                     display.setCurrent(mainMenu);
                 }
-            } else if (command == serverForm.getCancelCommand()) {
+            } else if (command == credentialsForm.getCancelCommand()) {
                 if (!(SettingsStore.getSupervisorUser().length() <= 0)) {
                     if (SettingsStore.getSupervisorPassword().length() > 0) {
                         display.setCurrent(mainMenu);
                     }
                 }
             }
-        } else if (displayable == organizationForm) {
-            if (command == organizationForm.getOkCommand()) {
-                if (organizationForm.getPassword().length() > 0) {
-                    SettingsStore.setSupervisorPassword(organizationForm.getPassword());
+        } else if (displayable == passwordForm) {
+            if (command == passwordForm.getOkCommand()) {
+                if (passwordForm.getPassword().length() > 0) {
+                    SettingsStore.setSupervisorPassword(passwordForm.getPassword());
                     display.setCurrent(mainMenu);
                 }
-            } else if (command == organizationForm.getCancelCommand()) {
+            } else if (command == passwordForm.getCancelCommand()) {
                 display.setCurrent(mainMenu);
             }
-        } else if (displayable == syncScreen) {
-            if (command == syncScreen.getBackCommand()) {
+        } else if (displayable == recordsScreen) {
+            if (command == recordsScreen.getBackCommand()) {
                 // Voltar ao menu principal
                 showMainMenu();
             }
@@ -761,8 +761,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     }
 
     private void refreshSummaryMenu() {
-        workerListForm.refresh();
-        truckListForm.refresh();
+        employeeGroupForm.refresh();
+        equipmentGroupForm.refresh();
         fuelForm.refresh();
         productionForm.refresh();
         summaryMenu.set(0, Strings.employeesLabel + "(" + session.countAttendanceRecords() + "/" + RecordStoreHelper.countFilteredRecords(FieldCodes.groupEmployees, new EmployeeProjectTaskFilter(SettingsStore.getProjectCode(), SettingsStore.getTaskCode())) + ")", null);
@@ -773,8 +773,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     }
 
     private void showSheetForm() {
-        sheetForm.setName(SettingsStore.getProjectCode());
-        sheetForm.setDetail(SettingsStore.getTaskCode());
+        sheetForm.setProjectCode(SettingsStore.getProjectCode());
+        sheetForm.setTaskCode(SettingsStore.getTaskCode());
         sheetForm.setDate(SettingsStore.getSheetDate());
         display.setCurrent(sheetForm);
     }
@@ -782,9 +782,9 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
     private void showMainMenu() {
         if (SettingsStore.getSupervisorUser().length() == 0) {
             // Pedir as credenciais do encarregado se ainda não estiverem definidas
-            serverForm.setUser(SettingsStore.getSupervisorUser());
-            serverForm.setPassword(SettingsStore.getSupervisorPassword());
-            display.setCurrent(serverForm);
+            credentialsForm.setUser(SettingsStore.getSupervisorUser());
+            credentialsForm.setPassword(SettingsStore.getSupervisorPassword());
+            display.setCurrent(credentialsForm);
         } else {
             int pending = countPendingRecords();
             mainMenu.set(2, Strings.sendRecordsLabel + "(" + pending + ")", null);
@@ -809,11 +809,11 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         Strings.log("receiveHttpResponse.response=" + response);
 
         if (pendingCallback.getClientType() == SimpleSyncRecord.clientType) {
-            workerListForm.refreshEmployeeList();
-            truckListForm.showPicker();
+            employeeGroupForm.refreshEmployeeList();
+            equipmentGroupForm.reloadPicker();
         } else if (pendingCallback.getClientType() == FullSyncRecord.clientType) {
-            workerListForm.refreshEmployeeList();
-            truckListForm.showPicker();
+            employeeGroupForm.refreshEmployeeList();
+            equipmentGroupForm.reloadPicker();
             // Apagar os registos pendentes
             RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEmployees);
             RecordStoreHelper.deleteRecordStore(FieldCodes.pendingEquipments);
@@ -831,8 +831,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
      * Handle the error message returned by the transferring thread.
      */
     public void handleHttpError(String message) {
-        workerListForm.refreshEmployeeList();
-        truckListForm.showPicker();
+        employeeGroupForm.refreshEmployeeList();
+        equipmentGroupForm.reloadPicker();
         Alert alert = new Alert(Strings.errorTitle, message, null, AlertType.INFO);
         alert.setTimeout(2000);
         new AlertTimer(display, 250, mainMenu, alert);
@@ -860,8 +860,8 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
 
     /*** Accessors for StartupThread ***/
     static DataStore getSession(i2Construction app) { return app.session; }
-    static EmployeeGroupForm getWorkerListForm(i2Construction app) { return app.workerListForm; }
-    static EquipmentGroupForm getTruckListForm(i2Construction app) { return app.truckListForm; }
+    static EmployeeGroupForm getEmployeeGroupForm(i2Construction app) { return app.employeeGroupForm; }
+    static EquipmentGroupForm getEquipmentGroupForm(i2Construction app) { return app.equipmentGroupForm; }
     static FuelForm getFuelForm(i2Construction app) { return app.fuelForm; }
     static ProductionForm getProductionForm(i2Construction app) { return app.productionForm; }
     static void invokeShowMainMenu(i2Construction app) { app.showMainMenu(); }
