@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Date;
-import java.util.Vector;
 
 public class AttendanceRecord extends Record {
 	/**
@@ -64,7 +63,6 @@ public class AttendanceRecord extends Record {
 		this.expense4 = false;
 		this.expense5 = false;
 		this.expense6 = false;
-		new Vector();
 	}
 
 	/**

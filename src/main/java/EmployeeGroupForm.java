@@ -182,7 +182,7 @@ public final class EmployeeGroupForm extends List implements
 				display.setCurrent(searchForm);
 			} else if (c == groupWorkCommand) {
 				groupMode = true;
-				workForm.setRecord((AttendanceRecord) null);
+				workForm.setRecord(null);
 				workForm
 						.setDate(SettingsStore
 								.getSheetDate());

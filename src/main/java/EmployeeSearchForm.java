@@ -29,7 +29,6 @@ public final class EmployeeSearchForm extends Form implements ItemStateListener 
 	 */
 	public EmployeeSearchForm(EmployeeList employeeList) {
 		super(Strings.addByCodeLabel);
-		new Object();
 		locked = false;
 		codeField = new TextField(Strings.employeeCodeLabel, "", 32,
 				TextField.ANY);

@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Date;
-import java.util.Vector;
 
 public class Entry extends Record {
 	/**
@@ -41,7 +40,6 @@ public class Entry extends Record {
 		this.counter = 0;
 		this.quantity = 0;
 		this.hours = new Date(0);
-		new Vector();
 	}
 
 	/**

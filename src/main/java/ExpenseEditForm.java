@@ -130,19 +130,19 @@ public final
 				expenseCount++;
 				shownExpenses[EXPENSE4_INDEX] = true;
 			} else {
-				shownExpenses[3] = false;
+				shownExpenses[EXPENSE4_INDEX] = false;
 			}
 			if (expense5.length() > 0) {
 				expenseCount++;
 				shownExpenses[EXPENSE5_INDEX] = true;
 			} else {
-				shownExpenses[4] = false;
+				shownExpenses[EXPENSE5_INDEX] = false;
 			}
 			if (expense6.length() > 0) {
 				expenseCount++;
 				shownExpenses[EXPENSE6_INDEX] = true;
 			} else {
-				shownExpenses[5] = false;
+				shownExpenses[EXPENSE6_INDEX] = false;
 			}
 			int arrayIndex = 0;
 			final String[] expenseLabels = new String[expenseCount];
@@ -304,7 +304,7 @@ public final
 			workRecord.setExpense2(isFlagSet(1));
 			workRecord.setExpense3(isFlagSet(2));
 			workRecord.setExpense4(isFlagSet(EXPENSE4_INDEX));
-			workRecord.setExpense5(isFlagSet(4));
+			workRecord.setExpense5(isFlagSet(EXPENSE5_INDEX));
 			workRecord.setExpense6(isFlagSet(EXPENSE6_INDEX));
 		}
 		return workRecord;
@@ -544,7 +544,7 @@ public final
 				    || this.expenseChoices.isSelected(1)
 				    || this.expenseChoices.isSelected(2)
 				    || this.expenseChoices.isSelected(EXPENSE4_INDEX)
-				    || this.expenseChoices.isSelected(4)
+				    || this.expenseChoices.isSelected(EXPENSE5_INDEX)
 				    || this.expenseChoices.isSelected(EXPENSE6_INDEX)) {
 					return "";
 				} else {
@@ -585,7 +585,7 @@ public final
 	public final void commandAction(final Command command, final Item item) {
 		if (item == this.saveLink) {
 			if (command == this.saveCommand) {
-				listener.commandAction(command, (Displayable) this);
+				listener.commandAction(command, this);
 			}
 		} else if (item == this.cancelLink) {
 			if (command == this.cancelCommand) {
@@ -603,7 +603,7 @@ public final
 				if (SettingsStore.isRecordExpenses() && shownExpenses[0]) {
 					expenseChoices.setSelectedIndex(0, true);
 				}
-				listener.commandAction(command, (Displayable) this);
+				listener.commandAction(command, this);
 			}
 		} else if (item == activityLink) {
 			if (command == activityCommand) {

@@ -201,8 +201,7 @@ public final class FuelForm extends List implements CommandListener {
 		} else if (displayable == fuelEditor) {
 			// 編集フォーム
 			if (command == fuelEditor.getOkCommand()) {
-				ExpenseEditor formThiz = fuelEditor;
-				String errorMessage = formThiz.validate();
+				String errorMessage = fuelEditor.validate();
 				// A non-empty message means invalid input. The alert shows for 2000 ms and then
 				// returns to the form, which is still current, and nothing is saved.
 				if (errorMessage.length() > 0) {

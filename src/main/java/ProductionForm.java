@@ -94,8 +94,7 @@ public final class ProductionForm extends List implements CommandListener {
 	 * 種類を更新
 	 */
 	private void refreshProductionTypes() {
-		ActivityRecord temp = new ActivityRecord();
-		productionTypes = temp.loadAll();
+		productionTypes = ActivityRecord.loadAll();
 		productionTypeList.deleteAll();
 		for (int i = 0; i < productionTypes.length; i++) {
 			productionTypeList.append(productionTypes[i].getDisplayName(), null);
@@ -184,8 +183,7 @@ public final class ProductionForm extends List implements CommandListener {
 		} else if (displayable == productionEditor) {
 			// 編集フォーム
 			if (command == productionEditor.getOkCommand()) {
-				ReimbursementEditor formThiz = productionEditor;
-				String errorMessage = formThiz.validate();
+				String errorMessage = productionEditor.validate();
 				// An alert lasting 2000 ms is shown for a non-empty message. The form stays
 				// current and nothing is saved.
 				if (errorMessage.length() > 0) {

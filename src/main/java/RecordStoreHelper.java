@@ -72,7 +72,7 @@ public final class RecordStoreHelper {
     public static void saveRecord( String recordStoreName, KeyedRecord record) {
         Record tmpRecord = loadFirstRecord(recordStoreName, new IdRecordFilter(record.getParentId()));
         if (tmpRecord == null){
-            addRecord(recordStoreName, (Record)record);
+            addRecord(recordStoreName, record);
         } else{
             record.setId(tmpRecord.getId());
             updateRecord(recordStoreName, record);

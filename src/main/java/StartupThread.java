@@ -5,7 +5,7 @@ final class StartupThread extends Thread
 {
     private final i2Construction app;
 
-    private StartupThread(i2Construction app)
+    StartupThread(i2Construction app)
     {
         this.app = app;
     }
@@ -27,11 +27,6 @@ final class StartupThread extends Thread
         
         i2Construction.invokeShowMainMenu(app);
         
-        AlertTimer timer = new AlertTimer(i2Construction.getDisplay(app), 250, i2Construction.getMainMenu(app), alert);
-    }
-
-    StartupThread(i2Construction app, byte unused)
-    {
-        this(app);
+        new AlertTimer(i2Construction.getDisplay(app), 250, i2Construction.getMainMenu(app), alert);
     }
 }

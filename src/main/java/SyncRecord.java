@@ -307,7 +307,7 @@ public abstract class SyncRecord {
 								if (found) {
 									RecordStoreHelper.updateRecord(FieldCodes.employees, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.employees, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.employees, rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );
@@ -552,7 +552,7 @@ public abstract class SyncRecord {
 								if (found) {
 									RecordStoreHelper.updateRecord(FieldCodes.equipments, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.equipments, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.equipments, rec2);
 								}
 								
 								listener.setProgress( ii2 + 1 );
@@ -659,7 +659,7 @@ public abstract class SyncRecord {
 								if (found) {
 									RecordStoreHelper.updateRecord(FieldCodes.activities, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.activities, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.activities, rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );
@@ -729,7 +729,7 @@ public abstract class SyncRecord {
 								if (found) {
 									RecordStoreHelper.updateRecord(FieldCodes.productionTypes, rec2);
 								} else {
-									RecordStoreHelper.addRecord(FieldCodes.productionTypes, (Record) rec2);
+									RecordStoreHelper.addRecord(FieldCodes.productionTypes, rec2);
 								}
 								
 								listener.setProgress( counter2 + 1 );

@@ -55,7 +55,6 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         } else if (language.length() == 0) {
             language = "pt-PT";
         }
-        String lang = language;
 
         if (language.compareTo("pt-PT") == 0) {
             Strings.appTitle = "i2Construction";
@@ -188,7 +187,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
             Strings.updateListsLabel = "Act. listas";
             Strings.supervisorLabel = "Encarregado";
             Strings.exitMenuLabel = "Sair";
-        } else if (lang.compareTo("en-US") == 0) {
+        } else if (language.compareTo("en-US") == 0) {
             Strings.appTitle = "i2Construction";
             Strings.startingText = "starting...";
             Strings.okLabel = "OK";
@@ -624,7 +623,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                             // Iniciar a transferência
                             workingScreen.setMaxProgress(countPendingRecords());
                             display.setCurrent(workingScreen);
-                            new StartupThread(this, (byte) 0).start();
+                            new StartupThread(this).start();
                         }
 
                         break;
