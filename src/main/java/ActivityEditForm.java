@@ -135,7 +135,7 @@ public final class ActivityEditForm extends Form implements
 		return okCommand;
 	}
 
-	public void onShow() {
+	public void onSettingsChanged() {
 	}
 
 	public void commandAction(Command c, Displayable d) {

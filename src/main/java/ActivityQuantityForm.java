@@ -268,7 +268,7 @@ public final class ActivityQuantityForm extends Form
 		return okCommand;
 	}
 
-	public void onShow() {
+	public void onSettingsChanged() {
 	}
 	
 	private void showValue(int value) {

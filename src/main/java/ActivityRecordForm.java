@@ -302,7 +302,7 @@ public final class ActivityRecordForm extends Form
 		return okCommand;
 	}
 
-	public void onShow() {
+	public void onSettingsChanged() {
 	}
 	
 	private void showValue(float value) {

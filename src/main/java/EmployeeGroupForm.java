@@ -476,7 +476,7 @@ public final class EmployeeGroupForm extends List implements
 				+ groupStore.getCount() + ")");
 	}
 
-	public void onShow() {
+	public void onSettingsChanged() {
 		Strings.log("EmployeeGroupForm.ApplyNewSettings");
 		workForm.reset();
 		typeForm.reset();

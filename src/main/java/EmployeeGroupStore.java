@@ -1,5 +1,5 @@
 /*
- * Keeps one shared in-memory list of the Employee group alongside the code007 record store,
+ * Keeps one shared in-memory list of the Employee group alongside the employee group record store,
  * as EquipmentGroupStore does for equipment. load replaces the list with the store's filtered
  * records. addEmployee and removeEmployee change both the store and the list, while the update
  * methods change only the list. The find methods scan the list in order and return the first

@@ -207,7 +207,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 			{
 				// The cast treats previous as a List with a row at index 1, and it fails
 				// otherwise. Row 1 gets a title such as prefix(3/12): entries in the session over
-				// filtered records counted under code011.
+				// filtered records counted in the equipment group store.
 				final List list = (List)previous;
 				final String title = new StringBuffer()
 					.append(Strings.equipmentsLabel)
@@ -577,7 +577,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 			);
 	}
 	
-	public final void onShow()
+	public final void onSettingsChanged()
 	{
 	}
 }

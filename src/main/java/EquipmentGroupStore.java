@@ -1,5 +1,5 @@
 /*
- * Keeps one shared in-memory list of Equipment groups alongside the code011 record store.
+ * Keeps one shared in-memory list of Equipment groups alongside the equipment group record store.
  * loadGroups replaces the list with the store's filtered records. addGroup and removeGroup change
  * both the store and the list, while the update methods change only the list. The find methods
  * scan the list in order and return the first match or null.

@@ -1,5 +1,5 @@
 /*
- * Keeps one shared picker list of every Equipment record stored under code014, with each row
+ * Keeps one shared picker list of every Equipment record of the equipment list store, with each row
  * showing its composite key. reload rebuilds the rows and the equipments array together so row i
  * matches equipments[i]. EquipmentGroupForm reads that array through the package-private field
  * using the list's selected index. The instance is created on the first getInstance call and loads

@@ -635,7 +635,7 @@ public final
 		return saveCommand;
 	}
 
-	public final void onShow() {
+	public final void onSettingsChanged() {
 	}
 
 	private int toChoiceIndex(final int expenseIndex) {

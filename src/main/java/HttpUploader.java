@@ -59,7 +59,7 @@ public final class HttpUploader implements Runnable {
 			if (listener!=null) {
 				String response = "";
 				boolean error = false;
-                                String wwlogin = "true";
+                                String login = "true";
 			try {
                                 listener.setProgress(0);
                                 
@@ -73,11 +73,11 @@ public final class HttpUploader implements Runnable {
                                 connection.setRequestProperty("Accept", "application/octet-stream");
 				connection.setRequestProperty("Content-Length", Integer.toString(body.size()));
                                 connection.setRequestProperty("Accept-Language",this.acceptLanguage);
-                                connection.setRequestProperty("Login",wwlogin);
+                                connection.setRequestProperty("Login",login);
                                 outputStream = connection.openOutputStream();
 				outputStream.write(body.toByteArray());
                                 boolean inputStreamDone = false;
-                                ByteArrayInputStream baiss = null;
+                                ByteArrayInputStream bodyStream = null;
                                 responseCode = connection.getResponseCode();
                                 inputStream = connection.openInputStream();
                                 // kept across interim responses
@@ -90,7 +90,7 @@ public final class HttpUploader implements Runnable {
                               //to indicate an intermediate response.
                               System.out.println("HTTP Response code=100");
                               int j=0;
-                              StringBuffer stress = new StringBuffer();
+                              StringBuffer statusText = new StringBuffer();
                               loopreadmatchcrlf:  
                               while (true) {
                                 // skip the 9-character status line prefix
@@ -105,11 +105,11 @@ public final class HttpUploader implements Runnable {
                                 }  
                                 // read the 3-digit status code
                                 for (int i=0;i<3;i++) {
-                                  stress.append((char)inputStream.read());
+                                  statusText.append((char)inputStream.read());
                                 }
-                                responseCode=Integer.parseInt(stress.toString());
+                                responseCode=Integer.parseInt(statusText.toString());
                                 System.out.println("New Response Code="+responseCode);
-                                stress.delete(0 ,stress.length());
+                                statusText.delete(0 ,statusText.length());
                                 // read until (CR/LF/CR/LF)-sequence
                                 int ch=0;
                                 loopcheckcrlf:
@@ -153,10 +153,10 @@ public final class HttpUploader implements Runnable {
                                 inputStream=null;
                                 connection.close();
                                 connection=null;
-                                baiss = new ByteArrayInputStream(baos.toByteArray());
+                                bodyStream = new ByteArrayInputStream(baos.toByteArray());
                                 inputStreamDone = true;
                                 System.out.println("Ended copy of inputstream");
-                                DataInputStream is = new DataInputStream(baiss);
+                                DataInputStream is = new DataInputStream(bodyStream);
 				response = payload.readData(is, listener);
                                 break;
                           default:

@@ -1,6 +1,6 @@
 /**
- * A screen that can be notified when it is shown.
+ * A screen that is told when the server's settings have changed.
  */
 public interface RecordEditor {
-	public void onShow();
+	public void onSettingsChanged();
 }

@@ -100,7 +100,7 @@ public final class RecordStoreHelper {
         } finally {
             close(recordStore, null);
         }
-    } //deleteRecord2
+    } //deleteRecord
 
     public static void deleteRecords(String recordStoreName, RecordFilter filter) {
         RecordStore recordStore = null;

@@ -260,7 +260,7 @@ public abstract class SyncRecord {
 						}	
 						
 						for(int j = 0; j<listeners.size(); j++){
-							((RecordEditor)listeners.elementAt(j)).onShow();
+							((RecordEditor)listeners.elementAt(j)).onSettingsChanged();
 						}											
 					}
 										
@@ -442,14 +442,14 @@ public abstract class SyncRecord {
 								int pId = input.readInt();
 								rec3.setParentId( pId );
 																																																		
-								String firstName = input.readUTF(); // first name								
-								rec3.setProjectCode( firstName );
+								String projectCode = input.readUTF(); // project code								
+								rec3.setProjectCode( projectCode );
 								
-								String lastName = input.readUTF(); // last name
-								rec3.setCode( lastName );
+								String taskCode = input.readUTF(); // task code
+								rec3.setCode( taskCode );
 								
-								String username = input.readUTF(); // username
-								rec3.setName( username );								
+								String taskName = input.readUTF(); // task name
+								rec3.setName( taskName );								
 
 								rec3.setUnknown( false );
 								RecordStoreHelper.addRecord( FieldCodes.tasks, rec3 );
