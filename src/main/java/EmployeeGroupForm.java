@@ -464,7 +464,7 @@ public final class EmployeeGroupForm extends List implements
 		return openCommand;
 	}
 
-	public int getRecordCount() {
+	public int getGroupCount() {
 		return groupStore.getCount();
 	}
 

@@ -555,7 +555,7 @@ public final class EquipmentGroupForm extends List implements RecordEditor, Comm
 		return "";
 	}
 
-	public final int getCount()
+	public final int getGroupCount()
 	{
 		return groupStore.getGroupCount();
 	}

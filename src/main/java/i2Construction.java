@@ -609,12 +609,12 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
                         break;
                     case 4:
                         // Fechar a folha e enviar registos
-                        if (session.countAttendanceRecords() != employeeGroupForm.getRecordCount()) {
+                        if (session.countAttendanceRecords() != employeeGroupForm.getGroupCount()) {
                             // Nem todos os funcionários foram registados
                             Alert alert = new Alert(Strings.errorTitle, Strings.employeesNotRecordedText, null, AlertType.ERROR);
                             alert.setTimeout(2000);
                             display.setCurrent(alert);
-                        } else if (session.countEntries() != equipmentGroupForm.getCount()) {
+                        } else if (session.countEntries() != equipmentGroupForm.getGroupCount()) {
                             // Nem todos os equipamentos foram registados
                             Alert alert = new Alert(Strings.errorTitle, Strings.equipmentsNotRecordedText, null, AlertType.ERROR);
                             alert.setTimeout(2000);
