@@ -34,12 +34,12 @@ public final class EquipmentGroupStore {
 		}
 	}
 
-	public final Equipment findGroup(String code, String serial, String label) {
+	public final Equipment findGroup(String code, String projectCode, String taskCode) {
 		for (int i = 0; i < groups.size(); i++) {
 			Equipment equipment = (Equipment) groups.elementAt(i);
 			if (((equipment).getCode().compareTo(code) == 0)
-					&& ((equipment).getProjectCode().compareTo(serial) == 0)
-					&& ((equipment).getTaskCode().compareTo(label) == 0))
+					&& ((equipment).getProjectCode().compareTo(projectCode) == 0)
+					&& ((equipment).getTaskCode().compareTo(taskCode) == 0))
 				return equipment;
 		}
 		return null;

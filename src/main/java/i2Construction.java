@@ -378,7 +378,7 @@ public class i2Construction extends MIDlet implements CommandListener, TransferL
         // Formulário dos funcionários
         employeeGroupForm = new EmployeeGroupForm(display, summaryMenu);
 
-        // Formulário dos camiões
+        // Formulário dos equipamentos
         equipmentGroupForm = new EquipmentGroupForm(display, summaryMenu);
 
         // Formulário do combustível
